@@ -1,0 +1,10 @@
+package com.rallavo.emim.sdk;
+
+/**
+ * Callbacks around connecting: before, then success or error.
+ */
+public interface ConnectionHandler {
+	void connSuccess();
+	void beforeConn();
+	void connError();
+}

@@ -24,8 +24,8 @@ import com.rallavo.common.image.ImageManager;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;
-import com.valnotra.lxclouddict.utils.api.ApiUrls;
-import com.valnotra.lxclouddict.utils.cache.CacheHelper;
+import com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls;
+import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 
 import org.json.JSONException;

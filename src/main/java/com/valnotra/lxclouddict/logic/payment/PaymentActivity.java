@@ -176,7 +176,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
             setStep(STEP.SAVED);
             payOrder();
         } else {
-            ToastUtils.show(this, message);
+            ToastUtils.showToast(this, message);
         }
     }
 
@@ -213,7 +213,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
                 radioWalletPay.setEnabled(false);
             }
         } else {
-            ToastUtils.show(this, message);
+            ToastUtils.showToast(this, message);
             layoutWalletPay.setBackgroundColor(getResources().getColor(R.color.gray_very_light));
             radioWalletPay.setEnabled(false);
         }
@@ -235,11 +235,11 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
             } catch (JSONException e) {
                 ((PaymentPresenter) presenter).setProgressVisibility(View.GONE, null);
                 e.printStackTrace();
-                ToastUtils.show(this, e.getMessage());
+                ToastUtils.showToast(this, e.getMessage());
             }
         } else {
             ((PaymentPresenter) presenter).setProgressVisibility(View.GONE, null);
-            ToastUtils.show(this, "Upload File Fail.");
+            ToastUtils.showToast(this, "Upload File Fail.");
         }
     }
 
@@ -248,7 +248,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
         if (result) {
             ((PaymentPresenter) presenter).queryPayStatus("1");
         } else {
-            ToastUtils.show(this, getString(R.string.dict_expand_example_pay_fail));
+            ToastUtils.showToast(this, getString(R.string.dict_expand_example_pay_fail));
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
@@ -258,14 +258,14 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
     public void onPayStatusResult(boolean result, String message, String status) {
         if (result) {
             if (status.equals("1")) {
-                ToastUtils.show(this, getString(R.string.dict_expand_example_pay_success));
+                ToastUtils.showToast(this, getString(R.string.dict_expand_example_pay_success));
                 setResult(Activity.RESULT_OK);
             } else {
-                ToastUtils.show(this, getString(R.string.dict_expand_example_pay_fail));
+                ToastUtils.showToast(this, getString(R.string.dict_expand_example_pay_fail));
                 setResult(Activity.RESULT_CANCELED);
             }
         } else {
-            ToastUtils.show(this, getString(R.string.dict_expand_example_pay_fail));
+            ToastUtils.showToast(this, getString(R.string.dict_expand_example_pay_fail));
             setResult(Activity.RESULT_CANCELED);
         }
 
@@ -325,7 +325,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
         voiceLength = intent.getStringExtra("voiceLength");
         imageRow = intent.getStringExtra("imageRow");
         fileUrl = intent.getStringExtra("fileUrl");
-        userId = NetworkUtils.getInstance(this).getUserId();
+        userId = NetworkUtils.getUserInfo(this).getUserId();
         orderId = intent.getStringExtra("orderId");
         conversationId = intent.getStringExtra("conversationId");
         chatTime = intent.getStringExtra("chatTime");
@@ -538,7 +538,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
                     }
 
                     sendOrderNotification(orderId, this.type, language);
-                    ToastUtils.show(this, getString(R.string.payment_success));
+                    ToastUtils.showToast(this, getString(R.string.payment_success));
                     finish();
                     break;
                 case 3:
@@ -551,7 +551,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
                     startActivity(intent);
 
                     sendOrderNotification(orderId, this.type, language);
-                    ToastUtils.show(this, getString(R.string.payment_success));
+                    ToastUtils.showToast(this, getString(R.string.payment_success));
                     finish();
                     break;
                 case 4:
@@ -564,7 +564,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
             }
         } else {
             if (message != null) {
-                ToastUtils.show(this, message);
+                ToastUtils.showToast(this, message);
             }
             if (this.type.equals(Type.EXPAND_EXAMPLE.name())) {
                 setResult(Activity.RESULT_CANCELED);

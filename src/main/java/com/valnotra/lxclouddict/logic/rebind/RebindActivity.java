@@ -108,7 +108,7 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
 
 	@Override
 	public void showToast(String msg) {
-		ToastUtils.show(this, msg);
+		ToastUtils.showToast(this, msg);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
 	public void onRebindResult(boolean result, String msg) {
         ((RebindPresenter) presenter).setLoadingVisibility(8, null);
 		if (result) {
-			ToastUtils.show(this, msg);
+			ToastUtils.showToast(this, msg);
 			user.setName(txtPhone.getText().toString().trim());
 			user.setUserId(txtUsername.getText().toString().trim());
 			UserUtils.saveUser(this, user);
@@ -172,7 +172,7 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
 				break;
 			case R.id.btn_rebind:
 				if (!TextValidator.isValidUsername(txtUsername.getText().toString().trim())) {
-					ToastUtils.show(this, getString(R.string.username_not_match_tips));
+					ToastUtils.showToast(this, getString(R.string.username_not_match_tips));
                     txtUsername.requestFocus();
                     return;
                 }

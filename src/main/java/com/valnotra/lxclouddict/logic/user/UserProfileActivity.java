@@ -62,7 +62,7 @@ public class UserProfileActivity extends BaseActivity {
         super.onResume();
         // The user is reloaded on every resume, not just in onCreate. A value saved by a bind
         // screen then shows when the user returns here.
-        currentUser = NetworkUtils.getCurrentUser(this);
+        currentUser = NetworkUtils.getUserInfo(this);
 
         // An empty value leaves the text already in the layout instead of blanking it.
         if (!TextUtils.isEmpty(currentUser.getUserId())) {
@@ -108,7 +108,7 @@ public class UserProfileActivity extends BaseActivity {
                                 ((EmindApplication) EmindApplication.getInstance()).logoutLeanCloud();
                                 // The stored user is cleared after the LeanCloud logout. This
                                 // screen then closes so it is not left showing the old account.
-                                NetworkUtils.clearCurrentUser(EmindApplication.getInstance());
+                                NetworkUtils.clearLoginInfo(EmindApplication.getInstance());
                                 finish();
                             }
                         }).setNegativeButton(getString(R.string.common_cancel), null).show(this, false);

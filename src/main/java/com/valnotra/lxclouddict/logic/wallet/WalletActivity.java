@@ -115,10 +115,10 @@ public class WalletActivity extends BaseActivity2 implements WalletContract.Wall
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, e.getMessage());
+                ToastUtils.showToast(this, e.getMessage());
             }
         } else {
-            ToastUtils.show(this, message);
+            ToastUtils.showToast(this, message);
         }
     }
 
@@ -145,10 +145,10 @@ public class WalletActivity extends BaseActivity2 implements WalletContract.Wall
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, e.getMessage());
+                ToastUtils.showToast(this, e.getMessage());
             }
         } else {
-            ToastUtils.show(this, message);
+            ToastUtils.showToast(this, message);
         }
     }
 

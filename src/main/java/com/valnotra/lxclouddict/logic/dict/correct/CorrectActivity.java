@@ -99,11 +99,11 @@ public class CorrectActivity extends BaseActivity2 implements CorrectContract.Co
         ((CorrectPresenter) presenter).showProgress(8, null);
 
         if (success) {
-            ToastUtils.show(this, getString(R.string.common_submit_success));
+            ToastUtils.showToast(this, getString(R.string.common_submit_success));
             finish();
         } else {
             Logger.error("CorrectActivity", "onSubmitCorrectionResult: " + message);
-            ToastUtils.show(this, getString(R.string.common_submit_fail));
+            ToastUtils.showToast(this, getString(R.string.common_submit_fail));
         }
     }
 

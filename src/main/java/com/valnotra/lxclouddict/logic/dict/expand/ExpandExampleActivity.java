@@ -119,7 +119,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
             this.examples.clear();
 
             txtWord.setVisibility(View.GONE);
-            ToastUtils.show(this, msg);
+            ToastUtils.showToast(this, msg);
         }
 
         adapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
         txtWord.setText(this.word);
 
 
-        this.m_speechKit = v.a.a(this, ApiConfig.SpeechKit.SERVER_URI, "");
+        this.m_speechKit = v.a.a(this, ApiConfig.SpeechKitConfig.SERVER_URI, "");
 
         this.examples = new ArrayList<>();
         this.adapter = new ExampleAdapter(this.examples);
@@ -265,7 +265,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
 
                         Log.e("ExpandExampleActivity", "" + error.toString());
 
-                        ToastUtils.show(ExpandExampleActivity.this, getString(R.string.require_text_result_tts_error));
+                        ToastUtils.showToast(ExpandExampleActivity.this, getString(R.string.require_text_result_tts_error));
 
                         ExpandExampleActivity.this.m_tts = null;
                     }

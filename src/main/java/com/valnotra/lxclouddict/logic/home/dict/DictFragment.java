@@ -484,7 +484,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         // server data fills in later.
         if(!TextUtils.isEmpty(rollImageJson)){
             try {
-                loadRollImages(ToastUtils.parseJson(rollImageJson));
+                loadRollImages(ToastUtils.parseJsonObject(rollImageJson));
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug("DictFragment", "loadLocalData: "+e.getMessage());
@@ -494,7 +494,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         articleListJson = PreferenceUtils.getString(l(), "main_dict_article_list");
         if(!TextUtils.isEmpty(articleListJson)){
             try {
-                showArticleList(ToastUtils.parseJson(articleListJson));
+                showArticleList(ToastUtils.parseJsonObject(articleListJson));
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.debug("DictFragment", "loadLocalData: "+e.getMessage());

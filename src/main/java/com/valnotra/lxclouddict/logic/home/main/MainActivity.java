@@ -66,8 +66,8 @@ import com.valnotra.lxclouddict.logic.user.UserProfileActivity;
 import com.valnotra.lxclouddict.logic.wallet.WalletActivity;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.ToastUtils;
-import com.valnotra.lxclouddict.utils.api.ApiUrls;
-import com.valnotra.lxclouddict.utils.cache.CacheHelper;
+import com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls;
+import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
 import com.valnotra.lxclouddict.utils.dialog.AppShareDialog;
 import com.valnotra.lxclouddict.utils.language.LanguageManager;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity2
         } else {
             // A failed version check still leads on to the bulletin query, so the bulletin never
             // depends on the version service.
-            ToastUtils.show(MainActivity.this, message);
+            ToastUtils.showToast(MainActivity.this, message);
             queryBulletin();
         }
     }
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity2
 
                 TextView usernameTxt = (TextView)drawerView.findViewById(R.id.txt_username);
                 if (NetworkUtils.isLoggedIn(MainActivity.this)) {
-                    String username = NetworkUtils.getUser(MainActivity.this).getNickname();
+                    String username = NetworkUtils.getUserInfo(MainActivity.this).getName();
                     if (!StringUtils.isEmpty(username)) {
                         usernameTxt.setText(username);
                     } else {

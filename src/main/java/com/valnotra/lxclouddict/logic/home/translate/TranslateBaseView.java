@@ -252,10 +252,10 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                     bottomSheetDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(l(), e.getMessage());
+                    ToastUtils.showToast(l(), e.getMessage());
                 }
             } else {
-                ToastUtils.show(l(), message);
+                ToastUtils.showToast(l(), message);
             }
         }
     }

@@ -295,7 +295,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
         // On success this goes straight to the reset step after a toast, without going through the
         // presenter.
         if (success) {
-            ToastUtils.show(l(), a(R.string.find_password_phone_verify_code_success));
+            ToastUtils.showToast(l(), a(R.string.find_password_phone_verify_code_success));
 
             goToResetPassword();
         } else {
@@ -313,7 +313,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
     public void showError(String message) {
         ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(View.GONE, null);
 
-        ToastUtils.show(l(), message);
+        ToastUtils.showToast(l(), message);
     }
 
     @Override

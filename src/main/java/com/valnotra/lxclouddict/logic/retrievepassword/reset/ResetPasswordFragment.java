@@ -162,14 +162,14 @@ public class ResetPasswordFragment extends MVPBaseFragment implements TextWatche
     public void onResetResult(boolean success, String message) {
         ((ResetPasswordPresenter) presenter).showProgress(View.GONE, null);
         if (success){
-            ToastUtils.show(getActivity(), getString(R.string.find_password_reset_password_success));
+            ToastUtils.showToast(getActivity(), getString(R.string.find_password_reset_password_success));
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             // CLEAR_TOP removes the activities above an existing LoginActivity, so the login
             // screen is shown again.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }else{
-            ToastUtils.show(getActivity(), message);
+            ToastUtils.showToast(getActivity(), message);
         }
     }
 }

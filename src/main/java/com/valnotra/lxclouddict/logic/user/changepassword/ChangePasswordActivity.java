@@ -85,14 +85,14 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
 
         // Mismatch is checked before length, so a mismatched pair shows only the mismatch toast.
         if(!newPassword.equals(confirmPassword)) {
-            ToastUtils.show(this, getString(R.string.user_current_password_not_same_new_password));
+            ToastUtils.showToast(this, getString(R.string.user_current_password_not_same_new_password));
             return false;
         }
 
         // Length is counted after trimming and must be 6 to 20 inclusive. For example, "  abcdef "
         // trims to 6 characters and passes. The current password gets no length check.
         if(newPassword.length() < 6 || newPassword.length() > 20) {
-            ToastUtils.show(this, getString(R.string.user_password_length));
+            ToastUtils.showToast(this, getString(R.string.user_password_length));
             return false;
         }
 
@@ -128,10 +128,10 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
         presenter.setLoadingVisibility(8, null);
 
         if(isSuccess) {
-            ToastUtils.show(this, getString(R.string.user_update_password_success));
+            ToastUtils.showToast(this, getString(R.string.user_update_password_success));
             finish();
         } else {
-            ToastUtils.show(this, msg);
+            ToastUtils.showToast(this, msg);
         }
     }
 }

@@ -87,7 +87,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
                 walletRecordList.notifyNoMoreData();
             }
         } else {
-            ToastUtils.show(this, message);
+            ToastUtils.showToast(this, message);
             walletRecordList.notifyLoadFailed();
         }
     }
@@ -150,7 +150,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
      */
     private void loadRecords(){
         String offset;
-        String token = NetworkUtils.getSession(this).getToken();
+        String token = NetworkUtils.getToken(this);
 
         if (isRefresh){
             offset = "0";

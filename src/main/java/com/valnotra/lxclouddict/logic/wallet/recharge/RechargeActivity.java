@@ -119,7 +119,7 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
         if (success) {
             pay(payInfo);
         } else {
-            ToastUtils.show(this, msg);
+            ToastUtils.showToast(this, msg);
         }
     }
 

@@ -194,7 +194,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
 
                             @Override
                             public void onDenied(List<String> deniedPermissions) {
-                                ToastUtils.show(getContext(), getString(R.string.require_trans_photo_permission_tips));
+                                ToastUtils.showToast(getContext(), getString(R.string.require_trans_photo_permission_tips));
 
                             }
                         }

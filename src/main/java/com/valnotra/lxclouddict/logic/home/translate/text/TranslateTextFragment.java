@@ -134,7 +134,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                             .show(l(), true);
                 } else {
                     //若有网络提交机器翻译
-                    if (!NetworkUtils.isConnected(l())) {
+                    if (!NetworkUtils.isNetworkAvailable(l())) {
                         ((TranslateTextPresenter) presenter).showNetworkError();
                     } else {
                         ((TranslateTextPresenter) presenter).setLoadingVisibility(View.VISIBLE, a(R.string.require_text_translating));
@@ -322,10 +322,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 txtTranslationResult.setText(result.getString("translation"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.show(l(), resultDesc);
+                ToastUtils.showToast(l(), resultDesc);
             }
         } else {
-            ToastUtils.show(l(), resultDesc);
+            ToastUtils.showToast(l(), resultDesc);
         }
     }
 
@@ -348,7 +348,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         Log.e(getTagName(), "TTS onBeginPlaying: ");
         txtTtsSpeaker.setVisibility(View.VISIBLE);
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_stop);
-        ToastUtils.show(l(), a(R.string.common_pronunciation_language) + targetLanguageName);
+        ToastUtils.showToast(l(), a(R.string.common_pronunciation_language) + targetLanguageName);
     }
 
     @Override

@@ -493,7 +493,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             } else {
                 // When there is no local copy, the presenter downloads it to exactly the path
                 // checked above.
-                presenter.downloadImage(position, ApiConfig.ApiUrls.DOWNLOAD_FILE, fileName, localFile.getAbsolutePath());
+                presenter.downloadImage(position, ApiConfig.ApiUrls.DOWNLOAD_URL, fileName, localFile.getAbsolutePath());
             }
 
             bindOrderActions(photoViewHolder, position, item);
@@ -629,8 +629,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
                 // Both times go through formatDate and toTimestamp and are compared as
                 // milliseconds. For example, 5,400,000 ms apart gives 90 minutes.
                 long diffInMinutes =
-                        (Long.parseLong(ToastUtils.toTimestamp(ToastUtils.formatDate(item.getCurrentTime()))) - Long
-                                .parseLong(ToastUtils.toTimestamp(ToastUtils.formatDate(item.getOrderTime())))) / (1000 * 60);
+                        (Long.parseLong(ToastUtils.dateToMillis(ToastUtils.formatDate(item.getCurrentTime()))) - Long
+                                .parseLong(ToastUtils.dateToMillis(ToastUtils.formatDate(item.getOrderTime())))) / (1000 * 60);
                 // refunds are only possible once the order is older than 60 minutes
                 if (diffInMinutes > Long.parseLong("60")) {
                     // The check is strictly greater, so at exactly 60 minutes the refund button

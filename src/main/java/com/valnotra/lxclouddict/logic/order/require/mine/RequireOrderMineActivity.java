@@ -26,7 +26,7 @@ import com.valnotra.lxclouddict.bean.OrderDetailItem;
 import com.valnotra.lxclouddict.logic.order.require.detail.RequireOrderDetailActivity;
 import com.valnotra.lxclouddict.logic.order.require.mine.contract.RequireOrderMineView;
 import com.valnotra.lxclouddict.utils.ToastUtils;
-import com.valnotra.lxclouddict.utils.config.ApiUrls;
+import com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls;
 import com.valnotra.lxclouddict.utils.notification.NotificationHelper;
 import com.valnotra.lxclouddict.widget.CTextView;
 

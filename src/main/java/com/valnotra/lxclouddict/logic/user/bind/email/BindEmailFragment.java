@@ -149,7 +149,7 @@ public class BindEmailFragment extends MVPBaseFragment implements BindEmailContr
         switch (view.getId()) {
             case R.id.btn_next:
                 // Dismisses any toast still showing before a new request starts.
-                ToastUtils.dismiss();
+                ToastUtils.cancel();
                 ((EmailBindPresenter)presenter).showLoading(View.VISIBLE, getString(R.string.common_loading));
                 // In step 1 the address is read again from the now hidden email field. The address
                 // typed in step 0 is the one that gets verified.
@@ -157,7 +157,7 @@ public class BindEmailFragment extends MVPBaseFragment implements BindEmailContr
                     String email = txtEmail.getText().toString().trim();
                     if (StringUtils.isEmail(email)) {
                         // 判断邮箱和绑定的邮箱是否一致
-                        if (email.equals(NetworkUtils.getCurrentUser(getContext()).getAddress())) {
+                        if (email.equals(NetworkUtils.getUserInfo(getContext()).getAddress())) {
                             // The address is already bound, so no code is requested. Loading is
                             // hidden here because no result callback will come.
                             txtEmailMessage.setText(R.string.user_bind_email_has_exist);
@@ -166,7 +166,7 @@ public class BindEmailFragment extends MVPBaseFragment implements BindEmailContr
                             ((EmailBindPresenter)presenter).sendEmailCode(email);
                         }
                     } else {
-                        ToastUtils.show(getContext(), getString(R.string.user_mail_format_error));
+                        ToastUtils.showToast(getContext(), getString(R.string.user_mail_format_error));
                     }
                 } else if (step == 1) {
                     ((EmailBindPresenter)presenter).verifyEmailCode(txtEmail.getText().toString().trim(), txtVerifyCode.getText().toString().trim());
@@ -216,7 +216,7 @@ public class BindEmailFragment extends MVPBaseFragment implements BindEmailContr
             // The address is stored under "EMAIL" so UserProfileActivity shows it when it resumes.
             // The host activity then closes.
             NetworkUtils.saveUserInfo(getContext(), "EMAIL", txtEmail.getText().toString().trim());
-            ToastUtils.show(getContext(), getString(R.string.user_bind_email_success));
+            ToastUtils.showToast(getContext(), getString(R.string.user_bind_email_success));
             getActivity().finish();
         } else {
             txtVerificationCodeMessage.setText(message);

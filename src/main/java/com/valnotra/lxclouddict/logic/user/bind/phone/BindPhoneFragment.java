@@ -193,7 +193,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
                     ToastUtils.cancel();
 
                     //check phone number
-                    String currentPhone = NetworkUtils.getUserInfo(l()).getId();
+                    String currentPhone = NetworkUtils.getUserInfo(l()).getName();
                     // A number equal to the stored user ID is rejected and the flow stays on step
                     // 0.
                     if(currentPhone.equals(txtPhone.getText().toString().trim())) {
@@ -241,11 +241,11 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
     @Override
     public void onBindResult(boolean isSuccess, String msg) {
         if(isSuccess) {
-            ToastUtils.show(l(), a(R.string.user_bind_phone_success));
+            ToastUtils.showToast(l(), a(R.string.user_bind_phone_success));
 
             // Stores the new number under "ID", which the step-0 check compares against on a later
             // run.
-            NetworkUtils.putString(l(), "ID", txtPhone.getText().toString().trim());
+            NetworkUtils.saveUserInfo(l(), "ID", txtPhone.getText().toString().trim());
 
             m().finish();
         } else {
@@ -255,7 +255,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(l(), msg);
+        ToastUtils.showToast(l(), msg);
     }
 
     @Override

@@ -1,0 +1,118 @@
+package com.valnotra.lxclouddict.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Small helpers the screens share: the one toast on screen, the app's version and meta-data,
+ * dates, JSON, version comparison, sharing and the clipboard.
+ */
+public final class ToastUtils {
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static Toast toast;
+
+    private ToastUtils() {
+    }
+
+    /** Shows message, replacing the toast still on screen. */
+    public static void showToast(Context context, String message) {
+        cancel();
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    /** Hides the toast still on screen, if any. */
+    public static void cancel() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The application's manifest meta-data value under name, or null. */
+    public static String getMetaData(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** -1, 0 or 1 as version a is older than, the same as or newer than b, part by numeric part. */
+    public static int compareVersion(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length ? Integer.parseInt(as[i].trim()) : 0;
+            int y = i < bs.length ? Integer.parseInt(bs[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The device the app runs on, as sent with server queries. */
+    public static String getClientInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + "; Android " + Build.VERSION.RELEASE;
+    }
+
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(new Date(millis));
+    }
+
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The milliseconds of a date written by formatDate, as a string; "0" when it does not parse. */
+    public static String dateToMillis(String date) {
+        try {
+            return String.valueOf(new SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).parse(date).getTime());
+        } catch (ParseException e) {
+            return "0";
+        }
+    }
+
+    public static JSONObject parseJsonObject(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    /** Opens the system's share sheet with title and text. */
+    public static void share(Context context, String title, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, title));
+    }
+
+    public static void copyToClipboard(Context context, String label, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
+    }
+}

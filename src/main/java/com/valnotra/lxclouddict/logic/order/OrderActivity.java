@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rallavo.common.utils.StringUtils;
+import com.rallavo.common.util.StringUtils;
 import com.rallavo.common.base.FragmentListAdapter;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity;
@@ -43,8 +43,8 @@ public class OrderActivity extends BaseActivity{
         setContentView(R.layout.activity_order);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupViewPager();
     }
 
@@ -55,7 +55,7 @@ public class OrderActivity extends BaseActivity{
         fragments.add(OrderRequireFragment.newInstance());
         fragments.add(OrderOnlineFragment.newInstance());
 
-        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter<>(f(), fragments);
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter<>(getSupportFragmentManager(), fragments);
         contentViewPager.setAdapter(fragmentListAdapter);
 
         // Radio to page. The page listener below feeds back into the radio group, so each switch
@@ -74,14 +74,14 @@ public class OrderActivity extends BaseActivity{
             }
         });
 
-        contentViewPager.a(new ViewPager.e() {
+        contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Page to radio. Positions other than 0 and 1 are ignored.
                 switch (position) {
                     case 0:
@@ -94,7 +94,7 @@ public class OrderActivity extends BaseActivity{
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

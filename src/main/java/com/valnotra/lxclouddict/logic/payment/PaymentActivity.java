@@ -28,7 +28,7 @@ import com.rallavo.common.util.Logger;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
-import com.valnotra.lxclouddict.logic.payment.base.BaseActivity;
+import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.logic.remark.RemarkActivity;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.ToastUtils;
@@ -45,7 +45,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentActivity extends BaseActivity implements PaymentContract.PaymentView {
+public class PaymentActivity extends BaseActivity2 implements PaymentContract.PaymentView {
     private static final String TAG = "PaymentActivity";
 
     @BindView(R.id.toolbar)

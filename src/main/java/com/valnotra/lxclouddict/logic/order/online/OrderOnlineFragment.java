@@ -26,7 +26,7 @@ import java.util.List;
 public class OrderOnlineFragment extends Fragment {
 
     /**
-     * Set in onCreateView and released in h(). Calling unbind a second time throws
+     * Set in onCreateView and released in onDestroyView(). Calling unbind a second time throws
      * IllegalStateException, so each bind allows exactly one unbind.
      */
     Unbinder unbinder;
@@ -48,13 +48,13 @@ public class OrderOnlineFragment extends Fragment {
         OrderOnlineFragment fragment = new OrderOnlineFragment();
 
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class OrderOnlineFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -88,15 +88,15 @@ public class OrderOnlineFragment extends Fragment {
         // Runs from onCreateView after binding, so both bound views are non-null. Both lists are
         // rebuilt each time the view is created.
         tabTitles = new ArrayList<>();
-        tabTitles.add(a(R.string.order_translate_all));
-        tabTitles.add(a(R.string.order_translate_unpaid));
-        tabTitles.add(a(R.string.order_translate_paid));
-        tabTitles.add(a(R.string.order_translate_evaluate));
+        tabTitles.add(getString(R.string.order_translate_all));
+        tabTitles.add(getString(R.string.order_translate_unpaid));
+        tabTitles.add(getString(R.string.order_translate_paid));
+        tabTitles.add(getString(R.string.order_translate_evaluate));
 
-        menuTabLayout.a(menuTabLayout.a().a(tabTitles.get(0)));
-        menuTabLayout.a(menuTabLayout.a().a(tabTitles.get(1)));
-        menuTabLayout.a(menuTabLayout.a().a(tabTitles.get(2)));
-        menuTabLayout.a(menuTabLayout.a().a(tabTitles.get(3)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(tabTitles.get(0)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(tabTitles.get(1)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(tabTitles.get(2)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(tabTitles.get(3)));
 
         pageFragments = new ArrayList<>();
         // The second argument is the status filter: "" for all, then "-1", "0" and "1". The order
@@ -106,7 +106,7 @@ public class OrderOnlineFragment extends Fragment {
         pageFragments.add(OrderOnlineListFragment.newInstance("TRANSLATE_ONLINE", "0"));        //已付款
         pageFragments.add(OrderOnlineListFragment.newInstance("TRANSLATE_ONLINE", "1"));        //待评价
 
-        TabPagerAdapter adapter = new TabPagerAdapter<>(p(), pageFragments, tabTitles);
+        TabPagerAdapter adapter = new TabPagerAdapter<>(getChildFragmentManager(), pageFragments, tabTitles);
         contentViewPager.setAdapter(adapter);
         // The current page plus 3 covers all four pages, so switching tabs keeps the lists instead
         // of recreating them.

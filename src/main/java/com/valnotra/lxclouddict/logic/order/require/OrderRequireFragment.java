@@ -46,8 +46,8 @@ public class OrderRequireFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class OrderRequireFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -75,8 +75,8 @@ public class OrderRequireFragment extends Fragment {
      * second unbind() throws IllegalStateException.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -100,7 +100,7 @@ public class OrderRequireFragment extends Fragment {
         fragments.add(OrderRequireListFragment.newInstance("TRANSLATE_REQUIRE", "0"));
         fragments.add(OrderRequireListFragment.newInstance("TRANSLATE_REQUIRE", "1"));
 
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter<>(p(), fragments, tabTitles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter<>(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(tabPagerAdapter);
         // With 4 pages and a limit of 3, every page stays alive whichever tab is selected, so all
         // four list fragments keep their views while switching.

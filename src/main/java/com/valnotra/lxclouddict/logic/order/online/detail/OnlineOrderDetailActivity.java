@@ -108,7 +108,7 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
     // ======================== Init View ============================
     private void initViews() {
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // If this is null, the following lines throw.
         orderDetailItem = getIntent().getParcelableExtra("item");
@@ -216,7 +216,7 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
             // The event uses the same order type the online order list pages are created with.
             event.setOrderType("TRANSLATE_ONLINE");
             event.setStatus("-1");
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
             ToastUtils.showToast(this, getString(R.string.order_translate_evaluation_success));
         } else {
             // On failure the input stays visible so the user can submit again.

@@ -18,9 +18,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.chatkit.utils.LCIMConstants;
 
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.rallavo.common.widget.AlertDialogBuilder.OnCancelListener;
 import com.rallavo.common.widget.AlertDialogBuilder.OnConfirmListener;
@@ -40,6 +41,7 @@ import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     PtrClassicFrameLayout refreshLayout;
     Unbinder unbinder;
     /**
-     * Tracked from the flag passed to d(), so onLoadNull only runs the super handling for the list
+     * Tracked from the flag passed to setUserVisibleHint(), so onLoadNull only runs the super handling for the list
      * the user is looking at.
      */
     protected boolean userVisible;
@@ -85,43 +87,43 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     }
 
     /**
-     * The bundle keys must match the ones read back in b(). orderStatus "" is the All list.
+     * The bundle keys must match the ones read back in onCreate(). orderStatus "" is the All list.
      */
     public static OrderOnlineListFragment newInstance(String translateType, String orderStatus) {
         OrderOnlineListFragment fragment = new OrderOnlineListFragment();
         Bundle arg = new Bundle();
         arg.putString("TRANSLATE_TYPE", translateType);
         arg.putString("ORDER_STATUS", orderStatus);
-        fragment.g(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        EventBus.getDefault().a(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
     }
 
     @Override
-    public void e() {
-        super.e();
-        EventBus.getDefault().b(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments both fields stay null. getPageName and onRefundSuccess then throw,
         // because they call switch and equals on orderStatus.
-        if (j() != null) {
-            translateType = j().getString("TRANSLATE_TYPE");
-            orderStatus = j().getString("ORDER_STATUS");
+        if (getArguments() != null) {
+            translateType = getArguments().getString("TRANSLATE_TYPE");
+            orderStatus = getArguments().getString("ORDER_STATUS");
         }
     }
 
@@ -130,7 +132,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_order_online_list, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -168,14 +170,14 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 101 comes from the pay button and 102 from the conversation screen. Only RESULT_OK
         // reloads this list and notifies the sibling lists.
         switch (requestCode) {
@@ -202,7 +204,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             // A refresh replaces the whole list with the new page. Load-more appends to the list
             // the adapter already holds.
             if (refreshing) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 orderList = list;
             } else {
                 orderList.addAll(list);
@@ -226,7 +228,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             Logger.log("OrderOnlineListFragment", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         recyclerView.loadMoreFailed();
     }
 
@@ -241,7 +243,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             // The position is the one captured when the row was bound.
             adapter.removeItem(position);
         } else {
-            ToastUtils.showToast(l(), message);
+            ToastUtils.showToast(getContext(), message);
         }
     }
 
@@ -252,16 +254,16 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             // Removes or rebinds the row depending on the list's own status, then notifies the
             // sibling lists.
             adapter.onRefundSuccess(position);
-            new AlertDialogBuilder().setTitle(a(R.string.common_tips))
-                    .setMessage(a(R.string.order_action_refund_success_tips))
-                    .setPositiveButton(a(R.string.common_ok), (OnConfirmListener) null)
-                    .show(l(), true);
+            new AlertDialogBuilder().setTitle(getString(R.string.common_tips))
+                    .setMessage(getString(R.string.order_action_refund_success_tips))
+                    .setPositiveButton(getString(R.string.common_ok), (OnConfirmListener) null)
+                    .show(getContext(), true);
         } else {
             Logger.log("OrderOnlineListFragment", "onRefundOnlineOrderResult: " + message);
-            new AlertDialogBuilder().setTitle(a(R.string.common_tips))
-                    .setMessage(a(R.string.order_action_refund_fail_tips))
-                    .setPositiveButton(a(R.string.common_ok), (OnConfirmListener) null)
-                    .show(l(), true);
+            new AlertDialogBuilder().setTitle(getString(R.string.common_tips))
+                    .setMessage(getString(R.string.order_action_refund_fail_tips))
+                    .setPositiveButton(getString(R.string.common_ok), (OnConfirmListener) null)
+                    .show(getContext(), true);
         }
     }
 
@@ -270,9 +272,9 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         ((OrderOnlineListPresenter) presenter).setLoadingState(8, null);
         // On failure only the loading state is cleared and nothing else is shown.
         if (success) {
-            Intent intent = new Intent(l(), OnlineOrderDetailActivity.class);
+            Intent intent = new Intent(getContext(), OnlineOrderDetailActivity.class);
             intent.putExtra("item", item);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -294,18 +296,18 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed only when the list cannot scroll further up, so the gesture
                 // does not compete with scrolling.
                 return !recyclerView.canScrollVertically(-1);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Reset both fields before loading so the result replaces the list from the first
                 // page.
                 refreshing = true;
@@ -314,7 +316,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         orderList = new ArrayList<>();
         adapter = new OrderListAdapter(orderList);
@@ -343,7 +345,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 100);
         } else {
@@ -359,7 +361,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         OrderRefreshEvent event = new OrderRefreshEvent();
         event.setTranslateType(translateType);
         event.setOrderStatus(orderStatus);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -404,15 +406,15 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                 // Applies to the Paid list ("0"), which is the list's status and not the item's. A
                 // refunded order no longer belongs there.
                 items.remove(position);
-                d(position);
+                notifyItemRemoved(position);
                 // Click listeners capture the bound position, so rows after a removed one hold
                 // stale positions until rebound. items.size() - position counts those rows: 10
                 // items, remove index 3, gives 6.
-                a(position, items.size() - position);
+                notifyItemRangeChanged(position, items.size() - position);
             }
             // 全部状态，刷新
             else {
-                c(position);
+                notifyItemChanged(position);
             }
             postOrderChanged();
         }
@@ -422,13 +424,13 @@ public class OrderOnlineListFragment extends MVPBaseFragment
          */
         void removeItem(int position) {
             items.remove(position);
-            d(position);
-            a(position, items.size() - position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, items.size() - position);
             postOrderChanged();
         }
 
         public OrderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-            return new OrderViewHolder(LayoutInflater.from(OrderOnlineListFragment.this.l())
+            return new OrderViewHolder(LayoutInflater.from(OrderOnlineListFragment.this.getContext())
                     .inflate(R.layout.item_order_online, parent, false));
         }
 
@@ -439,10 +441,10 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         public void bindItem(OrderViewHolder holder, final int position) {
             final OnlineOrderListItem orderItem = items.get(position);
             holder.orderIdView.setText(orderItem.getOrderId());
-            String statusString = ToastUtils.getOrderStatusText(OrderOnlineListFragment.this.l(), orderItem.getStatus());
+            String statusString = ToastUtils.getOrderStatusText(OrderOnlineListFragment.this.getContext(), orderItem.getStatus());
             holder.orderStatusView.setText(statusString);
             holder.orderTimeView.setText(ToastUtils.formatDate(orderItem.getOrderTime()));
-            holder.durationView.setText(orderItem.getDuration() + OrderOnlineListFragment.this.a(R.string.common_minute));
+            holder.durationView.setText(orderItem.getDuration() + OrderOnlineListFragment.this.getString(R.string.common_minute));
 
             String evaluateStatus = orderItem.getEvaluateStatus();
             // Holders are recycled, so every action button is hidden first and only the ones the
@@ -460,21 +462,21 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                 @Override
                 public void onClick(View v) {
                     if (orderItem.getStatus().equals("4")) {
-                        new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.a(R.string.common_tips))
-                                .setMessage(OrderOnlineListFragment.this.a(R.string.order_action_online_refund_click_tips))
-                                .setPositiveButton(OrderOnlineListFragment.this.a(R.string.common_ok), (OnConfirmListener) null)
-                                .show(OrderOnlineListFragment.this.l(), true);
+                        new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.getString(R.string.common_tips))
+                                .setMessage(OrderOnlineListFragment.this.getString(R.string.order_action_online_refund_click_tips))
+                                .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_ok), (OnConfirmListener) null)
+                                .show(OrderOnlineListFragment.this.getContext(), true);
                     } else if (orderItem.getStatus().equals("-1")) {
-                        new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.a(R.string.common_tips))
-                                .setMessage(OrderOnlineListFragment.this.a(R.string.order_action_online_unpaid_click_tips))
-                                .setPositiveButton(OrderOnlineListFragment.this.a(R.string.common_ok), (OnConfirmListener) null)
-                                .show(OrderOnlineListFragment.this.l(), true);
+                        new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.getString(R.string.common_tips))
+                                .setMessage(OrderOnlineListFragment.this.getString(R.string.order_action_online_unpaid_click_tips))
+                                .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_ok), (OnConfirmListener) null)
+                                .show(OrderOnlineListFragment.this.getContext(), true);
                     } else { // 转入IM页面
-                        Intent intent = new Intent(OrderOnlineListFragment.this.m(), LCIMConversationActivity.class);
+                        Intent intent = new Intent(OrderOnlineListFragment.this.getActivity(), LCIMConversationActivity.class);
                         intent.putExtra("orderId", orderItem.getOrderId());
-                        intent.putExtra(cn.leancloud.chatkit.d.b.b, orderItem.getChatId());
-                        // Request code 102 is handled in a(int, int, Intent).
-                        OrderOnlineListFragment.this.a(intent, 102);
+                        intent.putExtra(LCIMConstants.CONVERSATION_ID, orderItem.getChatId());
+                        // Request code 102 is handled in onActivityResult.
+                        OrderOnlineListFragment.this.startActivityForResult(intent, 102);
                     }
                 }
             });
@@ -482,68 +484,68 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             holder.refundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.a(R.string.common_tips))
-                            .setMessage(OrderOnlineListFragment.this.a(R.string.order_action_refund_tips))
-                            .setPositiveButton(OrderOnlineListFragment.this.a(R.string.common_confirm), new OnConfirmListener() {
+                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.getString(R.string.common_tips))
+                            .setMessage(OrderOnlineListFragment.this.getString(R.string.order_action_refund_tips))
+                            .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.a(R.string.common_refunding));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_refunding));
                                     ((OrderOnlineListPresenter) presenter).refundOrder(orderItem.getOrderId(), position);
                                 }
                             })
-                            .show(OrderOnlineListFragment.this.l(), false);
+                            .show(OrderOnlineListFragment.this.getContext(), false);
                 }
             });
 
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.a(R.string.common_tips))
-                            .setMessage(OrderOnlineListFragment.this.a(R.string.order_action_cancel_tips))
-                            .setPositiveButton(OrderOnlineListFragment.this.a(R.string.common_confirm), new OnConfirmListener() {
+                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.getString(R.string.common_tips))
+                            .setMessage(OrderOnlineListFragment.this.getString(R.string.order_action_cancel_tips))
+                            .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.a(R.string.common_canceling));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_canceling));
                                     ((OrderOnlineListPresenter) presenter).deleteOrder(orderItem.getOrderId(), position);
                                 }
                             })
-                            .show(OrderOnlineListFragment.this.l(), false);
+                            .show(OrderOnlineListFragment.this.getContext(), false);
                 }
             });
 
             holder.payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(OrderOnlineListFragment.this.l(), PaymentActivity.class);
+                    Intent intent = new Intent(OrderOnlineListFragment.this.getContext(), PaymentActivity.class);
                     intent.putExtra("type", orderItem.getType());
                     intent.putExtra("orderId", orderItem.getOrderId());
                     intent.putExtra("price", orderItem.getPrice());
-                    // Request code 101 is handled in a(int, int, Intent).
-                    OrderOnlineListFragment.this.a(intent, 101);
+                    // Request code 101 is handled in onActivityResult.
+                    OrderOnlineListFragment.this.startActivityForResult(intent, 101);
                 }
             });
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.a(R.string.common_tips))
-                            .setMessage(OrderOnlineListFragment.this.a(R.string.order_action_deleted_tips))
-                            .setPositiveButton(OrderOnlineListFragment.this.a(R.string.common_confirm), new OnConfirmListener() {
+                    new AlertDialogBuilder().setTitle(OrderOnlineListFragment.this.getString(R.string.common_tips))
+                            .setMessage(OrderOnlineListFragment.this.getString(R.string.order_action_deleted_tips))
+                            .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.a(R.string.common_deleting));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_deleting));
                                     ((OrderOnlineListPresenter) presenter).deleteOrder(orderItem.getOrderId(), position);
                                 }
                             })
-                            .setNegativeButton(OrderOnlineListFragment.this.a(R.string.common_cancel), (OnCancelListener) null)
-                            .show(OrderOnlineListFragment.this.l(), false);
+                            .setNegativeButton(OrderOnlineListFragment.this.getString(R.string.common_cancel), (OnCancelListener) null)
+                            .show(OrderOnlineListFragment.this.getContext(), false);
                 }
             });
 
             holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.a(R.string.common_loading));
+                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_loading));
                     ((OrderOnlineListPresenter) presenter).loadOrderDetail(orderItem.getOrderId(), position);
                 }
             });
@@ -551,7 +553,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             holder.checkEvaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.a(R.string.common_loading));
+                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_loading));
                     ((OrderOnlineListPresenter) presenter).loadOrderDetail(orderItem.getOrderId(), position);
                 }
             });

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rallavo.common.log.Logger;
+import com.rallavo.common.util.Logger;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;
@@ -75,7 +75,6 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
      * Returns a new presenter on each call. The casts in this class require a
      * RequireOrderDetailPresenter.
      */
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -87,7 +86,7 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The intent must carry "listItem" or "detailItem". When both are present listItem wins;
         // with neither, detailItem.getOrderId() throws NullPointerException.
@@ -273,7 +272,7 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
             OrderRefreshEvent orderRefreshEvent = new OrderRefreshEvent();
             orderRefreshEvent.setOrderType("TRANSLATE_REQUIRE");
             orderRefreshEvent.setStatus("-1");
-            EventBus.a().c(orderRefreshEvent);
+            EventBus.getDefault().post(orderRefreshEvent);
 
             ToastUtils.showToast(this, getString(R.string.order_translate_evaluation_success));
         } else {

@@ -53,7 +53,7 @@ import java.util.List;
  * orderStatus is the "All" tab. Other tabs reload whenever a sibling tab of the same translate
  * type posts an OrderRefreshEvent.
  */
-public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPresenter> implements RequireOrderListContract.View {
+public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListContract.View, RequireOrderListPresenter> implements RequireOrderListContract.View {
 
     protected boolean isVisibleToUser;
     @BindView(R.id.recyclerView)
@@ -78,7 +78,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     Unbinder unbinder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RequireOrderListPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -98,8 +98,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // This registration must stay paired with the unregister in e(), so the fragment stops
-        // receiving events once e() has run.
+        // This registration must stay paired with the unregister in onDetach(), so the fragment stops
+        // receiving events once onDetach() has run.
         EventBus.getDefault()
                 .register(this);
     }
@@ -112,8 +112,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
         EventBus.getDefault()
                 .unregister(this);
@@ -200,7 +200,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             // On refresh the adapter receives this same list object. Later removals through the
             // adapter therefore shrink orderList too, which keeps the load-more offset in step.
             if (isRefresh) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
 
                 orderList = items;
             } else {
@@ -225,7 +225,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             Logger.log("OrderRequireList", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         recyclerView.stopLoadMore();
     }
 
@@ -293,7 +293,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -340,7 +340,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 100);
         } else {

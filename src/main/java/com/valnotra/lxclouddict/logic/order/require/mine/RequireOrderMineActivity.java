@@ -18,7 +18,7 @@ import cn.leancloud.chatkit.view.LCIMPlayButton;
 
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
-import com.rallavo.common.utils.FileUtils;
+import com.rallavo.common.util.FileUtils;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;
@@ -83,7 +83,6 @@ public class RequireOrderMineActivity extends BaseActivity2 implements RequireOr
     private static int VOICE_TRANS = 1;
     private static int IMAGE_ORIGIN = 2;
 
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -143,8 +142,8 @@ public class RequireOrderMineActivity extends BaseActivity2 implements RequireOr
     }
 
     private void initData() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A missing extra gives a null orderId, which is then shown, loaded and passed to
         // NotificationHelper as is.
         orderId = getIntent().getStringExtra("orderId");

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallavo.common.R;
-import com.rallavo.common.util.ViewUtils;
+import com.rallavo.common.util.ViewFinder;
 
 /**
  * Modal dialog with a spinning record indicator. ResultListener reports which button closed it.
@@ -64,7 +64,7 @@ public class VoiceRecordDialog extends DialogFragment {
     }
 
     private void setupButtons(View v) {
-        ImageView imageView = (ImageView) ViewUtils.findView(v, R.id.image_voice_record);
+        ImageView imageView = (ImageView) ViewFinder.findView(v, R.id.image_voice_record);
         // A linear interpolator keeps the rotation at a steady speed, with no easing at the start
         // or end of each turn.
         RotateAnimation operatingAnim = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),R.anim.voice_record_anim);
@@ -72,7 +72,7 @@ public class VoiceRecordDialog extends DialogFragment {
         operatingAnim.setInterpolator(lin);
         imageView.startAnimation(operatingAnim);
 
-        TextView okText = (TextView) ViewUtils.findView(v, R.id.dialog_ok);
+        TextView okText = (TextView) ViewFinder.findView(v, R.id.dialog_ok);
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class VoiceRecordDialog extends DialogFragment {
             }
         });
 
-        TextView cancelText = (TextView) ViewUtils.findView(v, R.id.dialog_cancel);
+        TextView cancelText = (TextView) ViewFinder.findView(v, R.id.dialog_cancel);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

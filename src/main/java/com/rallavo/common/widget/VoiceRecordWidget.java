@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.rallavo.common.R;
 import com.rallavo.common.util.FileUtils;
-import com.rallavo.common.util.LogUtils;
-import com.rallavo.common.util.ViewUtils;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.util.audio.AudioPlayer;
 
 import java.io.File;
@@ -141,9 +141,9 @@ public class VoiceRecordWidget extends LinearLayout {
     }
 
     private void bindViews(View v) {
-        audioControlLayout = (RelativeLayout) ViewUtils.findView(v, R.id.audio_control_layout);
+        audioControlLayout = (RelativeLayout) ViewFinder.findView(v, R.id.audio_control_layout);
 
-        deleteButton = (ImageView) ViewUtils.findView(v, R.id.image_audio_delete);
+        deleteButton = (ImageView) ViewFinder.findView(v, R.id.image_audio_delete);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class VoiceRecordWidget extends LinearLayout {
             }
         });
 
-        playButton = (ImageView) ViewUtils.findView(v, R.id.image_audio_play);
+        playButton = (ImageView) ViewFinder.findView(v, R.id.image_audio_play);
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class VoiceRecordWidget extends LinearLayout {
             }
         });
 
-        confirmButton = (ImageView) ViewUtils.findView(v, R.id.image_audio_confirm);
+        confirmButton = (ImageView) ViewFinder.findView(v, R.id.image_audio_confirm);
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,7 +197,7 @@ public class VoiceRecordWidget extends LinearLayout {
             }
         });
 
-        recordButton = (ImageView) ViewUtils.findView(v, R.id.image_record);
+        recordButton = (ImageView) ViewFinder.findView(v, R.id.image_record);
         recordButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,8 +242,8 @@ public class VoiceRecordWidget extends LinearLayout {
             }
         });
 
-        durationText = (TextView) ViewUtils.findView(v, R.id.txt_record_duration);
-        tipsText = (TextView) ViewUtils.findView(v, R.id.txt_record_tips);
+        durationText = (TextView) ViewFinder.findView(v, R.id.txt_record_duration);
+        tipsText = (TextView) ViewFinder.findView(v, R.id.txt_record_tips);
 
         setRecordStatus(RECORD_STATUS.IDLE);
     }
@@ -371,7 +371,7 @@ public class VoiceRecordWidget extends LinearLayout {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.error("VoiceRecordWidget", e.toString());
+                Logger.error("VoiceRecordWidget", e.toString());
             } finally {
                 recorder.release();
                 recorder = null;

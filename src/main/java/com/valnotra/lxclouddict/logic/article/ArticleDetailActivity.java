@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallavo.common.log.Logger;
+import com.rallavo.common.util.Logger;
 import com.rallavo.common.base.StatusBarHelper;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.rallavo.common.utils.StringUtils;
+import com.rallavo.common.util.StringUtils;
 import com.rallavo.common.base.FragmentListAdapter;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rallavo.common.util.TextValidator;
+import com.rallavo.common.util.ValidateUtils;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
@@ -171,7 +171,7 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
                 }
 				break;
 			case R.id.btn_rebind:
-				if (!TextValidator.isValidUsername(txtUsername.getText().toString().trim())) {
+				if (!ValidateUtils.isValidUsername(txtUsername.getText().toString().trim())) {
 					ToastUtils.show(this, getString(R.string.username_not_match_tips));
                     txtUsername.requestFocus();
                     return;

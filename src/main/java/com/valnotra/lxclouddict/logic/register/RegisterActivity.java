@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.rallavo.common.util.ValidateUtils;
-import com.rallavo.common.widget.CommonAlertDialog;
+import com.rallavo.common.widget.AlertDialogBuilder;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseMvpActivity;
 import com.valnotra.lxclouddict.base.BasePresenter;
@@ -204,10 +204,10 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
-            new CommonAlertDialog()
+            new AlertDialogBuilder()
                     .setTitle(getString(R.string.common_sign_up))
                     .setMessage(tips)
-                    .setPositiveButton(getString(R.string.common_ok), (CommonAlertDialog.OnButtonClickListener) null)
+                    .setPositiveButton(getString(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
                     .show(this, true);
         }
     }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;

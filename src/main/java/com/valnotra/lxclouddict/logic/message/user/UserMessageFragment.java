@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
 import com.rallavo.common.widget.recyclerviewExt.OnLoadMoreListener;
 import com.valnotra.lxclouddict.R;

@@ -40,7 +40,7 @@ import com.rallavo.common.util.FileUtils;
 import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.base.BaseFragment;
 import com.rallavo.common.widget.AlertDialogBuilder;
-import com.rallavo.common.widget.NumberAddSubView;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.bean.EventMessage;

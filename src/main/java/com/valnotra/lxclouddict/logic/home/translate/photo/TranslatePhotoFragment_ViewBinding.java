@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.rallavo.common.widget.NumberAddSubView;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
 

@@ -27,8 +27,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.rallavo.common.base.BaseFragment;
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.rallavo.common.widget.VoiceRecordDialog;
 import com.valnotra.lxclouddict.R;

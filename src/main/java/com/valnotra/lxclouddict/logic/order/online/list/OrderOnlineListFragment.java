@@ -19,8 +19,8 @@ import butterknife.Unbinder;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.rallavo.common.widget.AlertDialogBuilder.OnCancelListener;
 import com.rallavo.common.widget.AlertDialogBuilder.OnConfirmListener;

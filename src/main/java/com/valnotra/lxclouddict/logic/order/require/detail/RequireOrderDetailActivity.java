@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.rallavo.common.log.Logger;
+import com.rallavo.common.util.Logger;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;

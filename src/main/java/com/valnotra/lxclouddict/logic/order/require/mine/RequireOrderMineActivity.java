@@ -18,7 +18,7 @@ import cn.leancloud.chatkit.view.LCIMPlayButton;
 
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
-import com.rallavo.common.utils.FileUtils;
+import com.rallavo.common.util.FileUtils;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.rallavo.common.R;
+
 /**
  * Colours the status bar. alpha (0-255) darkens the colour by laying that much black over it;
  * 0 keeps the colour as given. Lollipop and later colour the bar itself; KitKat makes the bar
  * translucent and lays a coloured strip under it.
  */
 public class StatusBarHelper {
-
-    private static final int FAKE_STATUS_BAR_ID = View.generateViewId();
 
     private StatusBarHelper() {
     }
@@ -60,10 +60,10 @@ public class StatusBarHelper {
     private static void showFakeStatusBar(Activity activity, int color) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        View fakeBar = decorView.findViewById(FAKE_STATUS_BAR_ID);
+        View fakeBar = decorView.findViewById(R.id.common_fake_status_bar);
         if (fakeBar == null) {
             fakeBar = new View(activity);
-            fakeBar.setId(FAKE_STATUS_BAR_ID);
+            fakeBar.setId(R.id.common_fake_status_bar);
             decorView.addView(fakeBar, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
         }

@@ -51,9 +51,9 @@ public class EmindApplication extends BaseApplication {
         // The analytics channel is read from manifest meta-data named UMENG_CHANNEL.
         String UMENG_CHANNEL = ToastUtils.getMetaData(EmindApplication.this, "UMENG_CHANNEL");
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(EmindApplication.this, "YOUR_UMENG_APP_KEY", UMENG_CHANNEL, MobclickAgent.EScenarioType.E_UM_NORMAL, true));
-        MobclickAgent.b(false);
-        MobclickAgent.a(true);
-        MobclickAgent.c(false);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.enableEncrypt(true);
+        MobclickAgent.openActivityDurationTrack(false);
 
         //init route router map
         ActivityRouter.getInstance().setLauncherActivity(this, LauncherActivity.class);

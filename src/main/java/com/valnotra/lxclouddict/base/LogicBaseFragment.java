@@ -13,13 +13,13 @@ public abstract class LogicBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause using the same page name.
-        MobclickAgent.a(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
-import cn.leancloud.chatkit.d.b;
+import cn.leancloud.chatkit.utils.LCIMConstants;
 
 import com.rallavo.common.base.ActivityStack;
 import com.rallavo.common.base.BaseActivity;
@@ -108,7 +108,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 
 						iOrder = new Intent(context, LCIMConversationActivity.class);
 						iOrder.putExtra("orderId", orderNo);
-						iOrder.putExtra(b.b, json.optString("conversationId"));
+						iOrder.putExtra(LCIMConstants.CONVERSATION_ID, json.optString("conversationId"));
 						List<BaseActivity> activityList = ActivityStack.getActivities();
 						if (activityList.size() == 0) {
 							NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});

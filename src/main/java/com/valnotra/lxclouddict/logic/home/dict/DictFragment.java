@@ -275,7 +275,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         }
 
         // RollPagerView Adapter
-        private class RollImageAdapter extends com.jude.rollviewpager.a.a{
+        private class RollImageAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter{
 
             @Override
             public View getView(ViewGroup container, int position) {

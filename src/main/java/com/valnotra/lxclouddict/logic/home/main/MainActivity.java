@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity2
                 // Handle navigation view item clicks here.
                 Map<String, String> map = new HashMap<>();
                 // Label stays empty for message, wallet, settings, share and feedback, so only
-                // order, FAQ and about reach MobclickAgent.a. Order is counted only when the user
+                // order, FAQ and about reach MobclickAgent.onEvent. Order is counted only when the user
                 // is logged in.
                 String label = "";
 
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity2
                 }
 
                 if (label.length() > 0) {
-                    MobclickAgent.a(MainActivity.this, label, map);
+                    MobclickAgent.onEvent(MainActivity.this, label, map);
                 }
 
                 // The drawer closes after any item, including ones that redirect to login.
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity2
                 }
 
                 map.put("type", label);
-                MobclickAgent.a(MainActivity.this, label, map);
+                MobclickAgent.onEvent(MainActivity.this, label, map);
 
                 return true;
             }

@@ -176,7 +176,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
 
                 // The map's type entry repeats the event id.
                 map.put("type", id);
-                MobclickAgent.a(l(), id, map);
+                MobclickAgent.onEvent(l(), id, map);
             }
 
             @Override

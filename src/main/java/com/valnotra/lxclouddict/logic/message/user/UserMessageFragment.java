@@ -118,17 +118,17 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The cast holds because initViews installs a LinearLayoutManager.
                 return ((LinearLayoutManager) userRecyclerView.getLayoutManager()).l() == 0;
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -285,7 +285,7 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
     @Override
     public void onDataLoaded(boolean result, String msg, JSONObject data) {
         // Closes the refresh header on every reply, whether it succeeded or failed.
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (result){
             try {
                 JSONArray messageArray = data.getJSONArray("data");

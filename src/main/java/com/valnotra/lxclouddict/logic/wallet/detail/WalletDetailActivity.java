@@ -73,7 +73,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
      */
     @Override
     public void onRecordsLoaded(boolean success, String message, List<WalletRecord> list) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (success) {
             if (list.size() > 0) {
                 if (isRefresh) {
@@ -103,7 +103,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         refreshLayout.setLastUpdateTimeRelateObject(this);
 

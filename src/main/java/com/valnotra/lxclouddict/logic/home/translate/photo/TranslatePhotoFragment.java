@@ -558,7 +558,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                         @Override
                         public void onClick(View view) {
                             Intent previewIntent = new Intent(getContext(), LCIMImageActivity.class);
-                            previewIntent.putExtra(cn.leancloud.chatkit.d.b.f, path);
+                            previewIntent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.IMAGE_LOCAL_PATH, path);
                             startActivity(previewIntent);
                         }
                     });

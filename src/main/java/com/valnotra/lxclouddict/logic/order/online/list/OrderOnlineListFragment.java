@@ -202,7 +202,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             // A refresh replaces the whole list with the new page. Load-more appends to the list
             // the adapter already holds.
             if (refreshing) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 orderList = list;
             } else {
                 orderList.addAll(list);
@@ -226,7 +226,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             Logger.log("OrderOnlineListFragment", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         recyclerView.loadMoreFailed();
     }
 
@@ -294,18 +294,18 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed only when the list cannot scroll further up, so the gesture
                 // does not compete with scrolling.
                 return !recyclerView.canScrollVertically(-1);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Reset both fields before loading so the result replaces the list from the first
                 // page.
                 refreshing = true;
@@ -343,7 +343,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 100);
         } else {
@@ -472,7 +472,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                     } else { // 转入IM页面
                         Intent intent = new Intent(OrderOnlineListFragment.this.m(), LCIMConversationActivity.class);
                         intent.putExtra("orderId", orderItem.getOrderId());
-                        intent.putExtra(cn.leancloud.chatkit.d.b.b, orderItem.getChatId());
+                        intent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.CONVERSATION_ID, orderItem.getChatId());
                         // Request code 102 is handled in a(int, int, Intent).
                         OrderOnlineListFragment.this.a(intent, 102);
                     }

@@ -200,7 +200,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             // On refresh the adapter receives this same list object. Later removals through the
             // adapter therefore shrink orderList too, which keeps the load-more offset in step.
             if (isRefresh) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
 
                 orderList = items;
             } else {
@@ -225,7 +225,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             Logger.log("OrderRequireList", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         recyclerView.stopLoadMore();
     }
 
@@ -293,7 +293,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -340,7 +340,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 100);
         } else {

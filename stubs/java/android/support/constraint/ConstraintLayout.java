@@ -9,7 +9,6 @@ package android.support.constraint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -153,11 +152,8 @@ public class ConstraintLayout extends ViewGroup {
 
         /** A sibling's id, or PARENT_ID for "parent". */
         private static int anchorOf(TypedArray a, int index) {
-            TypedValue value = a.peekValue(index);
-            if (value != null && value.type == TypedValue.TYPE_REFERENCE) {
-                return value.resourceId != 0 ? value.resourceId : value.data;
-            }
-            return a.getInt(index, UNSET);
+            int id = a.getResourceId(index, 0);
+            return id != 0 ? id : a.getInt(index, UNSET);
         }
     }
 

@@ -66,8 +66,4 @@ public final class LCChatKit {
     public AVIMClient getClient() {
         return client;
     }
-
-    public String getCurrentUserId() {
-        return client == null ? null : client.getClientId();
-    }
 }

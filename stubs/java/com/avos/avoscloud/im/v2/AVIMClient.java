@@ -45,10 +45,6 @@ public class AVIMClient {
         return clientId;
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void open(final AVIMClientCallback callback) {
         opened = true;
         deliver(callback);

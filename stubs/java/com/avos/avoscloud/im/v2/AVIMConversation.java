@@ -46,16 +46,8 @@ public class AVIMConversation {
         return conversationId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public synchronized List<String> getMembers() {
         return new ArrayList<>(members);
-    }
-
-    public synchronized Object getAttribute(String key) {
-        return attributes.get(key);
     }
 
     public synchronized List<AVIMTypedMessage> getMessages() {

@@ -66,10 +66,6 @@ public class PtrFrameLayout extends ViewGroup {
         return headerView;
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -138,10 +134,6 @@ public class PtrFrameLayout extends ViewGroup {
         onUIRefreshPrepare();
         setOffset(headerHeight());
         startLoading();
-    }
-
-    public void autoRefresh() {
-        autoRefresh(true);
     }
 
     /** Ends the refresh: the header closes, after the loading min time has passed. */

@@ -538,8 +538,8 @@ public class MainActivity extends BaseActivity2
                 // Handle navigation view item clicks here.
                 Map<String, String> map = new HashMap<>();
                 // Label stays empty for message, wallet, settings, share and feedback, so only
-                // order, FAQ and about reach MobclickAgent.onEvent. Order is counted only when the user
-                // is logged in.
+                // order, FAQ and about reach MobclickAgent.onEvent. Order is counted only when the
+                // user is logged in.
                 String label = "";
 
                 int id = item.getItemId();

@@ -194,7 +194,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
 
                             @Override
                             public void onDenied(List<String> deniedPermissions) {
-                                ToastUtils.show(getContext(), getString(R.string.require_trans_photo_permission_tips));
+                                ToastUtils.showToast(getContext(), getString(R.string.require_trans_photo_permission_tips));
 
                             }
                         }
@@ -558,7 +558,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                         @Override
                         public void onClick(View view) {
                             Intent previewIntent = new Intent(getContext(), LCIMImageActivity.class);
-                            previewIntent.putExtra(cn.leancloud.chatkit.d.b.f, path);
+                            previewIntent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.IMAGE_LOCAL_PATH, path);
                             startActivity(previewIntent);
                         }
                     });

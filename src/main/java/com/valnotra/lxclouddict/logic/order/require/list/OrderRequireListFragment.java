@@ -200,7 +200,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             // On refresh the adapter receives this same list object. Later removals through the
             // adapter therefore shrink orderList too, which keeps the load-more offset in step.
             if (isRefresh) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
 
                 orderList = items;
             } else {
@@ -225,7 +225,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             Logger.log("OrderRequireList", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         recyclerView.stopLoadMore();
     }
 
@@ -293,7 +293,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -340,7 +340,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 100);
         } else {
@@ -493,7 +493,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
             } else {
                 // When there is no local copy, the presenter downloads it to exactly the path
                 // checked above.
-                presenter.downloadImage(position, ApiConfig.ApiUrls.DOWNLOAD_FILE, fileName, localFile.getAbsolutePath());
+                presenter.downloadImage(position, ApiConfig.ApiUrls.DOWNLOAD_URL, fileName, localFile.getAbsolutePath());
             }
 
             bindOrderActions(photoViewHolder, position, item);
@@ -629,8 +629,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
                 // Both times go through formatDate and toTimestamp and are compared as
                 // milliseconds. For example, 5,400,000 ms apart gives 90 minutes.
                 long diffInMinutes =
-                        (Long.parseLong(ToastUtils.toTimestamp(ToastUtils.formatDate(item.getCurrentTime()))) - Long
-                                .parseLong(ToastUtils.toTimestamp(ToastUtils.formatDate(item.getOrderTime())))) / (1000 * 60);
+                        (Long.parseLong(ToastUtils.dateToMillis(ToastUtils.formatDate(item.getCurrentTime()))) - Long
+                                .parseLong(ToastUtils.dateToMillis(ToastUtils.formatDate(item.getOrderTime())))) / (1000 * 60);
                 // refunds are only possible once the order is older than 60 minutes
                 if (diffInMinutes > Long.parseLong("60")) {
                     // The check is strictly greater, so at exactly 60 minutes the refund button

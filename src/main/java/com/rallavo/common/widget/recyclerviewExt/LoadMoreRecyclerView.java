@@ -13,13 +13,11 @@ import android.view.ViewGroup;
  * (DefaultLoadMoreView) follows the items; scrolling it into view, or tapping it, asks the
  * OnLoadMoreListener for the next page. The owner then reports how the load went:
  * <ul>
- * <li>loading: startLoading, startLoadMore, showLoadingMore, setLoading, notifyLoadingMore,
- * showLoadingUI;</li>
- * <li>done, more may follow: loadMoreComplete, finishLoadMore, finishLoading, notifyLoadComplete,
- * showNormalUI;</li>
- * <li>done, nothing more: noMoreData, notifyNoMoreData, showNoMoreUI;</li>
+ * <li>loading: startLoading, startLoadMore, showLoadingMore, setLoading, notifyLoadingMore;</li>
+ * <li>done, more may follow: loadMoreComplete, finishLoadMore, finishLoading, notifyLoadComplete;</li>
+ * <li>done, nothing more: noMoreData, notifyNoMoreData;</li>
  * <li>failed (a tap on the footer retries): loadMoreFailed, stopLoadMore, loadFailed,
- * showLoadError, notifyLoadFailed, showFailUI.</li>
+ * showLoadError, notifyLoadFailed.</li>
  * </ul>
  * While a page loads, and once everything is loaded, no further page is asked for. An empty view,
  * if set, is shown instead of the list while the adapter has no items.
@@ -152,10 +150,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
         startLoading();
     }
 
-    public void showLoadingUI() {
-        startLoading();
-    }
-
     // ---- done, more may follow ----
 
     public void loadMoreComplete() {
@@ -174,10 +168,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
         loadMoreComplete();
     }
 
-    public void showNormalUI() {
-        loadMoreComplete();
-    }
-
     // ---- done, nothing more ----
 
     public void noMoreData() {
@@ -185,10 +175,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void notifyNoMoreData() {
-        noMoreData();
-    }
-
-    public void showNoMoreUI() {
         noMoreData();
     }
 
@@ -211,10 +197,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void notifyLoadFailed() {
-        loadMoreFailed();
-    }
-
-    public void showFailUI() {
         loadMoreFailed();
     }
 

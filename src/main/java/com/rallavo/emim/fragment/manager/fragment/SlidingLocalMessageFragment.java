@@ -25,8 +25,8 @@ import com.rallavo.emim.util.MyAsyncTaskGen;
 import com.rallavo.emim.util.MyAsyncTaskHandlerGen;
 import com.rallavo.emim.util.Var;
 import com.rallavo.emim.util.ViewUtils;
-import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
-import com.rallavo.common.widget.recyclerviewExt.OnLoadMoreListener;
+import com.rallavo.emim.view.recyclerviewExt.LoadMoreRecyclerView;
+import com.rallavo.emim.view.recyclerviewExt.OnLoadMoreListener;
 import com.valnotra.lxclouddict.CAppliction;
 import com.valnotra.lxclouddict.R;
 

@@ -40,7 +40,7 @@ import com.rallavo.common.util.FileUtils;
 import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.base.BaseFragment;
 import com.rallavo.common.widget.AlertDialogBuilder;
-import com.rallavo.common.widget.NumberAddSubView;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.bean.EventMessage;
@@ -558,7 +558,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                         @Override
                         public void onClick(View view) {
                             Intent previewIntent = new Intent(getContext(), LCIMImageActivity.class);
-                            previewIntent.putExtra(cn.leancloud.chatkit.d.b.f, path);
+                            previewIntent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.IMAGE_LOCAL_PATH, path);
                             startActivity(previewIntent);
                         }
                     });

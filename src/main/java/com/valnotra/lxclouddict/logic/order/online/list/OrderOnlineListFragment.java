@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
-import cn.leancloud.chatkit.utils.LCIMConstants;
 
 import com.rallavo.common.util.Logger;
 import com.rallavo.common.util.ViewFinder;
@@ -41,7 +40,6 @@ import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +57,8 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     PtrClassicFrameLayout refreshLayout;
     Unbinder unbinder;
     /**
-     * Tracked from the flag passed to setUserVisibleHint(), so onLoadNull only runs the super handling for the list
-     * the user is looking at.
+     * Tracked from the flag passed to setUserVisibleHint(), so onLoadNull only runs the super
+     * handling for the list the user is looking at.
      */
     protected boolean userVisible;
     private String translateType;
@@ -298,7 +296,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new PtrHandler() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed only when the list cannot scroll further up, so the gesture
@@ -474,7 +472,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                     } else { // 转入IM页面
                         Intent intent = new Intent(OrderOnlineListFragment.this.getActivity(), LCIMConversationActivity.class);
                         intent.putExtra("orderId", orderItem.getOrderId());
-                        intent.putExtra(LCIMConstants.CONVERSATION_ID, orderItem.getChatId());
+                        intent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.CONVERSATION_ID, orderItem.getChatId());
                         // Request code 102 is handled in onActivityResult.
                         OrderOnlineListFragment.this.startActivityForResult(intent, 102);
                     }

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import com.rallavo.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +109,10 @@ public class BaseFragment extends Fragment {
         } else {
             callback.onDenied(denied);
         }
+    }
+
+    /** A load answered with no data: tells the user there is nothing to show. */
+    public void onLoadNull() {
+        Toast.makeText(getHostContext(), R.string.common_load_null, Toast.LENGTH_SHORT).show();
     }
 }

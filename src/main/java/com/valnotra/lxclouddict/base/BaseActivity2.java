@@ -97,5 +97,13 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseActivit
         new LoadingDialog().show(this);
     }
 
+    /** Alipay's answer for a payment made from this screen; screens that pay override it. */
+    protected void onPayCallback(boolean status) {
+    }
+
+    /** WeChat pay's answer for a payment made from this screen; screens that pay override it. */
+    protected void onPayStateChanged(boolean result) {
+    }
+
     protected abstract P createPresenter();
 }

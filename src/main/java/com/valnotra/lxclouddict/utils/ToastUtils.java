@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.valnotra.lxclouddict.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,6 +98,34 @@ public final class ToastUtils {
         } catch (ParseException e) {
             return "0";
         }
+    }
+
+    /** The text of an order status: -1 unpaid, 0 paid, 1 being translated, 2 finished, 4 refunded. */
+    public static String getOrderStatusText(Context context, String status) {
+        switch (status == null ? "" : status) {
+            case "-1":
+                return context.getString(R.string.order_status_unpaid);
+            case "0":
+                return context.getString(R.string.order_status_paid);
+            case "1":
+                return context.getString(R.string.order_status_in_service);
+            case "2":
+                return context.getString(R.string.order_status_finished);
+            case "4":
+                return context.getString(R.string.order_status_refunded);
+            default:
+                return "";
+        }
+    }
+
+    /** A new translation order's id: "ORDER" and the time. */
+    public static String createOrderId() {
+        return "ORDER" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+    }
+
+    /** A new extra-examples order's id; the server tells these payments apart by the "EX". */
+    public static String createExpandExampleOrderId() {
+        return "EX" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
     }
 
     public static JSONObject parseJsonObject(String json) throws JSONException {

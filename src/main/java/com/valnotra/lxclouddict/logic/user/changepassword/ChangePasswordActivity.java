@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
     private String confirmPassword;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ChangePasswordPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -71,8 +71,8 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
     }
 
     private void initViews() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         txtCurrentPassword.addTextChangedListener(this);
         txtNewPassword.addTextChangedListener(this);

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.rallavo.common.utils.StringUtils;
+import com.rallavo.common.util.StringUtils;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.base.MVPBaseFragment;

@@ -28,7 +28,7 @@ import com.valnotra.lxclouddict.utils.dialog.RegionPickerDialog;
  * Two-step flow: step 0 takes the phone number and step 1 takes the verification code. currentStep
  * decides which field's watcher drives next and what a tap on next does.
  */
-public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> implements BindPhoneContract.BindPhoneView {
+public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPhoneView, BindPhonePresenter> implements BindPhoneContract.BindPhoneView {
     @BindView(R.id.txt_region)
     TextView txtRegion;
     @BindView(R.id.txt_phone)
@@ -64,24 +64,24 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
      * Goes through newPresenter so a subclass can supply another presenter.
      */
     @Override
-    protected BasePresenter createPresenter() {
+    protected BindPhonePresenter createPresenter() {
         return newPresenter();
     }
 
     public static BindPhoneFragment newInstance() {
         BindPhoneFragment fragment = new BindPhoneFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bind_phone, container, false);
         // Binding must come before initViews, which writes to the bound views.
@@ -147,13 +147,13 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     protected BindPhonePresenter newPresenter(){
@@ -161,10 +161,10 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Unbinding nulls every bound field, so any view callback arriving after this would
         // dereference null.
-        super.h();
+        super.onDestroyView();
         unbinder.unbind();
         presenter.onViewDestroyed();
     }
@@ -173,7 +173,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.txt_region:
-                RegionPickerDialog dialog = new RegionPickerDialog(l(), R.style.AlertDialogFullscreenStyle);
+                RegionPickerDialog dialog = new RegionPickerDialog(getContext(), R.style.AlertDialogFullscreenStyle);
                 dialog.setOnRegionSelectedListener(new RegionPickerDialog.OnRegionSelectedListener() {
                     @Override
                     public void onRegionSelected(Intent data) {
@@ -193,11 +193,11 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
                     ToastUtils.cancel();
 
                     //check phone number
-                    String currentPhone = NetworkUtils.getUserInfo(l()).getId();
+                    String currentPhone = NetworkUtils.getUserInfo(getContext()).getId();
                     // A number equal to the stored user ID is rejected and the flow stays on step
                     // 0.
                     if(currentPhone.equals(txtPhone.getText().toString().trim())) {
-                        txtPhoneMessage.setText(a(R.string.user_bind_phone_has_exist));
+                        txtPhoneMessage.setText(getString(R.string.user_bind_phone_has_exist));
                         return;
                     }
 
@@ -207,7 +207,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
 
                     // The first argument 0 here and 8 below equal the values of View.VISIBLE and
                     // View.GONE.
-                    presenter.setLoadingVisibility(0, a(R.string.common_loading));
+                    presenter.setLoadingVisibility(0, getString(R.string.common_loading));
 
                     presenter.checkVerifyCode(txtRegion.getTag().toString().trim(), txtVerifyCode.getText().toString().trim(), txtPhone.getText().toString().trim());
                 }
@@ -241,13 +241,13 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
     @Override
     public void onBindResult(boolean isSuccess, String msg) {
         if(isSuccess) {
-            ToastUtils.show(l(), a(R.string.user_bind_phone_success));
+            ToastUtils.show(getContext(), getString(R.string.user_bind_phone_success));
 
             // Stores the new number under "ID", which the step-0 check compares against on a later
             // run.
-            NetworkUtils.putString(l(), "ID", txtPhone.getText().toString().trim());
+            NetworkUtils.putString(getContext(), "ID", txtPhone.getText().toString().trim());
 
-            m().finish();
+            getActivity().finish();
         } else {
             txtVerificationCodeMessage.setText(msg);
         }
@@ -255,7 +255,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhonePresenter> imple
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(l(), msg);
+        ToastUtils.show(getContext(), msg);
     }
 
     @Override

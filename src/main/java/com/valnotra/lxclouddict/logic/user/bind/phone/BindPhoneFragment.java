@@ -193,7 +193,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPho
                     ToastUtils.cancel();
 
                     //check phone number
-                    String currentPhone = NetworkUtils.getUserInfo(getContext()).getId();
+                    String currentPhone = NetworkUtils.getUserInfo(getContext()).getName();
                     // A number equal to the stored user ID is rejected and the flow stays on step
                     // 0.
                     if(currentPhone.equals(txtPhone.getText().toString().trim())) {
@@ -241,11 +241,11 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPho
     @Override
     public void onBindResult(boolean isSuccess, String msg) {
         if(isSuccess) {
-            ToastUtils.show(getContext(), getString(R.string.user_bind_phone_success));
+            ToastUtils.showToast(getContext(), getString(R.string.user_bind_phone_success));
 
             // Stores the new number under "ID", which the step-0 check compares against on a later
             // run.
-            NetworkUtils.putString(getContext(), "ID", txtPhone.getText().toString().trim());
+            NetworkUtils.saveUserInfo(getContext(), "ID", txtPhone.getText().toString().trim());
 
             getActivity().finish();
         } else {
@@ -255,7 +255,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPho
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(getContext(), msg);
+        ToastUtils.showToast(getContext(), msg);
     }
 
     @Override

@@ -84,11 +84,11 @@ public class LoginActivity extends BaseActivity2<LoginPresenter> implements Logi
         String account = txtAccount.getText().toString().trim();
         String password = txtPassword.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(this, getString(R.string.common_enter_username));
+            ToastUtils.showToast(this, getString(R.string.common_enter_username));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(this, getString(R.string.common_enter_password));
+            ToastUtils.showToast(this, getString(R.string.common_enter_password));
             return;
         }
         presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.user_logging));
@@ -114,12 +114,14 @@ public class LoginActivity extends BaseActivity2<LoginPresenter> implements Logi
     @Override
     public void onLoginResult(boolean success, String message, JSONObject user) {
         if (!success) {
-            ToastUtils.show(this, TextUtils.isEmpty(message) ? getString(R.string.user_login_fail) : message);
+            ToastUtils.showToast(this, TextUtils.isEmpty(message) ? getString(R.string.user_login_fail) : message);
             return;
         }
-        NetworkUtils.saveLoginInfo(this, user);
+        // The user name is the id (also the chat client id); NetworkUtils keeps the phone as name.
+        NetworkUtils.saveLoginInfo(this, user.optString("userId"), user.optString("phone"),
+                user.optString("email"), user.optString("avatar"), user.optString("token"));
         ((EmindApplication) EmindApplication.getInstance()).loginLeanCloud();
-        ToastUtils.show(this, getString(R.string.user_login_success));
+        ToastUtils.showToast(this, getString(R.string.user_login_success));
 
         String phone = user.optString("phone");
         if (TextUtils.isEmpty(phone) || "null".equals(phone)) {

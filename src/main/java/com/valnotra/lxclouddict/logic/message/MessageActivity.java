@@ -47,21 +47,21 @@ public class MessageActivity extends BaseActivity {
 
     private void setUpViewPager() {
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titles = new ArrayList<>();
         titles.add(getString(R.string.message_system));
         titles.add(getString(R.string.message_local));
 
-        menuTabLayout.a(menuTabLayout.a().a(titles.get(0)));
-        menuTabLayout.a(menuTabLayout.a().a(titles.get(1)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(titles.get(0)));
+        menuTabLayout.addTab(menuTabLayout.newTab().setText(titles.get(1)));
 
         fragments = new ArrayList<>();
         fragments.add(SystemMessageFragment.newInstance());
         fragments.add(UserMessageFragment.newInstance());
         // Page order follows the fragments list. The titles list is passed alongside it with the
         // same indexes.
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter<>(f(), fragments, titles);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter<>(getSupportFragmentManager(), fragments, titles);
         contentViewPager.setAdapter(adapter);
         contentViewPager.setPageTransformer(true, new PageTransformer());
         // The tabs follow the pager from here on, so changing pages in the adapter changes the

@@ -91,8 +91,8 @@ public class WalletActivity extends BaseActivity2 implements WalletContract.Wall
 
     private void initViews() {
         //初始化actionbar
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Placeholder amounts that stay visible until the server values arrive or if a load fails.
         txtWalletBalance.setText(getString(R.string.common_amount_num, "0.00"));

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
@@ -57,13 +57,13 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
 
     public static SystemMessageFragment newInstance() {
         SystemMessageFragment fragment = new SystemMessageFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     protected SystemMessagePresenter newPresenter() {
@@ -96,8 +96,8 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This may run only once per bind, because a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
@@ -113,7 +113,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
         // field must not be reassigned.
         adapter = new SystemMessageAdapter(items);
         systemRecyclerView.setAdapter(adapter);
-        systemRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        systemRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         systemRecyclerView.setHasLoadMore(true);
         systemRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -154,7 +154,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
                                 json.getString("publishTime"));
                         items.add(item);
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     systemRecyclerView.finishLoadMore();
                 } else {
                     systemRecyclerView.finishLoadMore();
@@ -170,7 +170,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
 
     @Override
     public void onLoadError() {
-        super.onLoadError();
+        showLoadFailedDialog();
         systemRecyclerView.showLoadError();
         refreshLayout.setRefreshing(false);
     }
@@ -189,7 +189,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
 
         @Override
         public SystemMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new SystemMessageViewHolder(LayoutInflater.from(SystemMessageFragment.this.l()).inflate(R.layout.item_system_message, parent, false));
+            return new SystemMessageViewHolder(LayoutInflater.from(SystemMessageFragment.this.getContext()).inflate(R.layout.item_system_message, parent, false));
         }
 
         @Override
@@ -198,17 +198,17 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
             holder.timeView.setText(items.get(position).getPublishDate());
             holder.subtitleView.setText(items.get(position).getAbstracts());
             String url = items.get(position).getListPicture();
-            ImageLoaderOptions info = new ImageLoaderOptions.Builder(SystemMessageFragment.this.l(), holder.imageView, url)
+            ImageLoaderOptions info = new ImageLoaderOptions.Builder(SystemMessageFragment.this.getContext(), holder.imageView, url)
                     .crossFade(true)
                     .placeholder(R.mipmap.ic_normal_default_thumbnail)
                     .error(R.mipmap.ic_normal_default_thumbnail)
                     .scaleType(ImageLoaderOptions.ScaleType.CENTER_CROP)
                     .build();
             ImageManager.getInstance().loadImage(info);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(SystemMessageFragment.this.l(), SystemMessageDetailActivity.class);
+                    Intent intent = new Intent(SystemMessageFragment.this.getContext(), SystemMessageDetailActivity.class);
                     // The extras are keyed by plain strings, so the receiver must use these exact
                     // names.
                     intent.putExtra("buid", items.get(position).getBuid());

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
 import com.rallavo.common.widget.recyclerviewExt.OnLoadMoreListener;
 import com.valnotra.lxclouddict.R;
@@ -68,18 +68,18 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
     public static UserMessageFragment newInstance() {
         UserMessageFragment fragment = new UserMessageFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "UserMessageFragment";
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -100,15 +100,15 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set only in onCreateView, and a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void initViews(){
@@ -118,17 +118,17 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The cast holds because initViews installs a LinearLayoutManager.
-                return ((LinearLayoutManager) userRecyclerView.getLayoutManager()).l() == 0;
+                return ((LinearLayoutManager) userRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -138,7 +138,7 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
         messages = new ArrayList<>();
         adapter = new MessageAdapter(messages);
         userRecyclerView.setAdapter(adapter);
-        userRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        userRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         userRecyclerView.setHasLoadMore(true);
         userRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -215,7 +215,7 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
         public String getOrderText(){
             // Keeps only the last four characters of the order id, e.g. "A0012345" gives " <order
             // label> ****2345".
-            String  orderText = " " + l().getString(R.string.common_order) + " ****" + orderId.substring(orderId.length()-4);
+            String  orderText = " " + getContext().getString(R.string.common_order) + " ****" + orderId.substring(orderId.length()-4);
             return orderText;
         }
 
@@ -223,11 +223,11 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
             // An unknown status gives "" rather than null.
             String statusText = "";
             if ("0".equals(status)){
-                statusText = " " + l().getString(R.string.order_translate_not_in_service);
+                statusText = " " + getContext().getString(R.string.order_translate_not_in_service);
             } else if ("1".equals(status)){
-                statusText = " " + l().getString(R.string.order_translate_in_service);
+                statusText = " " + getContext().getString(R.string.order_translate_in_service);
             } else if ("2".equals(status)){
-                statusText = " " + l().getString(R.string.order_translate_completed);
+                statusText = " " + getContext().getString(R.string.order_translate_completed);
             }
             return statusText;
         }
@@ -249,7 +249,7 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
 
         @Override
         public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(l()).inflate(R.layout.item_user_message, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_message, parent, false);
             return new MessageViewHolder(view);
         }
 
@@ -285,7 +285,7 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
     @Override
     public void onDataLoaded(boolean result, String msg, JSONObject data) {
         // Closes the refresh header on every reply, whether it succeeded or failed.
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (result){
             try {
                 JSONArray messageArray = data.getJSONArray("data");

@@ -73,7 +73,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
      */
     @Override
     public void onRecordsLoaded(boolean success, String message, List<WalletRecord> list) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (success) {
             if (list.size() > 0) {
                 if (isRefresh) {
@@ -94,8 +94,8 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
 
     private void initViews() {
         //初始化actionbar
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //设置下拉刷新属性
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -103,7 +103,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         refreshLayout.setLastUpdateTimeRelateObject(this);
 
@@ -111,7 +111,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // pull-to-refresh only when the list is scrolled to the top
-                return ((LinearLayoutManager) walletRecordList.getLayoutManager()).l() == 0;
+                return ((LinearLayoutManager) walletRecordList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
             }
 
             @Override

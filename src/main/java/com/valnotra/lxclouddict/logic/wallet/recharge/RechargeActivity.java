@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
-import com.valnotra.lxclouddict.logic.payment.base.BaseActivity;
+import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.logic.wallet.recharge.contract.RechargeView;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 import com.valnotra.lxclouddict.wxapi.WXPayManager;
@@ -29,7 +29,7 @@ import java.util.Map;
  * requests an order. A successful result hands payInfo to whichever provider is selected at that
  * moment.
  */
-public class RechargeActivity extends BaseActivity implements RechargeView {
+public class RechargeActivity extends BaseActivity2 implements RechargeView {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -72,8 +72,8 @@ public class RechargeActivity extends BaseActivity implements RechargeView {
     }
 
     private void initView() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Defaults to ALI so payment is never null when pay() switches on it.
         selectPayment(PAYMENT.ALI);

@@ -1,0 +1,32 @@
+package com.valnotra.lxclouddict.logic.dict.query;
+
+import com.valnotra.lxclouddict.base.BasePresenter;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Looks a word up with "dict/query".
+ */
+public class DictQueryPresenter extends BasePresenter<DictQueryContract.DictQueryView> {
+
+    public void setLoadingVisibility(int visibility, String message) {
+        if (isViewAttached()) {
+            getView().showProgressDialog(visibility, message);
+        }
+    }
+
+    public void query(String word) {
+        Map<String, String> params = new HashMap<>();
+        params.put("word", word);
+        post("dict/query", params, new ApiCallback() {
+            @Override
+            public void onResult(boolean success, String message, Object data) {
+                setLoadingVisibility(8, null);
+                getView().onQueryResult(success, message, data instanceof JSONObject ? (JSONObject) data : null);
+            }
+        });
+    }
+}

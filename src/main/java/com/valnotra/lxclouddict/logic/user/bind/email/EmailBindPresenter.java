@@ -1,5 +1,7 @@
 package com.valnotra.lxclouddict.logic.user.bind.email;
 
+import com.valnotra.lxclouddict.EmindApplication;
+import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 
 import java.util.HashMap;
@@ -23,13 +25,15 @@ public class EmailBindPresenter extends BasePresenter<BindEmailContract.BindPhon
         }
     }
 
-    public void sendEmailCode(String email) {
+    public void sendEmailCode(final String email) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         post("user/bindEmail/sendCode", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                getView().showSendCodeResult(success, message);
+                // The server's success answer carries no text of its own.
+                getView().showSendCodeResult(success, success
+                        ? EmindApplication.getInstance().getString(R.string.user_bind_email_code_sent, email) : message);
             }
         });
     }

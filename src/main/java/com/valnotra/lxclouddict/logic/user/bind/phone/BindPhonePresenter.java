@@ -72,10 +72,11 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.BindPhon
                     secondsLeft = COUNTDOWN_SECONDS;
                     getView().setSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
                     handler.postDelayed(tick, 1000);
+                    getView().showToast(getString(R.string.common_code_sent));
                 } else {
                     getView().setSendCodeState(1, true, getString(R.string.common_resend_code));
+                    getView().showToast(message);
                 }
-                getView().showToast(message);
             }
         });
     }

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /** The account's paths: login, profile, binding an email or a phone with a code, changing the
  *  password, the wallet (balance, totals, records, recharge orders), system and user messages,
  *  feedback, the help page, system message pages and the word look-up. Users keep their password
- *  as the lower-case hex MD5 the app sends. Rows are seeded from /stubserver/data-account.json. */
+ *  as the lower-case hex MD5 the app sends; wallet records and user messages name their user by
+ *  the user row's "id". Rows are seeded from /stubserver/data-account.json. */
 public final class AccountApi {
     static final String DATA_FILE = "/stubserver/data-account.json";
     static final String CODES = "verifyCodes";
@@ -181,7 +182,7 @@ public final class AccountApi {
             JSONObject user = user(store, request);
             double recharged = 0;
             double consumed = 0;
-            for (JSONObject record : store.findAll(WALLET_RECORDS, "userId", user.optString("userId"))) {
+            for (JSONObject record : store.findAll(WALLET_RECORDS, "userId", user.optLong("id"))) {
                 String type = record.optString("type");
                 double amount = Math.abs(record.optDouble("amount", 0));
                 if (RECHARGE_TYPE.equals(type)) {
@@ -201,7 +202,7 @@ public final class AccountApi {
             JSONObject user = user(store, request);
             int offset = Math.max(0, request.intParam("offset", 0));
             int count = Math.max(1, request.intParam("count", 10));
-            List<JSONObject> records = store.findAll(WALLET_RECORDS, "userId", user.optString("userId"));
+            List<JSONObject> records = store.findAll(WALLET_RECORDS, "userId", user.optLong("id"));
             records.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
             JSONArray page = new JSONArray();
             for (int i = offset; i < records.size() && i < offset + count; i++) {
@@ -230,7 +231,7 @@ public final class AccountApi {
             }
             String orderId = "R" + System.currentTimeMillis() + (100 + RANDOM.nextInt(900));
             store.insert(RECHARGE_ORDERS, new JSONObject().put("orderId", orderId)
-                    .put("userId", user.optString("userId")).put("amount", amount)
+                    .put("userId", user.optLong("id")).put("amount", amount)
                     .put("subject", request.param("subject", money(amount))).put("paid", false)
                     .put("time", System.currentTimeMillis()));
             JSONObject payInfo = new JSONObject()
@@ -283,7 +284,7 @@ public final class AccountApi {
             JSONObject user = user(store, request);
             long id = request.intParam("id", 0);
             boolean newer = "1".equals(request.param("type", "1"));
-            List<JSONObject> mine = store.findAll(USER_MESSAGES, "userId", user.optString("userId"));
+            List<JSONObject> mine = store.findAll(USER_MESSAGES, "userId", user.optLong("id"));
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject row : mine) {
                 if (newer ? row.optLong("id") > id : row.optLong("id") < id) {
@@ -312,7 +313,7 @@ public final class AccountApi {
             store.insert(FEEDBACK, new JSONObject().put("platform", request.param("platform", ""))
                     .put("content", content).put("contact", request.param("contact", ""))
                     .put("imageName", request.param("imageName", ""))
-                    .put("userId", user == null ? JSONObject.NULL : user.optString("userId"))
+                    .put("userId", user == null ? JSONObject.NULL : (Object) user.optLong("id"))
                     .put("time", System.currentTimeMillis()));
             return null;
         });
@@ -350,14 +351,14 @@ public final class AccountApi {
         synchronized (store) {
             user.put("balance", Math.round((user.optDouble("balance", 0) + amount) * 100) / 100.0);
         }
-        return store.insert(WALLET_RECORDS, new JSONObject().put("userId", user.optString("userId"))
+        return store.insert(WALLET_RECORDS, new JSONObject().put("userId", user.optLong("id"))
                 .put("type", type).put("amount", amount).put("time", System.currentTimeMillis()));
     }
 
     /** Adds a message about an order's state for the user (type TEXT, VOICE, IMAGE or CHAT;
      *  status "0" waiting, "1" in service, "2" completed); for other areas. */
-    public static JSONObject addUserMessage(Store store, String userId, String type, String oid, String status) {
-        JSONObject row = new JSONObject().put("userId", userId).put("type", type).put("oid", oid)
+    public static JSONObject addUserMessage(Store store, JSONObject user, String type, String oid, String status) {
+        JSONObject row = new JSONObject().put("userId", user.optLong("id")).put("type", type).put("oid", oid)
                 .put("status", status).put("createTime", System.currentTimeMillis());
         long id = Math.max(1001, store.nextId(USER_MESSAGES));
         row.put("id", id);
@@ -386,7 +387,7 @@ public final class AccountApi {
 
     /** The user whose user name, phone or email is account. */
     static JSONObject findAccount(Store store, String account) {
-        for (String field : new String[]{"userId", "phone", "email"}) {
+        for (String field : new String[]{"userId", "username", "phone", "email"}) {
             JSONObject user = store.find(Store.USERS, field, account);
             if (user != null) {
                 return user;
@@ -398,9 +399,10 @@ public final class AccountApi {
     /** What the app stores of a user: userId (the user name), nickname, phone, region, email,
      *  avatar and the login token. */
     static JSONObject userData(JSONObject user) {
+        String name = user.optString("userId", user.optString("username"));
         return new JSONObject()
-                .put("userId", user.optString("userId"))
-                .put("username", user.optString("userId"))
+                .put("userId", name)
+                .put("username", name)
                 .put("nickname", user.optString("nickname"))
                 .put("phone", user.optString("phone"))
                 .put("region", user.optString("region", "86"))

@@ -5,14 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.logic.wallet.recharge.contract.RechargeView;
 import com.valnotra.lxclouddict.utils.ToastUtils;
+import com.valnotra.lxclouddict.wxapi.WXPayManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -85,30 +84,24 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
     }
 
     /**
-     * Hands the order (payInfo is the JSON of WeChat's pay request fields) to the WeChat app.
+     * Hands the order to the WeChat app through WXPayManager; payInfo is the JSON of WeChat's pay
+     * request fields (appid, partnerid, prepayid, noncestr, timestamp, package, sign).
      */
     public void wechatPay(String payInfo, String amount) {
         Activity activity = activity();
+        WXPayManager manager = WXPayManager.getInstance();
+        if (!manager.isWXAppInstalled()) {
+            ToastUtils.showToast(activity, activity.getString(R.string.wallet_wechat_not_installed));
+            return;
+        }
         try {
             JSONObject json = new JSONObject(payInfo);
-            IWXAPI api = WXAPIFactory.createWXAPI(activity, json.optString("appid"), false);
-            if (!api.isWXAppInstalled()) {
-                ToastUtils.showToast(activity, activity.getString(R.string.wallet_wechat_not_installed));
-                return;
-            }
-            api.registerApp(json.optString("appid"));
-            PayReq req = new PayReq();
-            req.appId = json.optString("appid");
-            req.partnerId = json.optString("partnerid");
-            req.prepayId = json.optString("prepayid");
-            req.nonceStr = json.optString("noncestr");
-            req.timeStamp = json.optString("timestamp");
-            req.packageValue = json.optString("package");
-            req.sign = json.optString("sign");
-            if (!api.sendReq(req)) {
+            if (!manager.pay(json.optString("appid"), json.optString("partnerid"), json.optString("prepayid"),
+                    json.optString("noncestr"), json.optString("timestamp"), json.optString("package"),
+                    json.optString("sign"))) {
                 ToastUtils.showToast(activity, activity.getString(R.string.wallet_recharge_not_paid));
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             ToastUtils.showToast(activity, activity.getString(R.string.wallet_recharge_not_paid));
         }
     }

@@ -58,6 +58,7 @@ public final class StubServer {
         StubServer server = new StubServer(http, Store.load());
         HomeApi.register(server, server.store);
         OrderApi.register(server, server.store);
+        AccountApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

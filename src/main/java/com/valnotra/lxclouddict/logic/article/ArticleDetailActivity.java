@@ -17,15 +17,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallavo.common.log.Logger;
+import com.rallavo.common.util.Logger;
 import com.rallavo.common.base.StatusBarHelper;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;
-import com.valnotra.lxclouddict.utils.api.ApiUrls;
-import com.valnotra.lxclouddict.utils.cache.CacheHelper;
+import com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls;
+import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -46,7 +46,6 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
      */
     private Handler handler = new Handler();
 
-    @Override
     protected BasePresenter getPresenter() {
         // Each call builds a new ArticleDetailPresenter.
         return createPresenter();
@@ -195,10 +194,10 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
             publishTime.setText(publishString);
 
             ImageLoaderOptions options = new ImageLoaderOptions.Builder(this, coverImage, imageUrl)
-                    .setCrossFade(true)
-                    .setPlaceholder(R.mipmap.ic_large_default_thumbnail)
-                    .setErrorImage(R.mipmap.ic_large_default_thumbnail).build();
-            ImageManager.getInstance().display(options);
+                    .crossFade(true)
+                    .placeholder(R.mipmap.ic_large_default_thumbnail)
+                    .error(R.mipmap.ic_large_default_thumbnail).build();
+            ImageManager.getInstance().loadImage(options);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,10 +22,10 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.rallavo.common.utils.BitmapUtils;
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.PreferenceUtils;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.BitmapUtils;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.PreferenceUtils;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
@@ -93,7 +93,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                 // 3000 ms between slides, 500 ms per transition.
                 rollPagerView.setPlayDelay(3000);
                 rollPagerView.setAnimationDurtion(500);
-                rollPagerView.setHintView(new ColorPointHintView(l(), Color.RED, Color.WHITE));
+                rollPagerView.setHintView(new ColorPointHintView(getContext(), Color.RED, Color.WHITE));
                 rollAdapter = new RollImageAdapter();
                 rollPagerView.setAdapter(rollAdapter);
 
@@ -143,11 +143,11 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View types 0, 1 and 2 must match the values from getItemViewType.
             if(viewType == 0){
-                return new RollViewHolder(LayoutInflater.from(l()).inflate(R.layout.item_rollpager_view, parent, false));
+                return new RollViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_rollpager_view, parent, false));
             }else if(viewType == 1){
-                return new ImageViewHolder(LayoutInflater.from(l()).inflate(R.layout.item_imag_view, parent, false));
+                return new ImageViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_imag_view, parent, false));
             }else if(viewType == 2){
-                return new ArticleViewHolder(LayoutInflater.from(l()).inflate(R.layout.item_mix_view, parent, false));
+                return new ArticleViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_mix_view, parent, false));
             }
             return null;
         }
@@ -202,7 +202,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                         imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(l(), ArticleDetailActivity.class);
+                                Intent intent = new Intent(getContext(), ArticleDetailActivity.class);
                                 try {
                                     intent.putExtra("atcid", items.get(p).getString("atcid"));
                                     intent.putExtra("title", items.get(p).getString("title"));
@@ -230,7 +230,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                         articleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(l(), ArticleDetailActivity.class);
+                                Intent intent = new Intent(getContext(), ArticleDetailActivity.class);
                                 try {
                                     intent.putExtra("atcid", items.get(p).getString("atcid"));
                                     intent.putExtra("title", items.get(p).getString("title"));
@@ -275,7 +275,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         }
 
         // RollPagerView Adapter
-        private class RollImageAdapter extends com.jude.rollviewpager.a.a{
+        private class RollImageAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter{
 
             @Override
             public View getView(ViewGroup container, int position) {
@@ -363,7 +363,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         dictAdapter = null;
         rollImageJson = null;
         articleListJson = null;
-        ImageManager.getInstance().clear(l());
+        ImageManager.getInstance().clear(getContext());
     }
 
     private void initViews(){
@@ -382,7 +382,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         articleList = new ArrayList<>();
         dictAdapter = new DictAdapter(articleList);
         mRecyclerView.setAdapter(dictAdapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasLoadMore(true);
         // The offset is articleList.size()+1 with a page size of "10". For example, with 10
         // articles loaded it requests "11","10".
@@ -417,11 +417,11 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
             // identical reply leaves the slides untouched.
             if(!rollImageJson.equals(data.toString())){
                 rollImageJson = data.toString();
-                PreferenceUtils.putString(l(), "main_dict_roll_image", rollImageJson);
+                PreferenceUtils.putString(getContext(), "main_dict_roll_image", rollImageJson);
                 loadRollImages(data);
             }
         }else{
-            ToastUtils.showToast(l(),message);
+            ToastUtils.showToast(getContext(),message);
         }
     }
 
@@ -432,11 +432,11 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
             // the preference write.
             if(!articleListJson.equals(data.toString())){
                 articleListJson = data.toString();
-                PreferenceUtils.putString(l(), "main_dict_article_list", articleListJson);
+                PreferenceUtils.putString(getContext(), "main_dict_article_list", articleListJson);
                 showArticleList(data);
             }
         }else{
-            ToastUtils.showToast(l(),message);
+            ToastUtils.showToast(getContext(),message);
         }
         // Runs on success and failure alike. The roll image result never stops the spinner.
         mSwipeRefreshLayout.setRefreshing(false);
@@ -479,7 +479,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
 
     private void loadLocalData(){
         // Load RollImage
-        rollImageJson = PreferenceUtils.getString(l(), "main_dict_roll_image");
+        rollImageJson = PreferenceUtils.getString(getContext(), "main_dict_roll_image");
         // An absent or empty cache is skipped. A cache that fails to parse is only logged, and the
         // server data fills in later.
         if(!TextUtils.isEmpty(rollImageJson)){
@@ -491,7 +491,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
             }
         }
         // Load Article List
-        articleListJson = PreferenceUtils.getString(l(), "main_dict_article_list");
+        articleListJson = PreferenceUtils.getString(getContext(), "main_dict_article_list");
         if(!TextUtils.isEmpty(articleListJson)){
             try {
                 showArticleList(ToastUtils.parseJson(articleListJson));
@@ -537,7 +537,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         } catch (JSONException e) {
             e.printStackTrace();
             // A malformed roll image reply is shown to the user as a toast.
-            ToastUtils.showToast(l(),e.getMessage());
+            ToastUtils.showToast(getContext(),e.getMessage());
         }
     }
 

@@ -28,8 +28,10 @@ import com.mitavik.mobile.ocr4.DataSource;
 import com.mitavik.mobile.ocr4.Engine;
 import com.mitavik.mobile.ocr4.FileLicense;
 import com.mitavik.mobile.ocr4.License;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.rallavo.common.util.Logger;
 import com.rallavo.common.util.PreferenceUtils;
 import com.rallavo.common.util.StringUtils;
@@ -64,17 +66,18 @@ import com.valnotra.lxclouddict.logic.service.AppUpdateService;
 import com.valnotra.lxclouddict.logic.settings.SettingsActivity;
 import com.valnotra.lxclouddict.logic.user.UserProfileActivity;
 import com.valnotra.lxclouddict.logic.wallet.WalletActivity;
+import com.valnotra.lxclouddict.utils.ApiConfig;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.ToastUtils;
-import com.valnotra.lxclouddict.utils.api.ApiUrls;
-import com.valnotra.lxclouddict.utils.cache.CacheHelper;
+import com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls;
+import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
 import com.valnotra.lxclouddict.utils.dialog.AppShareDialog;
 import com.valnotra.lxclouddict.utils.language.LanguageManager;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -132,7 +135,7 @@ public class MainActivity extends BaseActivity2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initialize();
     }
 
@@ -184,12 +187,12 @@ public class MainActivity extends BaseActivity2
 
                 String imageUrl = ApiUrls.BULLETIN_IMAGE_URL + "?imageName=" + bulletinInfo.getImageName();
 
-                i.a(MainActivity.this)
-                    .a(imageUrl)
-                    .b(new g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(MainActivity.this)
+                    .load(imageUrl)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource,
+                                GlideAnimation<? super GlideDrawable> glideAnimation) {
                             showBulletinDialog(resource);
                         }
                     });
@@ -217,9 +220,9 @@ public class MainActivity extends BaseActivity2
                     if (!currentDate.equals(date)) {
                         PreferenceUtils.putString(MainActivity.this, "appVersionTipsDate", currentDate);
                         new AlertDialog.Builder(MainActivity.this)
-                            .a(R.string.main_version_update_tips)
-                            .b(versionInfo.getDescription())
-                            .a(R.string.common_update, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.main_version_update_tips)
+                            .setMessage(versionInfo.getDescription())
+                            .setPositiveButton(R.string.common_update, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 下载安装包
@@ -230,22 +233,22 @@ public class MainActivity extends BaseActivity2
                                     dialog.dismiss();
                                 }
                             })
-                            .b(R.string.common_discard, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.common_discard, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     queryBulletin();
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                     } else {
                         queryBulletin();
                     }
                 } else if (ToastUtils.compareVersion(versionName, versionInfo.getMinVersion()) == -1) {
                     new AlertDialog.Builder(MainActivity.this)
-                        .a(R.string.main_version_force_update_tips)
-                        .b(R.string.main_version_force_update_message)
-                        .a(R.string.common_update, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.main_version_force_update_tips)
+                        .setMessage(R.string.main_version_force_update_message)
+                        .setPositiveButton(R.string.common_update, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 下载安装包
@@ -254,15 +257,15 @@ public class MainActivity extends BaseActivity2
                                 MainActivity.this.finish();
                             }
                         })
-                        .b(R.string.common_cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 MainActivity.this.finish();
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
                 } else {
                     queryBulletin();
                 }
@@ -288,7 +291,7 @@ public class MainActivity extends BaseActivity2
         selectTab(TAB_TRANSLATE);
 
         // 发送分类变更事件
-        c.a().c(new TranslateRequestEvent(category));
+        EventBus.getDefault().post(new TranslateRequestEvent(category));
     }
 
     // 事件处理
@@ -339,12 +342,12 @@ public class MainActivity extends BaseActivity2
         DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         // An open drawer takes the first back press. After that BackPressHelper gets a chance, and
         // only then is the exit confirmation shown.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
-        if (!BackPressHelper.handleBackPressed(this)) {
+        if (!BackPressHelper.handleBackPress(this)) {
             showExitDialog();
         }
     }
@@ -389,7 +392,7 @@ public class MainActivity extends BaseActivity2
 
         // The recognition context is released before the engine is destroyed, the reverse of the
         // order they are set up in initEngine.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         //注销abbyy sdk 图片识别
         RecognitionContext.release();
@@ -439,7 +442,7 @@ public class MainActivity extends BaseActivity2
                 } else {
                    eventMessage.setId("EVENT_TRANSLATION_IMAGE_RECOGNITION_FAIL");
                 }
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
                 break;
             // Request code 100 comes from the dictionary bar in initHeader. Only an OK result
             // moves the user to the translate tab.
@@ -507,14 +510,14 @@ public class MainActivity extends BaseActivity2
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         // Runs on every slide step, so the name shown reflects the current login state each time
         // the drawer is opened.
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
 
                 TextView usernameTxt = (TextView)drawerView.findViewById(R.id.txt_username);
                 if (NetworkUtils.isLoggedIn(MainActivity.this)) {
@@ -532,13 +535,13 @@ public class MainActivity extends BaseActivity2
 
         // 抽屉导航菜单项
         navigationView = (NavigationView)findViewById(R.id.nav_view);
-        NavigationView.a navigationListener = new NavigationView.a() {
+        NavigationView.OnNavigationItemSelectedListener navigationListener = new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Handle navigation view item clicks here.
                 Map<String, String> map = new HashMap<>();
                 // Label stays empty for message, wallet, settings, share and feedback, so only
-                // order, FAQ and about reach MobclickAgent.a. Order is counted only when the user
+                // order, FAQ and about reach MobclickAgent.onEvent. Order is counted only when the user
                 // is logged in.
                 String label = "";
 
@@ -579,7 +582,7 @@ public class MainActivity extends BaseActivity2
                     startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                 } else if (id == R.id.nav_share) {
                     // 分享应用
-                    new AppShareDialog(MainActivity.this).create().show();
+                    new AppShareDialog(MainActivity.this).saveShareImage().show();
                 } else if (id == R.id.nav_feedback) {
                     // 意见反馈
                     startActivity(new Intent(MainActivity.this, FeedbackActivity.class));
@@ -597,22 +600,22 @@ public class MainActivity extends BaseActivity2
                 }
 
                 if (label.length() > 0) {
-                    MobclickAgent.a(MainActivity.this, label, map);
+                    MobclickAgent.onEvent(MainActivity.this, label, map);
                 }
 
                 // The drawer closes after any item, including ones that redirect to login.
-                drawerLayout.f(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return true;
             }
         };
         navigationView.setNavigationItemSelectedListener(navigationListener);
-        ImageView headerImage = (ImageView)navigationView.c(0).findViewById(R.id.image_avatar);
+        ImageView headerImage = (ImageView)navigationView.getHeaderView(0).findViewById(R.id.image_avatar);
         headerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 关闭侧滑
-                if (drawerLayout.g(GravityCompat.START)) {
-                    drawerLayout.f(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
 
                 if (NetworkUtils.isLoggedIn(MainActivity.this)) {
@@ -639,13 +642,13 @@ public class MainActivity extends BaseActivity2
         viewPager.setCanScroll(false);
         // A limit of 2 with three pages keeps every fragment alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new FragmentListAdapter<>(f(), fragments);
+        pagerAdapter = new FragmentListAdapter<>(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         bottomNavigation = (BottomNavigationView)findViewById(R.id.bottom_navigation);
-        BottomNavigationView.b bottomListener = new BottomNavigationView.b() {
+        BottomNavigationView.OnNavigationItemSelectedListener bottomListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 Map<String, String> map = new HashMap<>();
                 String label = "";
 
@@ -673,7 +676,7 @@ public class MainActivity extends BaseActivity2
                 }
 
                 map.put("type", label);
-                MobclickAgent.a(MainActivity.this, label, map);
+                MobclickAgent.onEvent(MainActivity.this, label, map);
 
                 return true;
             }
@@ -688,8 +691,8 @@ public class MainActivity extends BaseActivity2
     private void initHeader() {
         // 头部区域
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         dictLayout = (LinearLayout)findViewById(R.id.dict_layout);
         dictLayout.setOnClickListener(new View.OnClickListener() {
@@ -712,7 +715,7 @@ public class MainActivity extends BaseActivity2
                 eventMessage.setUniqueCode(MainActivity.class.getName());
                 eventMessage.setId("EVENT_TRANSLATION_CHANGE");
                 eventMessage.setData(null);
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         });
         targetLanguage = (TextView)findViewById(R.id.txt_target_language);
@@ -723,7 +726,7 @@ public class MainActivity extends BaseActivity2
                 eventMessage.setUniqueCode(MainActivity.class.getName());
                 eventMessage.setId("EVENT_TRANSLATION_CHANGE");
                 eventMessage.setData(null);
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         });
         ImageView translationChange = (ImageView)findViewById(
@@ -745,7 +748,7 @@ public class MainActivity extends BaseActivity2
                     sourceLanguage.getText().toString() +
                     getString(R.string.common_split) +
                     targetLanguage.getText().toString());
-                c.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         });
 
@@ -825,7 +828,7 @@ public class MainActivity extends BaseActivity2
 
     // 显示公告图片
     private void showBulletinDialog(Drawable bulletin) {
-        final AlertDialog dialog = new AlertDialog.Builder(this).b();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
         View view = View.inflate(this, R.layout.dialog_bulletin, null);
 
@@ -851,15 +854,15 @@ public class MainActivity extends BaseActivity2
             }
         });
 
-        dialog.a(view);
+        dialog.setView(view);
         dialog.show();
     }
 
     // 启动服务下载安装包进行更新
     private void startUpdateService(String version) {
         Intent intent = new Intent(this, AppUpdateService.class);
-        // The download URL is fixed; only the version extra changes with the server reply.
-        intent.putExtra("url", "https://update.example/download/app_android.apk");
+        // The download URL is the server's fixed path; only the version extra changes with the reply.
+        intent.putExtra("url", ApiConfig.BASE_URL + "download/app_android.apk");
         intent.putExtra("version", version);
         startService(intent);
     }

@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity2
         } else {
             // A failed version check still leads on to the bulletin query, so the bulletin never
             // depends on the version service.
-            ToastUtils.show(MainActivity.this, message);
+            ToastUtils.showToast(MainActivity.this, message);
             queryBulletin();
         }
     }
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity2
 
                 TextView usernameTxt = (TextView)drawerView.findViewById(R.id.txt_username);
                 if (NetworkUtils.isLoggedIn(MainActivity.this)) {
-                    String username = NetworkUtils.getUser(MainActivity.this).getNickname();
+                    String username = NetworkUtils.getUserInfo(MainActivity.this).getName();
                     if (!StringUtils.isEmpty(username)) {
                         usernameTxt.setText(username);
                     } else {

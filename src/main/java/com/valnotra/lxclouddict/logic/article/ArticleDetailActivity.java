@@ -61,7 +61,7 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
         return new ArticleDetailPresenter();
     }
 
-    @Override protected void initStatusBar() {
+    @Override protected void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop the status bar is transparent so the header image shows through;
             // KitKat gets black.

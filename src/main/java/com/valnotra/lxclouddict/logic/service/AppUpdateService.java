@@ -15,8 +15,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.MimeTypeMap;
 
-import com.rallavo.common.utils.FileUtils;
-import com.rallavo.common.utils.Logger;
+import com.rallavo.common.util.FileUtils;
+import com.rallavo.common.util.Logger;
 import com.valnotra.lxclouddict.R;
 
 import java.io.File;

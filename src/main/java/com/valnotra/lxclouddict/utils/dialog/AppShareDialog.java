@@ -134,7 +134,7 @@ public class AppShareDialog {
     }
 
     public void show() {
-        AlertDialog dialog = new AlertDialog.Builder(context).b();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = View.inflate(context, R.layout.dialog_share, null);
         Button btnCancel = (Button) ViewFinder.find(view, R.id.cancel_share);
         Button btnShare = (Button) ViewFinder.find(view, R.id.btn_share);
@@ -156,7 +156,7 @@ public class AppShareDialog {
             }
         });
 
-        dialog.a(view);
+        dialog.setView(view);
         dialog.show();
     }
 }

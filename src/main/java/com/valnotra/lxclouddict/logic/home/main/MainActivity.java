@@ -867,6 +867,11 @@ public class MainActivity extends BaseActivity2
         startService(intent);
     }
 
+    // 跳转到登录
+    private void startLogin() {
+        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+    }
+
     // 查询公告
     private void queryBulletin() {
         ((MainPresenter) presenter).queryBulletin(PreferenceUtils.getString(

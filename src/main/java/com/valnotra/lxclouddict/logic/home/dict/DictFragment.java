@@ -321,7 +321,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "DictFragment";
     }
 

@@ -53,7 +53,7 @@ import java.util.List;
  * orderStatus is the "All" tab. Other tabs reload whenever a sibling tab of the same translate
  * type posts an OrderRefreshEvent.
  */
-public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPresenter> implements RequireOrderListContract.View {
+public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListContract.View, RequireOrderListPresenter> implements RequireOrderListContract.View {
 
     protected boolean isVisibleToUser;
     @BindView(R.id.recyclerView)
@@ -78,7 +78,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     Unbinder unbinder;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected RequireOrderListPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -98,8 +98,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // This registration must stay paired with the unregister in e(), so the fragment stops
-        // receiving events once e() has run.
+        // This registration must stay paired with the unregister in onDetach(), so the fragment stops
+        // receiving events once onDetach() has run.
         EventBus.getDefault()
                 .register(this);
     }
@@ -112,8 +112,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListPr
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
         EventBus.getDefault()
                 .unregister(this);

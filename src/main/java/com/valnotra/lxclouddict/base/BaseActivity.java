@@ -12,6 +12,16 @@ import com.umeng.analytics.MobclickAgent;
 public class BaseActivity extends AppCompatActivity {
 
     @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setupStatusBar();
+    }
+
+    /** Runs once the content view is set; screens that colour the status bar override it. */
+    protected void setupStatusBar() {
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);

@@ -46,7 +46,6 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
      */
     private Handler handler = new Handler();
 
-    @Override
     protected BasePresenter getPresenter() {
         // Each call builds a new ArticleDetailPresenter.
         return createPresenter();
@@ -62,7 +61,7 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
         return new ArticleDetailPresenter();
     }
 
-    @Override protected void initStatusBar() {
+    @Override protected void setupStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop the status bar is transparent so the header image shows through;
             // KitKat gets black.
@@ -195,10 +194,10 @@ public class ArticleDetailActivity extends BaseActivity2 implements ArticleDetai
             publishTime.setText(publishString);
 
             ImageLoaderOptions options = new ImageLoaderOptions.Builder(this, coverImage, imageUrl)
-                    .setCrossFade(true)
-                    .setPlaceholder(R.mipmap.ic_large_default_thumbnail)
-                    .setErrorImage(R.mipmap.ic_large_default_thumbnail).build();
-            ImageManager.getInstance().display(options);
+                    .crossFade(true)
+                    .placeholder(R.mipmap.ic_large_default_thumbnail)
+                    .error(R.mipmap.ic_large_default_thumbnail).build();
+            ImageManager.getInstance().loadImage(options);
 
         } catch (JSONException e) {
             e.printStackTrace();

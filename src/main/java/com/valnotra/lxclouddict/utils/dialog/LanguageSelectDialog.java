@@ -40,10 +40,10 @@ public class LanguageSelectDialog {
     }
 
     public void show() {
-        dialog = new AlertDialog.Builder(context).b();
+        dialog = new AlertDialog.Builder(context).create();
         View view = View.inflate(context, R.layout.dialog_double_short_language_layout, null);
         initViews(view, dialog);
-        dialog.a(view);
+        dialog.setView(view);
         dialog.show();
     }
 

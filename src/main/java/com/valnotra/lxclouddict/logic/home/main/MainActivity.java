@@ -69,7 +69,7 @@ import com.valnotra.lxclouddict.utils.ToastUtils;
 import com.valnotra.lxclouddict.utils.api.ApiUrls;
 import com.valnotra.lxclouddict.utils.cache.CacheHelper;
 import com.valnotra.lxclouddict.utils.dialog.AppShareDialog;
-import com.valnotra.lxclouddict.utils.language.LanguageManager;
+import com.valnotra.lxclouddict.utils.AppState.LanguageManager;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 import com.umeng.analytics.MobclickAgent;

@@ -76,7 +76,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "OnlineFragment";
     }
 
@@ -246,7 +246,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
      */
     private void showCustomDurationDialog(Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         View customView = View.inflate(context, R.layout.dialog_translate_online_custom_duration, null);
         final TextView txtDurationInput = ViewFinder.find(customView, R.id.txt_custom_duration_input);
         final TextView textOk = ViewFinder.find(customView, R.id.btn_custom_duration_confirm);
@@ -289,7 +289,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
             }
         });
 
-        alertDialog.a(customView);
+        alertDialog.setView(customView);
         alertDialog.show();
     }
 
@@ -317,7 +317,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
         if (priceMap == null) return null;
         switch (type) {
             case "CnToIn":
-                return priceMap.get("CHAT_cam");
+                return priceMap.get("CHAT_in");
             case "CnToMa":
                 return priceMap.get("CHAT_ma");
             case "CnToMm":

@@ -47,23 +47,23 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
      * 记录每个具体的 fragment 是否是用户可见
      */
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // 订阅EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // 取消订阅EventBus
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
             if (eventMessage.getSource().equals(MainActivity.class.getName())
                     && eventMessage.getType().equals("EVENT_TRANSLATION_CHANGE")) {
                 // 选择语言
-                new LanguageSelectDialog(l()).setOnLanguageSelectListener(new LanguageSelectDialog.OnLanguageSelectListener() {
+                new LanguageSelectDialog(getContext()).setOnLanguageSelectListener(new LanguageSelectDialog.OnLanguageSelectListener() {
                     @Override
                     public void onLanguageSelected(LanguageItem languageItem, String language) {
                         Map<String, String> lanMap = AppState.LanguageManager.getInstance().getLanguageMap();
@@ -84,7 +84,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                         // Switch the app language only when the code mapped to the pick differs
                         // from the current one.
                         if (!lanMap.get(language).equals(currentCode)) {
-                            AppState.LanguageManager.getInstance().switchLanguage(l(), lanMap.get(language));
+                            AppState.LanguageManager.getInstance().switchLanguage(getContext(), lanMap.get(language));
                         }
                         if (!TranslateBaseView.this.language.equals(language)) {
                             TranslateBaseView.this.language = language;
@@ -97,7 +97,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                             message.setSource(TranslateBaseView.class.getName());
                             message.setType("EVENT_TRANSLATION_CHANGE");
                             message.setData((Object) language);
-                            EventBus.a().c(message);
+                            EventBus.getDefault().post(message);
                         }
                     }
                 }).show();
@@ -167,8 +167,8 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
         if (isVisibleToUser) {
             if (result == true) {
                 try {
-                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(l());
-                    final View view = m().getLayoutInflater().inflate(R.layout.dialog_translate_price_layout, null);
+                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext());
+                    final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_translate_price_layout, null);
                     ImageView imageView = ViewFinder.find(view, R.id.image_translate_cancel);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -231,7 +231,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                         public void onClick(View v) {
                             // Payment is started before the sheet is dismissed and before the
                             // onPaymentStarted hook runs.
-                            Intent intent = new Intent(l(), PaymentActivity.class);
+                            Intent intent = new Intent(getContext(), PaymentActivity.class);
                             intent.putExtra("price", sumPrice);
                             // 下单所需数据
                             intent.putExtra("type", type);
@@ -240,7 +240,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                             intent.putExtra("voiceLength", finalVoiceLen);
                             intent.putExtra("imageRow", finalImageRow);
                             intent.putExtra("fileUrl", finalFileUrl);
-                            a(intent);
+                            startActivity(intent);
                             bottomSheetDialog.dismiss();
                             // 下单支付
                             onPaymentStarted();
@@ -252,10 +252,10 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                     bottomSheetDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(l(), e.getMessage());
+                    ToastUtils.show(getContext(), e.getMessage());
                 }
             } else {
-                ToastUtils.show(l(), message);
+                ToastUtils.show(getContext(), message);
             }
         }
     }

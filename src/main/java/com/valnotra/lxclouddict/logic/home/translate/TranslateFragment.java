@@ -52,24 +52,24 @@ public class TranslateFragment extends BaseBackHandledFragment {
     public static TranslateFragment newInstance() {
         Bundle args = new Bundle();
         TranslateFragment fragment = new TranslateFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.log("TranslateFragment", "onCreate: ");
     }
 
     /**
-     * Registered here, once per created view, and unregistered in h() together with the view
+     * Registered here, once per created view, and unregistered in onDestroyView() together with the view
      * unbinding.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 订阅EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_translate, container, false);
         unbinder = ButterKnife.bind(this, view);
         initViewPager();
@@ -82,22 +82,22 @@ public class TranslateFragment extends BaseBackHandledFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void h() {
-        super.h();
-        // The binding throws if unbound twice, so h() must not run twice for the same view.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The binding throws if unbound twice, so onDestroyView() must not run twice for the same view.
         unbinder.unbind();
         // 取消订阅EventBus
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         Logger.log("TranslateFragment", "onDestroyView: ");
         // Dropped here and rebuilt by initViewPager each time a new view is created.
         fragments = null;
@@ -120,7 +120,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
         mViewPager.setOffscreenPageLimit(2);
 
-        pagerAdapter = new FragmentListAdapter(p(), fragments);
+        pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
 
         // 底部点击监听
@@ -131,15 +131,15 @@ public class TranslateFragment extends BaseBackHandledFragment {
                 boolean handled = true;
                 switch (item.getItemId()) {
                     case R.id.bottom_navigation_text_translate: {
-                        mViewPager.a(0, true);
+                        mViewPager.setCurrentItem(0, true);
                         break;
                     }
                     case R.id.bottom_navigation_audio_translate: {
-                        mViewPager.a(1, true);
+                        mViewPager.setCurrentItem(1, true);
                         break;
                     }
                     case R.id.bottom_navigation_photo_translate: {
-                        mViewPager.a(2, true);
+                        mViewPager.setCurrentItem(2, true);
                         break;
                     }
                     default: {
@@ -176,7 +176,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
 
                 // The map's type entry repeats the event id.
                 map.put("type", id);
-                MobclickAgent.a(l(), id, map);
+                MobclickAgent.onEvent(getContext(), id, map);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
 
             }
         };
-        mViewPager.a(pageSelectListener);
+        mViewPager.addOnPageChangeListener(pageSelectListener);
     }
 
     /**
@@ -196,18 +196,18 @@ public class TranslateFragment extends BaseBackHandledFragment {
         switch (event.getType()) {
             case "TEXT": {
                 mBottomNavigation.setSelectedItemId(R.id.bottom_navigation_text_translate);
-                mViewPager.a(0, true);
+                mViewPager.setCurrentItem(0, true);
                 break;
             }
             case "VOICE": {
 
                 mBottomNavigation.setSelectedItemId(R.id.bottom_navigation_audio_translate);
-                mViewPager.a(1, true);
+                mViewPager.setCurrentItem(1, true);
                 break;
             }
             case "IMAGE": {
                 mBottomNavigation.setSelectedItemId(R.id.bottom_navigation_photo_translate);
-                mViewPager.a(2, true);
+                mViewPager.setCurrentItem(2, true);
                 break;
             }
         }

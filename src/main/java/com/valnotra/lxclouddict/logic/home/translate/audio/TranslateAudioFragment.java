@@ -46,7 +46,7 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
 
     /**
      * Rewritten by the permission callback on every onResume. It stays false until the first
-     * result arrives, so canStartRecord refuses to record until then.
+     * result arrives, so canRecord refuses to record until then.
      */
     private boolean audioPermissionGranted = false;
 
@@ -74,7 +74,7 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "TranslateAudioFragment";
     }
 
@@ -160,7 +160,7 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
         voiceRecordWidget.setMaxRecordDuration(60);
         voiceRecordWidget.setOnRecordEventListener(new VoiceRecordWidget.OnRecordEventListener() {
             @Override
-            public boolean canStartRecord() {
+            public boolean canRecord() {
                 // The checks run in order, network first, so without a network the permission
                 // Snackbar is never shown. Either failed check returns false.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -185,23 +185,23 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
             }
 
             @Override
-            public void onRecordStarted() {
+            public void onRecordLimitReached() {
             }
 
             @Override
-            public void onRecordStopped() {
+            public void onRecordDeleted() {
             }
 
             @Override
-            public void onRecordCanceled() {
+            public void onPlayStart() {
             }
 
             @Override
-            public void onRecordFailed() {
+            public void onPlayStop() {
             }
 
             @Override
-            public void onRecordFinished(int second, String path) {
+            public void onRecordComplete(int second, String path) {
                 // The language comes from the global setting, and the duration is sent as a
                 // decimal string, so 12 becomes "12". No text content is sent.
                 String sort = AppState.LanguageManager.getInstance().getLanguageSetting().getSort();

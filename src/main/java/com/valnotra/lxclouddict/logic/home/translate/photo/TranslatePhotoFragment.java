@@ -34,13 +34,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.leancloud.chatkit.activity.LCIMImageActivity;
+import cn.leancloud.chatkit.utils.LCIMConstants;
 
 import com.rallavo.common.util.Logger;
 import com.rallavo.common.util.FileUtils;
 import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.base.BaseFragment;
 import com.rallavo.common.widget.AlertDialogBuilder;
-import com.rallavo.common.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.bean.EventMessage;
@@ -52,6 +52,7 @@ import com.valnotra.lxclouddict.utils.recognize.PickImageActivity;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 
 import de.greenrobot.event.EventBus;
 
@@ -131,7 +132,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "TranslatePhotoFragment";
     }
 
@@ -558,7 +559,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                         @Override
                         public void onClick(View view) {
                             Intent previewIntent = new Intent(getContext(), LCIMImageActivity.class);
-                            previewIntent.putExtra(cn.leancloud.chatkit.d.b.f, path);
+                            previewIntent.putExtra(LCIMConstants.IMAGE_LOCAL_PATH, path);
                             startActivity(previewIntent);
                         }
                     });
@@ -584,7 +585,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
             eventMessage.setSender(TranslatePhotoFragment.class.getName());
             eventMessage.setEvent("EVENT_TRANSLATION_IMAGE_RECOGNITION");
             eventMessage.setData(imageUri);
-            EventBus.getDefault().c(eventMessage);
+            EventBus.getDefault().post(eventMessage);
             recognitionInProgress = true;
         }
     }

@@ -27,8 +27,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.rallavo.common.base.BaseFragment;
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.rallavo.common.widget.VoiceRecordDialog;
 import com.valnotra.lxclouddict.R;
@@ -42,13 +42,15 @@ import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 import com.valnotra.lxclouddict.widget.CEditText;
 import com.valnotra.lxclouddict.widget.CTextView;
+import com.nuance.speechkit.Audio;
+import com.nuance.speechkit.AudioPlayer;
 import com.nuance.speechkit.DetectionType;
 import com.nuance.speechkit.TransactionException;
-import com.nuance.speechkit.k;
-import com.nuance.speechkit.n;
-import com.nuance.speechkit.p;
-import com.nuance.speechkit.v;
-import com.nuance.speechkit.x;
+import com.nuance.speechkit.Language;
+import com.nuance.speechkit.Recognition;
+import com.nuance.speechkit.RecognitionType;
+import com.nuance.speechkit.Session;
+import com.nuance.speechkit.Transaction;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -61,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 描述：文本翻译Fragment
  */
-public class TranslateTextFragment extends TranslateBaseView implements TranslateTextContract.TranslateTextView, com.nuance.speechkit.b.a {
+public class TranslateTextFragment extends TranslateBaseView implements TranslateTextContract.TranslateTextView, AudioPlayer.Listener {
     Unbinder unbinder;
     @BindView(R.id.txt_translation_input)
     CEditText txtTranslationInput;
@@ -89,17 +91,17 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
     //nuance ASR构造方法参数
     private String asrLanguage;//ASR语言
-    private v speechRecognizer;//ASR构造
-    private x asrTransaction;//ASR识别事务
+    private Session speechRecognizer;//ASR构造
+    private Transaction asrTransaction;//ASR识别事务
     private String sourceLanguageName = "";
     private String targetLanguageName = "";
     //nuance TTS构造方式数
-    private v speechSynthesizer;//TTS构造
-    private x ttsTransaction;//TTS发音事务
+    private Session speechSynthesizer;//TTS构造
+    private Transaction ttsTransaction;//TTS发音事务
     private String ttsLanguage;//TTS语言
 
     @Override
-    protected BasePresenter newPresenter() {
+    protected BasePresenter createPresenter() {
         return createTextPresenter();
     }
 
@@ -107,8 +109,8 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             R.id.txt_automatic_translation, R.id.txt_human_translation})
     public void onViewClicked(View view) {
         String inputText = txtTranslationInput.getText().toString().trim();
-        MainActivity act = (MainActivity) m();
-        String sortRes = ToastUtils.getLanguagePair(l(), act.getCurrentSort());
+        MainActivity act = (MainActivity) getActivity();
+        String sortRes = ToastUtils.getLanguageSort(getContext(), act.getLanguagePair());
         switch (view.getId()) {
             case R.id.txt_microphone://点击语音输入按钮
                 startVoiceInput();
@@ -124,20 +126,20 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 txtAutomaticTranslation.setBackgroundResource(R.drawable.blue_button_normal_background);
                 txtAutomaticTranslation.setTextColor(Color.WHITE);
                 txtHumanTranslation.setBackgroundResource(R.drawable.rectangle);
-                txtHumanTranslation.setTextColor(ContextCompat.c(l(), R.color.colorPrimary));
+                txtHumanTranslation.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 //判断输入框是否有内容，若无内容弹出提示框
                 if (inputText.isEmpty()) {
                     new AlertDialogBuilder()
-                            .setTitle(a(R.string.common_tips))
-                            .setMessage(a(R.string.require_text_input_empty_tips))
-                            .setPositiveButton(a(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
-                            .show(l(), true);
+                            .setTitle(getString(R.string.common_tips))
+                            .setMessage(getString(R.string.require_text_input_empty_tips))
+                            .setPositiveButton(getString(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
+                            .show(getContext(), true);
                 } else {
                     //若有网络提交机器翻译
-                    if (!NetworkUtils.isConnected(l())) {
+                    if (!NetworkUtils.isConnected(getContext())) {
                         ((TranslateTextPresenter) presenter).showNetworkError();
                     } else {
-                        ((TranslateTextPresenter) presenter).setLoadingVisibility(View.VISIBLE, a(R.string.require_text_translating));
+                        ((TranslateTextPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.require_text_translating));
                         String sourceLanguage = "";
                         String targetLanguage = "";
                         if (LanguageDetector.isChinese(inputText)) {
@@ -152,24 +154,24 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                         map.put("contentLength", inputText);
                         map.put("src", sourceLanguage);
                         map.put("", targetLanguage);
-                        MobclickAgent.onEvent(l(), "Translation_Machine", map);
+                        MobclickAgent.onEvent(getContext(), "Translation_Machine", map);
                     }
                 }
                 break;
             case R.id.txt_human_translation://点击人工翻译
                 ToastUtils.cancel();
                 txtAutomaticTranslation.setBackgroundResource(R.drawable.rectangle);
-                txtAutomaticTranslation.setTextColor(ContextCompat.c(l(), R.color.colorPrimary));
+                txtAutomaticTranslation.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 txtHumanTranslation.setBackgroundResource(R.drawable.blue_button_normal_background);
                 txtHumanTranslation.setTextColor(Color.WHITE);
                 ((TranslateTextPresenter) presenter).setResultVisibility(View.GONE);
                 //判断输入框是否有内容，若无内容弹出提示框
                 if (inputText.isEmpty()) {
                     new AlertDialogBuilder()
-                            .setTitle(a(R.string.common_tips))
-                            .setMessage(a(R.string.require_text_input_empty_tips))
-                            .setPositiveButton(a(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
-                            .show(l(), true);
+                            .setTitle(getString(R.string.common_tips))
+                            .setMessage(getString(R.string.require_text_input_empty_tips))
+                            .setPositiveButton(getString(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
+                            .show(getContext(), true);
                 } else {
                     //提交人工翻译
                     ((TranslateTextPresenter) presenter).humanTranslate("TEXT", sortRes, inputText, null);
@@ -178,7 +180,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                     map.put("type", "TEXT");
                     map.put("language", sortRes);
                     map.put("contentLength", inputText);
-                    MobclickAgent.onEvent(l(), "Translator_Manpower", map);
+                    MobclickAgent.onEvent(getContext(), "Translator_Manpower", map);
                 }
 
                 break;
@@ -195,15 +197,15 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //tts构造TextToSpeech
-        speechSynthesizer = v.a.a(l(), ApiConfig.SpeechKitConfig.SERVER_URI, "");
-        speechSynthesizer.a().a(this);
+        speechSynthesizer = Session.Factory.session(getContext(), ApiConfig.SpeechKit.SERVER_URI, "");
+        speechSynthesizer.getAudioPlayer().setListener(this);
 
         //ASR 构造SpeechRecognizer
-        speechRecognizer = v.a.a(l(), ApiConfig.SpeechKitConfig.SERVER_URI, "");
-        Logger.debug(getTagName(), "onCreate: ");
+        speechRecognizer = Session.Factory.session(getContext(), ApiConfig.SpeechKit.SERVER_URI, "");
+        Logger.debug(getPageName(), "onCreate: ");
     }
 
     /**
@@ -213,7 +215,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      * @return View
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //将fragment_translate_text布局转为View
         View view = inflater.inflate(R.layout.fragment_translate_text, container, false);
         //初始化ButterKnife控件
@@ -223,7 +225,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     }
 
     @Override
-    protected String getTagName() {
+    protected String getPageName() {
         return "TranslateTextFragment";
     }
 
@@ -231,12 +233,12 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      * 同步当前选择的语言
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         //获得activity引用
-        MainActivity act = (MainActivity) m();
+        MainActivity act = (MainActivity) getActivity();
         if (act != null) {
-            String currentSort = act.getCurrentSort();
+            String currentSort = act.getLanguagePair();
             if (currentSort != null && !currentSort.isEmpty()) {
                 if (!language.equals(currentSort)) {
                     language = currentSort;
@@ -257,24 +259,24 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         if (!isFirstLoad) {
             ((TranslateTextPresenter) presenter).setResultVisibility(View.GONE);//若切换语言 隐藏
         }
-        String[] sortArray = language.split(a(R.string.common_split));
+        String[] sortArray = language.split(getString(R.string.common_split));
         sourceLanguageName = sortArray[0].trim();
         targetLanguageName = sortArray[1].trim();
         //控制是否显示ASR与TTS功能
-        if (sourceLanguageName.equals(a(R.string.language_zh_long_desc))
-                || sourceLanguageName.equals(a(R.string.language_in_long_desc))
-                || sourceLanguageName.equals(a(R.string.language_ma_long_desc))
-                || sourceLanguageName.equals(a(R.string.language_th_long_desc))
-                || sourceLanguageName.equals(a(R.string.language_vn_long_desc))) {
-            asrLanguage = ToastUtils.getAsrLanguage(l(), sourceLanguageName);
+        if (sourceLanguageName.equals(getString(R.string.language_zh_long_desc))
+                || sourceLanguageName.equals(getString(R.string.language_in_long_desc))
+                || sourceLanguageName.equals(getString(R.string.language_ma_long_desc))
+                || sourceLanguageName.equals(getString(R.string.language_th_long_desc))
+                || sourceLanguageName.equals(getString(R.string.language_vn_long_desc))) {
+            asrLanguage = ToastUtils.getAsrLanguage(getContext(), sourceLanguageName);
             txtMicrophone.setVisibility(View.VISIBLE);//ASR仅支持中文、印尼语、马来语、泰语、越南语，其他语言不显示麦克风按钮
         } else {
             txtMicrophone.setVisibility(View.INVISIBLE);
         }
-        if (targetLanguageName.equals(a(R.string.language_zh_long_desc))
-                || targetLanguageName.equals(a(R.string.language_in_long_desc))
-                || targetLanguageName.equals(a(R.string.language_th_long_desc))) {
-            ttsLanguage = ToastUtils.getTtsLanguage(l(), targetLanguageName);
+        if (targetLanguageName.equals(getString(R.string.language_zh_long_desc))
+                || targetLanguageName.equals(getString(R.string.language_in_long_desc))
+                || targetLanguageName.equals(getString(R.string.language_th_long_desc))) {
+            ttsLanguage = ToastUtils.getTtsLanguage(getContext(), targetLanguageName);
             tts_FrameLayout.setVisibility(View.VISIBLE);//TTS仅支持中文、印尼语、泰语，其他语言不显示播音按钮
         } else {
             tts_FrameLayout.setVisibility(View.INVISIBLE);
@@ -292,10 +294,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      * fragment视图销毁
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        Logger.debug(getTagName(), "onDestroyView: ");
+        Logger.debug(getPageName(), "onDestroyView: ");
         //注销
         progressDialog2 = null;
         ttsTransaction = null;
@@ -322,10 +324,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 txtTranslationResult.setText(result.getString("translation"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.show(l(), resultDesc);
+                ToastUtils.show(getContext(), resultDesc);
             }
         } else {
-            ToastUtils.show(l(), resultDesc);
+            ToastUtils.show(getContext(), resultDesc);
         }
     }
 
@@ -335,7 +337,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_type)).setText(R.string.require_text_count_type);
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_count)).setText(priceDetails.getString("length"));
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_unit)).setText(R.string.common_character);
-            ((TextView) ViewFinder.find(dialog, R.id.txt_translate_price)).setText(priceDetails.getString("price") + "/" + a(R.string.common_character) + ")");
+            ((TextView) ViewFinder.find(dialog, R.id.txt_translate_price)).setText(priceDetails.getString("price") + "/" + getString(R.string.common_character) + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -344,18 +346,18 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
     /********************************* 文字转声音 SpeechSYnthesizer *******************************/
     @Override
-    public void a(com.nuance.speechkit.b speechSynthesizer, com.nuance.speechkit.a nBestEvent) {
-        Log.e(getTagName(), "TTS onBeginPlaying: ");
+    public void onBeginPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
+        Log.e(getPageName(), "TTS onBeginPlaying: ");
         txtTtsSpeaker.setVisibility(View.VISIBLE);
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_stop);
-        ToastUtils.show(l(), a(R.string.common_pronunciation_language) + targetLanguageName);
+        ToastUtils.show(getContext(), getString(R.string.common_pronunciation_language) + targetLanguageName);
     }
 
     @Override
-    public void b(com.nuance.speechkit.b speechSynthesizer, com.nuance.speechkit.a nBestEvent) {
+    public void onFinishedPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
         ttsTransaction = null;
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_up);
-        Log.e(getTagName(), "TTS onFinishedPlaying: ");
+        Log.e(getPageName(), "TTS onFinishedPlaying: ");
     }
 
     private void setupTextListeners() {
@@ -410,7 +412,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     private void copyTranslationResult() {
         String result = txtTranslationResult.getText().toString().trim();
         if (result.length() > 0) {
-            ToastUtils.copyToClipboard(l(), "translation_result", result);
+            ToastUtils.copyToClipboard(getContext(), "translation_result", result);
         }
     }
 
@@ -423,35 +425,35 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         //若根本木有翻译内容 也不播放
         if (content.length() <= 0) {
             new AlertDialogBuilder()
-                    .setTitle(a(R.string.common_tips))
-                    .setMessage(a(R.string.require_text_result_empty_tips))
-                    .setPositiveButton(a(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
-                    .show(l(), true);
+                    .setTitle(getString(R.string.common_tips))
+                    .setMessage(getString(R.string.require_text_result_empty_tips))
+                    .setPositiveButton(getString(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
+                    .show(getContext(), true);
         } else {
             //若有翻译内容
             txtTtsSpeaker.setVisibility(View.GONE);
             progressBar_TTS.setVisibility(View.VISIBLE);
             if (ttsTransaction == null) {
                 //tts文本转声音构造方法
-                x.b tlristobj = new x.b();
-                Log.e(getTagName(), "doTextToSpeech: " + ttsLanguage );
-                tlristobj.a(new k(ttsLanguage));//取实际的目标语言语音播报
-                ttsTransaction = speechSynthesizer.a(content, tlristobj, new x.a() {
+                Transaction.Options tlristobj = new Transaction.Options();
+                Log.e(getPageName(), "doTextToSpeech: " + ttsLanguage );
+                tlristobj.setLanguage(new Language(ttsLanguage));//取实际的目标语言语音播报
+                ttsTransaction = speechSynthesizer.speakString(content, tlristobj, new Transaction.Listener() {
                     //成功
                     @Override
-                    public void a(x transaction, String prompt) {
-                        Log.e(getTagName(), "" + prompt);
+                    public void onSuccess(Transaction transaction, String prompt) {
+                        Log.e(getPageName(), "" + prompt);
                     }
 
                     //报错
                     @Override
-                    public void a(x transaction, String s, TransactionException error) {
-                        Log.e(getTagName(), "" + error.toString());
+                    public void onError(Transaction transaction, String s, TransactionException error) {
+                        Log.e(getPageName(), "" + error.toString());
                         new AlertDialogBuilder()
-                                .setTitle(TranslateTextFragment.this.a(R.string.common_tips))
-                                .setMessage(TranslateTextFragment.this.a(R.string.require_text_result_tts_error))
-                                .setPositiveButton(TranslateTextFragment.this.a(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
-                                .show(l(), true);
+                                .setTitle(TranslateTextFragment.this.getString(R.string.common_tips))
+                                .setMessage(TranslateTextFragment.this.getString(R.string.require_text_result_tts_error))
+                                .setPositiveButton(TranslateTextFragment.this.getString(R.string.common_ok), (AlertDialogBuilder.OnButtonClickListener) null)
+                                .show(getContext(), true);
                         ttsTransaction = null;
                         progressBar_TTS.setVisibility(View.GONE);
                         txtTtsSpeaker.setVisibility(View.VISIBLE);
@@ -460,10 +462,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
                     //隐藏加载进度
                     @Override
-                    public void a(x transaction, com.nuance.speechkit.a audioPlayer) {
+                    public void onAudio(Transaction transaction, Audio audioPlayer) {
                         ttsTransaction = null;
                         progressBar_TTS.setVisibility(View.GONE);
-                        Log.e(getTagName(), "");
+                        Log.e(getPageName(), "");
                     }
                 });
             }
@@ -477,50 +479,50 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      */
     private void startVoiceInput() {
         //检查麦克风权限
-        checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
+        requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 有麦克风权限，开始录制
-                if (t()) {//若Frag被删除，则不用进行后续工作
+                if (isAdded()) {//若Frag被删除，则不用进行后续工作
                     startRecognition();
                     VoiceRecordDialog.newInstance()
                             .setOnConfirmListener(new VoiceRecordDialog.ConfirmListener() {
                                 @Override
                                 public void onAction(View view) {//停止录制
-                                    asrTransaction.d();
+                                    asrTransaction.stopRecording();
                                     showRecognitionProgress();
                                 }
                             })
                             .setOnCancelListener(new VoiceRecordDialog.ConfirmListener() {
                                 @Override
                                 public void onAction(View view) {// 取消识别
-                                    asrTransaction.d();
-                                    asrTransaction.c();
+                                    asrTransaction.stopRecording();
+                                    asrTransaction.cancel();
                                 }
                             })
                             .setOnResultListener(new VoiceRecordDialog.ResultListener() {
                                 @Override
                                 public void onResult(int result) {
                                     if (result < 0) {// 识别失败
-                                        asrTransaction.d();
-                                        asrTransaction.c();
+                                        asrTransaction.stopRecording();
+                                        asrTransaction.cancel();
                                     }
                                 }
-                            }).show(o());
+                            }).show(getFragmentManager());
                 }
             }
 
             @Override
             public void onDenied(List<String> deniedPermissions) {//没有录音权限，使用Snackbar提示并引导到设置页面
-                Snackbar.make(txtMicrophone, a(R.string.common_permission_audio_record_denied), Snackbar.LENGTH_LONG)
-                        .setAction(a(R.string.common_go_setting), new View.OnClickListener() {
+                Snackbar.make(txtMicrophone, getString(R.string.common_permission_audio_record_denied), Snackbar.LENGTH_LONG)
+                        .setAction(getString(R.string.common_go_setting), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Uri packageURI = Uri.parse("package:" + l().getPackageName());
+                                Uri packageURI = Uri.parse("package:" + getContext().getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                                 startActivity(intent);
                             }
-                        }).a();
+                        }).show();
             }
         });
     }
@@ -531,40 +533,40 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      */
     private void startRecognition() {
         //语音翻译构造方式
-        x.b tLiteners = new x.b();
-        tLiteners.a(p.a);// 模型
-        tLiteners.a(DetectionType.None);
+        Transaction.Options tLiteners = new Transaction.Options();
+        tLiteners.setRecognitionType(RecognitionType.DICTATION);// 模型
+        tLiteners.setDetection(DetectionType.None);
         //选择源语言
-        tLiteners.a(new k(asrLanguage));
-        tLiteners.a(null, null, null, null);
+        tLiteners.setLanguage(new Language(asrLanguage));
+        tLiteners.setEarcons(null, null, null, null);
         //开始语音翻译操作
-        x.a listener = new x.a() {
+        Transaction.Listener listener = new Transaction.Listener() {
 
             @Override
-            public void a(x transaction) {
+            public void onStartedRecording(Transaction transaction) {
                 // 开始录音
-                Log.e(getTagName(), "ASR onStartedRecording: ");
+                Log.e(getPageName(), "ASR onStartedRecording: ");
             }
 
             @Override
-            public void b(x transaction) {
+            public void onFinishedRecording(Transaction transaction) {
                 // 录音结束
-                Log.e(getTagName(), "ASR  onFinishedRecording: ");
+                Log.e(getPageName(), "ASR  onFinishedRecording: ");
             }
 
             // 识别结果
             @Override
-            public void a(x transaction, n recognition) {
-                Log.e(getTagName(), "ASR onRecognition: " + recognition.a());
-                txtTranslationInput.setText(recognition.a());
+            public void onRecognition(Transaction transaction, Recognition recognition) {
+                Log.e(getPageName(), "ASR onRecognition: " + recognition.getText());
+                txtTranslationInput.setText(recognition.getText());
             }
 
             // 识别成功回调
             @Override
-            public void a(x transaction, String s) {
-                Log.e(getTagName(), "" + s);
+            public void onSuccess(Transaction transaction, String s) {
+                Log.e(getPageName(), "" + s);
                 if (progressDialog2 != null) {
-                    progressDialog2.setMessage(l().getString(R.string.require_text_asr_success));
+                    progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_success));
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
@@ -582,10 +584,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
             // 如果遇到异常会回调此方法
             @Override
-            public void a(x transaction, String s, TransactionException error) {
-                Log.e(getTagName(), "" + error.getMessage() + ". " + s);
+            public void onError(Transaction transaction, String s, TransactionException error) {
+                Log.e(getPageName(), "" + error.getMessage() + ". " + s);
                 if (progressDialog2 != null) {
-                    progressDialog2.setMessage(l().getString(R.string.require_text_asr_error));
+                    progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_error));
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
@@ -602,17 +604,17 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             }
         };
         // 调用 recognize 异步方法 开始 识别
-        asrTransaction = speechRecognizer.a(tLiteners, listener);
-        Log.e(getTagName(), "ASR recognize: ");
+        asrTransaction = speechRecognizer.recognize(tLiteners, listener);
+        Log.e(getPageName(), "ASR recognize: ");
     }
 
     /**
      * 显示语音识别loading
      */
     private void showRecognitionProgress() {
-        progressDialog2 = new ProgressDialog(l());
+        progressDialog2 = new ProgressDialog(getContext());
         progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMessage(l().getString(R.string.require_text_asr_start));
+        progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_start));
         progressDialog2.show();
     }
 }

@@ -1,0 +1,21 @@
+package com.valnotra.lxclouddict.logic.home.translate.photo;
+
+import com.valnotra.lxclouddict.logic.home.translate.TranslateBasePresenter;
+
+public class PhotoTranslatePresenter extends TranslateBasePresenter<PhotoTranslateContract.PhotoTranslateView> {
+
+    public void switchLayoutMode(int layoutMode) {
+        getView().updateLayoutMode(layoutMode);
+    }
+
+    public void switchRecognitionState(int status) {
+        getView().updateRecognitionState(status);
+    }
+
+    /**
+     * Either text (the recognized text) or imageRow (the rows of the picture) is given.
+     */
+    public void requestTranslation(String type, String language, String text, String imageRow) {
+        getTranslatePriceInfo(type, language, text, imageRow);
+    }
+}

@@ -1,0 +1,106 @@
+package com.valnotra.lxclouddict.utils.recognize;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.valnotra.lxclouddict.EmindApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * State of text recognition (OCR) shared by the screens and RecognitionService: whether the
+ * engine was set up, what to recognize, and the last result.
+ */
+public class RecognitionContext {
+
+    public enum RecognitionTarget {
+        TEXT
+    }
+
+    /**
+     * Longest side a loaded picture is scaled down to.
+     */
+    private static final int MAX_IMAGE_SIZE = 2048;
+
+    private static Context context;
+    private static RecognitionTarget target = RecognitionTarget.TEXT;
+    private static Object result;
+
+    /**
+     * Called once the recognition engine was created; until then recognition cannot run.
+     */
+    public static synchronized void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static synchronized boolean isInitialized() {
+        return context != null;
+    }
+
+    public static synchronized void release() {
+        context = null;
+        result = null;
+    }
+
+    public static synchronized void setTarget(RecognitionTarget recognitionTarget) {
+        target = recognitionTarget;
+    }
+
+    public static synchronized RecognitionTarget getTarget() {
+        return target;
+    }
+
+    public static synchronized void setResult(Object recognitionResult) {
+        result = recognitionResult;
+    }
+
+    public static synchronized Object getResult() {
+        return result;
+    }
+
+    /**
+     * Reads the picture at uri, scaled so its longest side is at most 2048 pixels; null when it
+     * cannot be read.
+     */
+    public static Bitmap loadBitmap(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        ContentResolver resolver = EmindApplication.getInstance().getContentResolver();
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            InputStream in = resolver.openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                BitmapFactory.decodeStream(in, null, bounds);
+            } finally {
+                in.close();
+            }
+            int sampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / sampleSize > MAX_IMAGE_SIZE) {
+                sampleSize *= 2;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            in = resolver.openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (IOException | SecurityException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

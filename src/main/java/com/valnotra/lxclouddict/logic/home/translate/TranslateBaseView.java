@@ -252,10 +252,10 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                     bottomSheetDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(getContext(), e.getMessage());
+                    ToastUtils.showToast(getContext(), e.getMessage());
                 }
             } else {
-                ToastUtils.show(getContext(), message);
+                ToastUtils.showToast(getContext(), message);
             }
         }
     }

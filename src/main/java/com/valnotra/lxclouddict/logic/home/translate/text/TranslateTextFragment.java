@@ -136,7 +136,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                             .show(getContext(), true);
                 } else {
                     //若有网络提交机器翻译
-                    if (!NetworkUtils.isConnected(getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
                         ((TranslateTextPresenter) presenter).showNetworkError();
                     } else {
                         ((TranslateTextPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.require_text_translating));
@@ -324,10 +324,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 txtTranslationResult.setText(result.getString("translation"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.show(getContext(), resultDesc);
+                ToastUtils.showToast(getContext(), resultDesc);
             }
         } else {
-            ToastUtils.show(getContext(), resultDesc);
+            ToastUtils.showToast(getContext(), resultDesc);
         }
     }
 
@@ -350,7 +350,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         Log.e(getPageName(), "TTS onBeginPlaying: ");
         txtTtsSpeaker.setVisibility(View.VISIBLE);
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_stop);
-        ToastUtils.show(getContext(), getString(R.string.common_pronunciation_language) + targetLanguageName);
+        ToastUtils.showToast(getContext(), getString(R.string.common_pronunciation_language) + targetLanguageName);
     }
 
     @Override

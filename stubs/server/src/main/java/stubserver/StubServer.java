@@ -57,6 +57,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer server = new StubServer(http, Store.load());
         HomeApi.register(server, server.store);
+        TranslateApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

@@ -115,4 +115,80 @@ public final class ToastUtils {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
+
+    // ---- Language pairs and list dialogs of the translate and online tabs (helper translate) ----
+
+    private static android.app.Dialog listDialog;
+
+    /** Receives the item picked in showListDialog. */
+    public interface OnItemSelectListener {
+        void onItemSelect(android.view.View view, String itemValue);
+    }
+
+    /**
+     * The code of the language pair named by "source&lt;split&gt;target" (e.g. "th" for
+     * Chinese and Thai, either way round); null for an unknown pair.
+     */
+    public static String getLanguageSort(Context context, String languagePair) {
+        return AppState.LanguageManager.getInstance().getLanguageMap().get(languagePair);
+    }
+
+    /** The speech recognition language of a long language name, null when speech input lacks it. */
+    public static String getAsrLanguage(Context context, String languageName) {
+        if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_zh_long_desc))) {
+            return "cmn-CHN";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_in_long_desc))) {
+            return "ind-IDN";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_ma_long_desc))) {
+            return "msa-MYS";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_th_long_desc))) {
+            return "tha-THA";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_vn_long_desc))) {
+            return "vie-VNM";
+        }
+        return null;
+    }
+
+    /** The speech synthesis language of a long language name, null when speech output lacks it. */
+    public static String getTtsLanguage(Context context, String languageName) {
+        if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_zh_long_desc))) {
+            return "cmn-CHN";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_in_long_desc))) {
+            return "ind-IDN";
+        } else if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_th_long_desc))) {
+            return "tha-THA";
+        }
+        return null;
+    }
+
+    /** Shows items in a dialog titled title; a pick closes it and goes to listener. */
+    public static void showListDialog(Context context, String title, final java.util.List<String> items,
+                                      final OnItemSelectListener listener) {
+        dismissDialog();
+        android.widget.ListView listView = new android.widget.ListView(context);
+        listView.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+        final android.app.Dialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(listView)
+                .create();
+        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+                if (listener != null) {
+                    listener.onItemSelect(view, items.get(position));
+                }
+                dialog.dismiss();
+            }
+        });
+        listDialog = dialog;
+        dialog.show();
+    }
+
+    /** Closes the dialog of showListDialog if it is still open. */
+    public static void dismissDialog() {
+        if (listDialog != null) {
+            listDialog.dismiss();
+            listDialog = null;
+        }
+    }
 }

@@ -200,11 +200,11 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //tts构造TextToSpeech
-        speechSynthesizer = Session.Factory.session(getContext(), ApiConfig.SpeechKit.SERVER_URI, "");
+        speechSynthesizer = Session.Factory.session(getContext(), ApiConfig.SpeechKitConfig.SERVER_URI, "");
         speechSynthesizer.getAudioPlayer().setListener(this);
 
         //ASR 构造SpeechRecognizer
-        speechRecognizer = Session.Factory.session(getContext(), ApiConfig.SpeechKit.SERVER_URI, "");
+        speechRecognizer = Session.Factory.session(getContext(), ApiConfig.SpeechKitConfig.SERVER_URI, "");
         Logger.debug(getPageName(), "onCreate: ");
     }
 

@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * Gets a picture from the camera (extra FROM_CAMERA true) or the gallery and returns its Uri under
- * IMAGE_URI; RESULT_CANCELED when none was taken or picked.
+ * IMAGE_URI; RESULT_CANCELED when none was taken or picked. The camera writes into the cache
+ * folder through the app's FileProvider (authority: package name + ".provider").
  */
 public class PickImageActivity extends Activity {
 
@@ -36,10 +37,10 @@ public class PickImageActivity extends Activity {
         }
         try {
             if (getIntent().getBooleanExtra(KEY_FROM_CAMERA, false)) {
-                File dir = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "photos");
+                File dir = new File(getCacheDir(), "photos");
                 dir.mkdirs();
                 File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
-                cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".recognize.fileprovider", file);
+                cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         .putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
                         .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -34,7 +34,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.leancloud.chatkit.activity.LCIMImageActivity;
-import cn.leancloud.chatkit.utils.LCIMConstants;
 
 import com.rallavo.common.util.Logger;
 import com.rallavo.common.util.FileUtils;
@@ -559,7 +558,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                         @Override
                         public void onClick(View view) {
                             Intent previewIntent = new Intent(getContext(), LCIMImageActivity.class);
-                            previewIntent.putExtra(LCIMConstants.IMAGE_LOCAL_PATH, path);
+                            previewIntent.putExtra(cn.leancloud.chatkit.utils.LCIMConstants.IMAGE_LOCAL_PATH, path);
                             startActivity(previewIntent);
                         }
                     });

@@ -1,0 +1,100 @@
+package com.valnotra.lxclouddict.logic.home.translate;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomSheetDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnotra.lxclouddict.R;
+import com.valnotra.lxclouddict.ServerTestSupport;
+import com.valnotra.lxclouddict.logic.home.main.MainActivity;
+import com.valnotra.lxclouddict.logic.launcher.LauncherActivity;
+import com.valnotra.lxclouddict.logic.payment.PaymentActivity;
+import com.valnotra.lxclouddict.utils.NetworkUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The translate and online tabs' jobs, from the program's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTabsTest extends ServerTestSupport {
+
+    private static MainActivity launch() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A user of the stand-in server, logged in on the device. */
+    private static void logIn(MainActivity main) {
+        server.getStore().insert("users", new JSONObject().put("token", "translate-test-token").put("username", "tester"));
+        NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "translate-test-token");
+    }
+
+    @Test
+    public void typedChineseIsTranslatedByMachineIntoThai() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.bottom_navigation_translate).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.txt_translation_input)).setText("你好朋友");
+        main.findViewById(R.id.txt_automatic_translation).performClick();
+        final TextView result = main.findViewById(R.id.txt_translation_result);
+        waitUntil(() -> result.getText().length() > 0);
+        assertEquals("สวัสดี เพื่อน", result.getText().toString());
+    }
+
+    @Test
+    public void humanTranslationOfTextShowsItsPriceSheet() throws Exception {
+        MainActivity main = launch();
+        logIn(main);
+        main.findViewById(R.id.bottom_navigation_translate).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.txt_translation_input)).setText("你好朋友");
+        main.findViewById(R.id.txt_human_translation).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        // 4 characters at 0.10 a character for Thai
+        assertEquals("0.40", ((TextView) sheet.findViewById(R.id.txt_translate_sumprice)).getText().toString());
+        assertEquals("4", ((TextView) sheet.findViewById(R.id.txt_calculate_count)).getText().toString());
+
+        sheet.findViewById(R.id.txt_order_confirm).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("TEXT", pay.getStringExtra("type"));
+        assertEquals("th", pay.getStringExtra("language"));
+        assertEquals("你好朋友", pay.getStringExtra("text"));
+    }
+
+    @Test
+    public void onlineChatOfChosenMinutesGoesToPayment() throws Exception {
+        MainActivity main = launch();
+        logIn(main);
+        main.findViewById(R.id.bottom_navigation_online).performClick();
+        idle();
+        TextView duration = main.findViewById(R.id.txt_duration);
+        duration.setText("10" + main.getString(R.string.common_minute));
+        duration.setTag("10");
+        main.findViewById(R.id.btn_translate).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("CHAT", pay.getStringExtra("type"));
+        assertEquals("10", pay.getStringExtra("chatTime"));
+        // 10 minutes at 3.00 a minute for Thai
+        assertEquals("30.00", pay.getStringExtra("price"));
+    }
+}

@@ -40,6 +40,7 @@ import com.rallavo.common.util.FileUtils;
 import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.base.BaseFragment;
 import com.rallavo.common.widget.AlertDialogBuilder;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.bean.EventMessage;
@@ -51,7 +52,6 @@ import com.valnotra.lxclouddict.utils.recognize.PickImageActivity;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
-import com.valnotra.lxclouddict.widget.NumberAddSubView;
 
 import de.greenrobot.event.EventBus;
 

@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
-import com.valnotra.lxclouddict.widget.NumberAddSubView;
 
 /**
  * 描述：拍照翻译ViewBinding

@@ -40,7 +40,7 @@ public class TranslateTabsTest extends ServerTestSupport {
     }
 
     /** A user of the stand-in server, logged in on the device. */
-    private static void logIn(MainActivity main) {
+    private static void logIn(MainActivity main) throws Exception {
         server.getStore().insert("users", new JSONObject().put("token", "translate-test-token").put("username", "tester"));
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "translate-test-token");
     }

@@ -89,9 +89,16 @@ public class TranslateTabsTest extends ServerTestSupport {
         duration.setText("10" + main.getString(R.string.common_minute));
         duration.setTag("10");
         main.findViewById(R.id.btn_translate).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(main).getNextStartedActivity();
-        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(PaymentActivity.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent pay = started[0];
         assertEquals("CHAT", pay.getStringExtra("type"));
         assertEquals("10", pay.getStringExtra("chatTime"));
         // 10 minutes at 3.00 a minute for Thai

@@ -205,7 +205,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
         //ASR 构造SpeechRecognizer
         speechRecognizer = Session.Factory.session(getContext(), ApiConfig.SpeechKitConfig.SERVER_URI, "");
-        Logger.debug(getPageName(), "onCreate: ");
+        Logger.debug(getTagName(), "onCreate: ");
     }
 
     /**
@@ -225,7 +225,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTagName() {
         return "TranslateTextFragment";
     }
 
@@ -297,7 +297,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        Logger.debug(getPageName(), "onDestroyView: ");
+        Logger.debug(getTagName(), "onDestroyView: ");
         //注销
         progressDialog2 = null;
         ttsTransaction = null;
@@ -347,7 +347,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     /********************************* 文字转声音 SpeechSYnthesizer *******************************/
     @Override
     public void onBeginPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
-        Log.e(getPageName(), "TTS onBeginPlaying: ");
+        Log.e(getTagName(), "TTS onBeginPlaying: ");
         txtTtsSpeaker.setVisibility(View.VISIBLE);
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_stop);
         ToastUtils.showToast(getContext(), getString(R.string.common_pronunciation_language) + targetLanguageName);
@@ -357,7 +357,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     public void onFinishedPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
         ttsTransaction = null;
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_up);
-        Log.e(getPageName(), "TTS onFinishedPlaying: ");
+        Log.e(getTagName(), "TTS onFinishedPlaying: ");
     }
 
     private void setupTextListeners() {
@@ -436,19 +436,19 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             if (ttsTransaction == null) {
                 //tts文本转声音构造方法
                 Transaction.Options tlristobj = new Transaction.Options();
-                Log.e(getPageName(), "doTextToSpeech: " + ttsLanguage );
+                Log.e(getTagName(), "doTextToSpeech: " + ttsLanguage );
                 tlristobj.setLanguage(new Language(ttsLanguage));//取实际的目标语言语音播报
                 ttsTransaction = speechSynthesizer.speakString(content, tlristobj, new Transaction.Listener() {
                     //成功
                     @Override
                     public void onSuccess(Transaction transaction, String prompt) {
-                        Log.e(getPageName(), "" + prompt);
+                        Log.e(getTagName(), "" + prompt);
                     }
 
                     //报错
                     @Override
                     public void onError(Transaction transaction, String s, TransactionException error) {
-                        Log.e(getPageName(), "" + error.toString());
+                        Log.e(getTagName(), "" + error.toString());
                         new AlertDialogBuilder()
                                 .setTitle(TranslateTextFragment.this.getString(R.string.common_tips))
                                 .setMessage(TranslateTextFragment.this.getString(R.string.require_text_result_tts_error))
@@ -465,7 +465,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                     public void onAudio(Transaction transaction, Audio audioPlayer) {
                         ttsTransaction = null;
                         progressBar_TTS.setVisibility(View.GONE);
-                        Log.e(getPageName(), "");
+                        Log.e(getTagName(), "");
                     }
                 });
             }
@@ -479,7 +479,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      */
     private void startVoiceInput() {
         //检查麦克风权限
-        requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
+        checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 有麦克风权限，开始录制
@@ -545,26 +545,26 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             @Override
             public void onStartedRecording(Transaction transaction) {
                 // 开始录音
-                Log.e(getPageName(), "ASR onStartedRecording: ");
+                Log.e(getTagName(), "ASR onStartedRecording: ");
             }
 
             @Override
             public void onFinishedRecording(Transaction transaction) {
                 // 录音结束
-                Log.e(getPageName(), "ASR  onFinishedRecording: ");
+                Log.e(getTagName(), "ASR  onFinishedRecording: ");
             }
 
             // 识别结果
             @Override
             public void onRecognition(Transaction transaction, Recognition recognition) {
-                Log.e(getPageName(), "ASR onRecognition: " + recognition.getText());
+                Log.e(getTagName(), "ASR onRecognition: " + recognition.getText());
                 txtTranslationInput.setText(recognition.getText());
             }
 
             // 识别成功回调
             @Override
             public void onSuccess(Transaction transaction, String s) {
-                Log.e(getPageName(), "" + s);
+                Log.e(getTagName(), "" + s);
                 if (progressDialog2 != null) {
                     progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_success));
                     //开个线程延时关闭progressDialog
@@ -585,7 +585,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             // 如果遇到异常会回调此方法
             @Override
             public void onError(Transaction transaction, String s, TransactionException error) {
-                Log.e(getPageName(), "" + error.getMessage() + ". " + s);
+                Log.e(getTagName(), "" + error.getMessage() + ". " + s);
                 if (progressDialog2 != null) {
                     progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_error));
                     //开个线程延时关闭progressDialog
@@ -605,7 +605,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         };
         // 调用 recognize 异步方法 开始 识别
         asrTransaction = speechRecognizer.recognize(tLiteners, listener);
-        Log.e(getPageName(), "ASR recognize: ");
+        Log.e(getTagName(), "ASR recognize: ");
     }
 
     /**

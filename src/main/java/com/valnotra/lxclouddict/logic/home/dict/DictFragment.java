@@ -22,10 +22,10 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.rallavo.common.utils.BitmapUtils;
-import com.rallavo.common.utils.Logger;
-import com.rallavo.common.utils.PreferenceUtils;
-import com.rallavo.common.utils.ViewFinder;
+import com.rallavo.common.util.BitmapUtils;
+import com.rallavo.common.util.Logger;
+import com.rallavo.common.util.PreferenceUtils;
+import com.rallavo.common.util.ViewFinder;
 import com.rallavo.common.image.ImageLoaderOptions;
 import com.rallavo.common.image.ImageManager;
 import com.rallavo.common.widget.recyclerviewExt.LoadMoreRecyclerView;
@@ -275,7 +275,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         }
 
         // RollPagerView Adapter
-        private class RollImageAdapter extends com.jude.rollviewpager.a.a{
+        private class RollImageAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter{
 
             @Override
             public View getView(ViewGroup container, int position) {

@@ -3,7 +3,7 @@ package com.valnotra.lxclouddict.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.valnotra.lxclouddict.EmindApplication;
+import com.rallavo.common.base.BaseApplication;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.bean.LanguageItem;
 
@@ -44,7 +44,7 @@ public class AppState {
         }
 
         private Context getContext() {
-            return EmindApplication.getInstance();
+            return BaseApplication.getInstance();
         }
 
         /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.valnotra.lxclouddict.EmindApplication;
+import com.rallavo.common.base.BaseApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public class RecognitionContext {
         if (uri == null) {
             return null;
         }
-        ContentResolver resolver = EmindApplication.getInstance().getContentResolver();
+        ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;

@@ -27,9 +27,12 @@ import com.valnotra.lxclouddict.bean.ExampleSentence;
 import com.valnotra.lxclouddict.utils.ApiConfig;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 import com.valnotra.lxclouddict.widget.CTextView;
+import com.nuance.speechkit.Audio;
+import com.nuance.speechkit.AudioPlayer;
+import com.nuance.speechkit.Language;
+import com.nuance.speechkit.Session;
+import com.nuance.speechkit.Transaction;
 import com.nuance.speechkit.TransactionException;
-import com.nuance.speechkit.v;
-import com.nuance.speechkit.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +54,8 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
     private String sourceLang;
     private String targetLang;
 
-    private v m_speechKit;
-    private x m_tts;
+    private Session m_speechKit;
+    private Transaction m_tts;
     private List<ExampleSentence> examples;
     private ExampleAdapter adapter;
 
@@ -144,7 +147,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
         txtWord.setText(this.word);
 
 
-        this.m_speechKit = v.a.a(this, ApiConfig.SpeechKitConfig.SERVER_URI, "");
+        this.m_speechKit = Session.Factory.session(this, ApiConfig.SpeechKitConfig.SERVER_URI, "");
 
         this.examples = new ArrayList<>();
         this.adapter = new ExampleAdapter(this.examples);
@@ -211,10 +214,10 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
             speaker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExpandExampleActivity.this.m_speechKit.a().a(new com.nuance.speechkit.b.a() {
+                    ExpandExampleActivity.this.m_speechKit.getAudioPlayer().setListener(new AudioPlayer.Listener() {
 
                         @Override
-                        public void a(com.nuance.speechkit.b player, com.nuance.speechkit.a audio) {
+                        public void onBeginPlaying(AudioPlayer player, Audio audio) {
                             Logger.debug("ExpandExampleActivity", "TTS onBeginPlaying: ");
 
                             int indexSpeaking = (int) speaker.getTag();
@@ -224,7 +227,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
                         }
 
                         @Override
-                        public void b(com.nuance.speechkit.b player, com.nuance.speechkit.a audio) {
+                        public void onFinishedPlaying(AudioPlayer player, Audio audio) {
                             Logger.debug("ExpandExampleActivity", "TTS onFinishedPlaying: ");
 
                             speaker.setImageResource(R.drawable.ic_speaker_mute);
@@ -240,28 +243,28 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
 
         private void startTextToSpeech(String lang, String text) {
             if (ExpandExampleActivity.this.m_tts == null) {
-                x.b builder = new x.b();
+                Transaction.Options builder = new Transaction.Options();
                 String langCode = ToastUtils.getLanguageCode(getApplication(), lang);
                 Log.e("ExpandExampleActivity", "startTextToSpeech: " + langCode);
 
-                builder.a(new com.nuance.speechkit.k(langCode));
-                ExpandExampleActivity.this.m_tts = ExpandExampleActivity.this.m_speechKit.a(text, builder, new x.a() {
+                builder.setLanguage(new Language(langCode));
+                ExpandExampleActivity.this.m_tts = ExpandExampleActivity.this.m_speechKit.speakString(text, builder, new Transaction.Listener() {
 
                     @Override
-                    public void a(x tts, String text) {
+                    public void onSuccess(Transaction tts, String text) {
                         Log.e("ExpandExampleActivity", "" + text);
 
                     }
 
                     @Override
-                    public void a(x tts, com.nuance.speechkit.a audio) {
+                    public void onAudio(Transaction tts, Audio audio) {
                         Log.e("ExpandExampleActivity", "");
 
                         ExpandExampleActivity.this.m_tts = null;
                     }
 
                     @Override
-                    public void a(x tts, String text, TransactionException error) {
+                    public void onError(Transaction tts, String text, TransactionException error) {
 
                         Log.e("ExpandExampleActivity", "" + error.toString());
 

@@ -126,11 +126,25 @@ public final class ToastUtils {
     }
 
     /**
-     * The code of the language pair named by "source&lt;split&gt;target" (e.g. "th" for
-     * Chinese and Thai, either way round); null for an unknown pair.
+     * The code of the language pair named by "source&lt;split&gt;target" long names (e.g. "th"
+     * for Chinese and Thai, either way round): the code of its language other than Chinese; null
+     * for an unknown pair.
      */
     public static String getLanguageSort(Context context, String languagePair) {
-        return AppState.LanguageManager.getInstance().getLanguageMap().get(languagePair);
+        String[] codes = {"th", "vn", "in", "ma", "mm", "lao", "cam"};
+        int[] names = {com.valnotra.lxclouddict.R.string.language_th_long_desc,
+                com.valnotra.lxclouddict.R.string.language_vn_long_desc,
+                com.valnotra.lxclouddict.R.string.language_in_long_desc,
+                com.valnotra.lxclouddict.R.string.language_ma_long_desc,
+                com.valnotra.lxclouddict.R.string.language_mm_long_desc,
+                com.valnotra.lxclouddict.R.string.language_lao_long_desc,
+                com.valnotra.lxclouddict.R.string.language_cam_long_desc};
+        for (int i = 0; i < codes.length; i++) {
+            if (languagePair.contains(context.getString(names[i]))) {
+                return codes[i];
+            }
+        }
+        return null;
     }
 
     /** The speech recognition language of a long language name, null when speech input lacks it. */

@@ -94,8 +94,8 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
 
     private void initViews() {
         //初始化actionbar
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //设置下拉刷新属性
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -111,7 +111,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // pull-to-refresh only when the list is scrolled to the top
-                return ((LinearLayoutManager) walletRecordList.getLayoutManager()).l() == 0;
+                return ((LinearLayoutManager) walletRecordList.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
             }
 
             @Override

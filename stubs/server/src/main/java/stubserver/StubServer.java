@@ -59,6 +59,7 @@ public final class StubServer {
         HomeApi.register(server, server.store);
         OrderApi.register(server, server.store);
         AccountApi.register(server, server.store);
+        TranslateApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

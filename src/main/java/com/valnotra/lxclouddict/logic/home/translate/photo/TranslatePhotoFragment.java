@@ -131,7 +131,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "TranslatePhotoFragment";
     }
 
@@ -584,7 +584,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
             eventMessage.setSender(TranslatePhotoFragment.class.getName());
             eventMessage.setEvent("EVENT_TRANSLATION_IMAGE_RECOGNITION");
             eventMessage.setData(imageUri);
-            EventBus.getDefault().c(eventMessage);
+            EventBus.getDefault().post(eventMessage);
             recognitionInProgress = true;
         }
     }

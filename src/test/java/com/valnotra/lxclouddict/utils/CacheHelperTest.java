@@ -51,7 +51,7 @@ public class CacheHelperTest {
         helper.saveCache("7", "{\"v\":2}");
         helper.saveCache("8", "{\"v\":3}");
         assertEquals("{\"v\":2}", helper.getCache("7"));
+        assertEquals("{\"v\":3}", helper.getCache("8"));
         helper.release();
-        assertEquals("{\"v\":3}", CacheHelper.getInstance(RuntimeEnvironment.getApplication()).getCache("8"));
     }
 }

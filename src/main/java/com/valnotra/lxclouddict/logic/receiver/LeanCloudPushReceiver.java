@@ -68,7 +68,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
                         i.putExtra("transType", "TRANSLATE_REQUIRE");
                         OrderRefreshEvent event;
                         event = new OrderRefreshEvent("TRANSLATE_REQUIRE", "Null", true);
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
 
                         iOrder = new Intent(context, RequireOrderMineActivity.class);
 						iOrder.putExtra("orderId", orderNo);
@@ -104,7 +104,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 					case "CHAT":
 						i.putExtra("transType", "TRANSLATE_ONLINE");
 						event = new OrderRefreshEvent("TRANSLATE_ONLINE", "Null", true);
-						EventBus.getDefault().c(event);
+						EventBus.getDefault().post(event);
 
 						iOrder = new Intent(context, LCIMConversationActivity.class);
 						iOrder.putExtra("orderId", orderNo);

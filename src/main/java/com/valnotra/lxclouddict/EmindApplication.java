@@ -47,7 +47,7 @@ public class EmindApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        Logger.d(TAG, "onCreate: "+ToastUtils.getVersionName(this));
+        Logger.debug(TAG, "onCreate: "+ToastUtils.getVersionName(this));
         // The analytics channel is read from manifest meta-data named UMENG_CHANNEL.
         String UMENG_CHANNEL = ToastUtils.getMetaData(EmindApplication.this, "UMENG_CHANNEL");
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(EmindApplication.this, "YOUR_UMENG_APP_KEY", UMENG_CHANNEL, MobclickAgent.EScenarioType.E_UM_NORMAL, true));
@@ -86,10 +86,10 @@ public class EmindApplication extends BaseApplication {
             @Override
             public void done(AVException e) {
                 if (null == e){
-                    Logger.i(TAG, "done: saveAVInstallation success");
+                    Logger.info(TAG, "done: saveAVInstallation success");
                 }else {
                     e.printStackTrace();
-                    Logger.i(TAG, "done: "+e.toString());
+                    Logger.info(TAG, "done: "+e.toString());
                 }
             }
         });
@@ -134,13 +134,13 @@ public class EmindApplication extends BaseApplication {
                         @Override
                         public void done(AVIMClient avimClient, AVIMException e) {
                             if (e == null){
-                                Logger.i(TAG, "login leanCloud success: "+avimClient.getClientId());
+                                Logger.info(TAG, "login leanCloud success: "+avimClient.getClientId());
 
                                 AVInstallation.getCurrentInstallation().saveInBackground();
                                 // The local installation id is what tells this device apart from
                                 // the installations found below.
                                 final String objectId = AVInstallation.getCurrentInstallation().getObjectId();
-                                Logger.i(TAG, "login leanCloud objectId: "+objectId);
+                                Logger.info(TAG, "login leanCloud objectId: "+objectId);
                                 AVQuery<AVObject> avQuery = new AVQuery<>("_Installation");
                                 // Looks up installations subscribed to this user's channel.
                                 avQuery.whereEqualTo("channels", Arrays.asList(userId));
@@ -161,10 +161,10 @@ public class EmindApplication extends BaseApplication {
                                                         @Override
                                                         public void done(AVException e) {
                                                             if (e == null){
-                                                                Logger.i(TAG, "chang AVObject channels done: "+object.getObjectId());
+                                                                Logger.info(TAG, "chang AVObject channels done: "+object.getObjectId());
                                                             }else {
                                                                 e.printStackTrace();
-                                                                Logger.i(TAG, "chang AVObject channels Exception: "+e.getMessage());
+                                                                Logger.info(TAG, "chang AVObject channels Exception: "+e.getMessage());
                                                             }
                                                         }
                                                     });
@@ -172,19 +172,19 @@ public class EmindApplication extends BaseApplication {
                                             }
                                         }else {
                                             e.printStackTrace();
-                                            Logger.i(TAG, "findInBackground AVObject done Exception: "+e.getMessage());
+                                            Logger.info(TAG, "findInBackground AVObject done Exception: "+e.getMessage());
                                         }
                                     }
                                 });
                             }else {
                                 e.printStackTrace();
-                                Logger.e(TAG, "login leanCloud fail :"+e.getMessage());
+                                Logger.error(TAG, "login leanCloud fail :"+e.getMessage());
                             }
                         }
                     });
                 }catch (Exception e){
                     e.printStackTrace();
-                    Logger.e(TAG, "login leanCloud Exception :"+e.getMessage());
+                    Logger.error(TAG, "login leanCloud Exception :"+e.getMessage());
                 }
             }
         }
@@ -203,10 +203,10 @@ public class EmindApplication extends BaseApplication {
                         @Override
                         public void done(AVIMClient avimClient, AVIMException e) {
                             if (e==null){
-                                Logger.i(TAG, "logout leanCloud success.");
+                                Logger.info(TAG, "logout leanCloud success.");
                             }else {
                                 e.printStackTrace();
-                                Logger.i(TAG, "logout leanCloud fail.");
+                                Logger.info(TAG, "logout leanCloud fail.");
                             }
                         }
                     });

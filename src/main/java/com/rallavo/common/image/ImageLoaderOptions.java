@@ -91,28 +91,16 @@ public class ImageLoaderOptions {
             return this;
         }
 
-        public Builder setPlaceholder(int resId) {
-            return placeholder(resId);
-        }
-
         /** Shown when loading fails (a drawable resource id). */
         public Builder error(int resId) {
             this.errorImage = resId;
             return this;
         }
 
-        public Builder setErrorImage(int resId) {
-            return error(resId);
-        }
-
         /** Fades the loaded image in over the placeholder. */
         public Builder crossFade(boolean crossFade) {
             this.crossFade = crossFade;
             return this;
-        }
-
-        public Builder setCrossFade(boolean crossFade) {
-            return crossFade(crossFade);
         }
 
         public Builder skipMemoryCache(boolean skip) {

@@ -7,8 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Loads images into views with Glide as ImageLoaderOptions describe. load, loadImage and display
- * are the same call.
+ * Loads images into views with Glide as ImageLoaderOptions describe.
  */
 public class ImageManager {
 
@@ -50,14 +49,6 @@ public class ImageManager {
             request = request.centerCrop();
         }
         request.into(options.imageView);
-    }
-
-    public void load(ImageLoaderOptions options) {
-        loadImage(options);
-    }
-
-    public void display(ImageLoaderOptions options) {
-        loadImage(options);
     }
 
     /**

@@ -139,7 +139,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            Logger.e("FileUtils", "getDataColumn: " + e.getMessage());
+            Logger.error("FileUtils", "getDataColumn: " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();

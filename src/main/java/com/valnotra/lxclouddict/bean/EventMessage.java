@@ -2,22 +2,14 @@ package com.valnotra.lxclouddict.bean;
 
 /**
  * A message on the EventBus between the home screen and its tabs: who sent it (the sender's
- * class name), which event it is, and its data. The screens name the sender uniqueCode, source or
- * sender, and the event id, type or event; each pair reads and writes the same field.
+ * class name), which event it is, and its data. TranslateBaseView still names the sender source
+ * and the event type; those read and write the same fields.
  */
 public class EventMessage {
 
     private String sender;
     private String event;
     private Object data;
-
-    public String getUniqueCode() {
-        return sender;
-    }
-
-    public void setUniqueCode(String uniqueCode) {
-        this.sender = uniqueCode;
-    }
 
     public String getSource() {
         return sender;
@@ -33,14 +25,6 @@ public class EventMessage {
 
     public void setSender(String sender) {
         this.sender = sender;
-    }
-
-    public String getId() {
-        return event;
-    }
-
-    public void setId(String id) {
-        this.event = id;
     }
 
     public String getType() {

@@ -59,21 +59,12 @@ public class OrderDetailItem implements Parcelable {
         return status;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    /** The same value as getType(). */
+    /** "CHAT", "TEXT", "VOICE" or "IMAGE". */
     public String getTransType() {
         return type;
     }
 
     /** The code of the language translated into. */
-    public String getTagLanguage() {
-        return language;
-    }
-
-    /** The same value as getTagLanguage(). */
     public String getLanguageCode() {
         return language;
     }
@@ -84,11 +75,6 @@ public class OrderDetailItem implements Parcelable {
 
     /** The amount paid for the order. */
     public String getPayMoney() {
-        return payMoney;
-    }
-
-    /** The same value as getPayMoney(). */
-    public String getPayPrice() {
         return payMoney;
     }
 

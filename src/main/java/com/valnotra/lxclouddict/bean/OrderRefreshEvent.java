@@ -29,21 +29,11 @@ public class OrderRefreshEvent {
         this.translateType = translateType;
     }
 
-    /** Sets the translate type. */
-    public void setOrderType(String orderType) {
-        this.translateType = orderType;
-    }
-
     public String getOrderStatus() {
         return orderStatus;
     }
 
     public void setOrderStatus(String orderStatus) {
         this.orderStatus = orderStatus;
-    }
-
-    /** Sets the order status. */
-    public void setStatus(String status) {
-        this.orderStatus = status;
     }
 }

@@ -53,11 +53,7 @@ public class RequireOrderListItem implements Parcelable {
         this.status = status;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    /** The same value as getType(). */
+    /** "TEXT", "VOICE" or "IMAGE". */
     public String getTransType() {
         return type;
     }
@@ -66,17 +62,7 @@ public class RequireOrderListItem implements Parcelable {
         return content;
     }
 
-    /** The same value as getContent(). */
-    public String getText() {
-        return content;
-    }
-
     public String getVoiceLength() {
-        return voiceLength;
-    }
-
-    /** The same value as getVoiceLength(), in seconds. */
-    public String getDuration() {
         return voiceLength;
     }
 

@@ -58,7 +58,7 @@ public class AudioPlayer {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
-            Logger.e(TAG, "play " + path + ": " + e);
+            Logger.error(TAG, "play " + path + ": " + e);
             release();
             if (onPlayCompleteListener != null) {
                 onPlayCompleteListener.onComplete();
@@ -86,7 +86,7 @@ public class AudioPlayer {
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
-                Logger.e(TAG, "stop: " + e);
+                Logger.error(TAG, "stop: " + e);
             }
         }
         playingPath = null;

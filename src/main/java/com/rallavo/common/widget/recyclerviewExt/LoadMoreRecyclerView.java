@@ -13,11 +13,10 @@ import android.view.ViewGroup;
  * (DefaultLoadMoreView) follows the items; scrolling it into view, or tapping it, asks the
  * OnLoadMoreListener for the next page. The owner then reports how the load went:
  * <ul>
- * <li>loading: startLoading, startLoadMore, showLoadingMore, setLoading, notifyLoadingMore;</li>
- * <li>done, more may follow: loadMoreComplete, finishLoadMore, finishLoading, notifyLoadComplete;</li>
- * <li>done, nothing more: noMoreData, notifyNoMoreData;</li>
- * <li>failed (a tap on the footer retries): loadMoreFailed, stopLoadMore, loadFailed,
- * showLoadError, notifyLoadFailed.</li>
+ * <li>loading: showLoadingMore;</li>
+ * <li>done, more may follow: finishLoadMore;</li>
+ * <li>done, nothing more: notifyNoMoreData;</li>
+ * <li>failed (a tap on the footer retries): loadMoreFailed.</li>
  * </ul>
  * While a page loads, and once everything is loaded, no further page is asked for. An empty view,
  * if set, is shown instead of the list while the adapter has no items.
@@ -130,74 +129,26 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     // ---- loading ----
 
-    public void startLoading() {
-        setState(State.LOADING);
-    }
-
-    public void startLoadMore() {
-        startLoading();
-    }
-
     public void showLoadingMore() {
-        startLoading();
-    }
-
-    public void setLoading() {
-        startLoading();
-    }
-
-    public void notifyLoadingMore() {
-        startLoading();
+        setState(State.LOADING);
     }
 
     // ---- done, more may follow ----
 
-    public void loadMoreComplete() {
-        setState(State.IDLE);
-    }
-
     public void finishLoadMore() {
-        loadMoreComplete();
-    }
-
-    public void finishLoading() {
-        loadMoreComplete();
-    }
-
-    public void notifyLoadComplete() {
-        loadMoreComplete();
+        setState(State.IDLE);
     }
 
     // ---- done, nothing more ----
 
-    public void noMoreData() {
-        setState(State.NO_MORE);
-    }
-
     public void notifyNoMoreData() {
-        noMoreData();
+        setState(State.NO_MORE);
     }
 
     // ---- failed ----
 
     public void loadMoreFailed() {
         setState(State.ERROR);
-    }
-
-    public void stopLoadMore() {
-        loadMoreFailed();
-    }
-
-    public void loadFailed() {
-        loadMoreFailed();
-    }
-
-    public void showLoadError() {
-        loadMoreFailed();
-    }
-
-    public void notifyLoadFailed() {
-        loadMoreFailed();
     }
 
     private void setState(State newState) {

@@ -46,7 +46,7 @@ public class AppUpdateService extends IntentService {
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
             String url = intent.getStringExtra("url");
             String version = intent.getStringExtra("version");
-            Logger.d("AppUpdateService", url);
+            Logger.debug("AppUpdateService", url);
             DownloadManager.Query query;
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -56,7 +56,7 @@ public class AppUpdateService extends IntentService {
             // A version that contains a path separator makes the file name differ from apkName.
             // For example, version "../x" yields the name "x.apk", and the request is dropped.
             if (!apkFile.getName().equals(apkName)) {
-                Logger.d("AppUpdateService", "onHandleIntent: invalid version " + version);
+                Logger.debug("AppUpdateService", "onHandleIntent: invalid version " + version);
                 return;
             }
             if (apkFile.exists()) {
@@ -98,7 +98,7 @@ public class AppUpdateService extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.d("AppUpdateService", "onHandleIntent: " + e.toString());
+                    Logger.debug("AppUpdateService", "onHandleIntent: " + e.toString());
                     return;
                 }
             }
@@ -136,11 +136,11 @@ public class AppUpdateService extends IntentService {
         public void onReceive(Context context, Intent intent) {
             String filePath = intent.getStringExtra("com.valnotra.lxclouddict.STATUS");
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            Logger.d("AppUpdateService", "onReceive: " + filePath);
+            Logger.debug("AppUpdateService", "onReceive: " + filePath);
             // The installer is opened only for the downloaded file, and only if its signer
             // matches.
             if (apkFile == null || !hasSameSigner(context, apkFile)) {
-                Logger.d("AppUpdateService", "onReceive: signature mismatch");
+                Logger.debug("AppUpdateService", "onReceive: signature mismatch");
                 return;
             }
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -390,7 +390,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
             @Override
             public void onLoadMore() {
                 ((DictPresenter) presenter).requestMoreArticles(String.valueOf(articleList.size()+1),"10");
-                mRecyclerView.startLoadMore();
+                mRecyclerView.showLoadingMore();
             }
         });
 
@@ -455,9 +455,9 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                         articleList.add(item);
                     }
                     dictAdapter.notifyDataSetChanged();
-                    mRecyclerView.loadMoreComplete();
+                    mRecyclerView.finishLoadMore();
                 }else{
-                    mRecyclerView.noMoreData();
+                    mRecyclerView.notifyNoMoreData();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

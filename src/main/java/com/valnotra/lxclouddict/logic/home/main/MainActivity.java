@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity2
                     });
             }
         } else {
-            Logger.log("MainActivity", "onQueryBulletinResult: " + message);
+            Logger.debug("MainActivity", "onQueryBulletinResult: " + message);
         }
     }
 
@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity2
     // 事件处理
     public void onEventMainThread(EventMessage eventMessage) {
         // 语言对选择后返回
-        if (eventMessage.getUniqueCode().equals(TranslateBaseView.class.getName()) &&
-            eventMessage.getId().equals("EVENT_TRANSLATION_CHANGE")) {
+        if (eventMessage.getSender().equals(TranslateBaseView.class.getName()) &&
+            eventMessage.getEvent().equals("EVENT_TRANSLATION_CHANGE")) {
             // Only messages tagged with TranslateBaseView are handled here. The
             // EVENT_TRANSLATION_CHANGE messages this activity posts itself are tagged with
             // MainActivity and are skipped.
@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity2
         }
 
         // 图片识别请求
-        if (eventMessage.getUniqueCode().equals(TranslatePhotoFragment.class.getName()) &&
-            eventMessage.getId().equals("EVENT_TRANSLATION_IMAGE_RECOGNITION")) {
+        if (eventMessage.getSender().equals(TranslatePhotoFragment.class.getName()) &&
+            eventMessage.getEvent().equals("EVENT_TRANSLATION_IMAGE_RECOGNITION")) {
             // 图片识别
             Uri imageUri = (Uri)eventMessage.getData();
 
@@ -435,12 +435,12 @@ public class MainActivity extends BaseActivity2
             case 0:
                 //将数据传递到实时翻译处理
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setUniqueCode(MainActivity.class.getName());
+                eventMessage.setSender(MainActivity.class.getName());
                 if (resultCode == RESULT_OK) {
-                   eventMessage.setId("EVENT_TRANSLATION_IMAGE_RECOGNITION_SUCCESS");
+                   eventMessage.setEvent("EVENT_TRANSLATION_IMAGE_RECOGNITION_SUCCESS");
                    eventMessage.setData(data);
                 } else {
-                   eventMessage.setId("EVENT_TRANSLATION_IMAGE_RECOGNITION_FAIL");
+                   eventMessage.setEvent("EVENT_TRANSLATION_IMAGE_RECOGNITION_FAIL");
                 }
                 EventBus.getDefault().post(eventMessage);
                 break;
@@ -712,8 +712,8 @@ public class MainActivity extends BaseActivity2
                 // language selection and reply with a TranslateBaseView-tagged message carrying
                 // the new pair.
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setUniqueCode(MainActivity.class.getName());
-                eventMessage.setId("EVENT_TRANSLATION_CHANGE");
+                eventMessage.setSender(MainActivity.class.getName());
+                eventMessage.setEvent("EVENT_TRANSLATION_CHANGE");
                 eventMessage.setData(null);
                 EventBus.getDefault().post(eventMessage);
             }
@@ -723,8 +723,8 @@ public class MainActivity extends BaseActivity2
             @Override
             public void onClick(View view) {
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setUniqueCode(MainActivity.class.getName());
-                eventMessage.setId("EVENT_TRANSLATION_CHANGE");
+                eventMessage.setSender(MainActivity.class.getName());
+                eventMessage.setEvent("EVENT_TRANSLATION_CHANGE");
                 eventMessage.setData(null);
                 EventBus.getDefault().post(eventMessage);
             }
@@ -741,8 +741,8 @@ public class MainActivity extends BaseActivity2
 
                 // 发送EventBus
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setUniqueCode(MainActivity.class.getName());
-                eventMessage.setId("EVENT_TRANSLATION_SORT_CHANGE");
+                eventMessage.setSender(MainActivity.class.getName());
+                eventMessage.setEvent("EVENT_TRANSLATION_SORT_CHANGE");
                 // Built in the same "source<split>target" format that onEventMainThread splits.
                 eventMessage.setData(
                     sourceLanguage.getText().toString() +

@@ -119,7 +119,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
             @Override
             public void onLoadMore() {
                 ((SystemMessagePresenter) presenter).loadMessages(String.valueOf(items.size() + 1), "10");
-                systemRecyclerView.setLoading();
+                systemRecyclerView.showLoadingMore();
             }
         });
         // The first load starts only after the adapter and the load-more listener are in place.
@@ -161,17 +161,17 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                systemRecyclerView.showLoadError();
+                systemRecyclerView.loadMoreFailed();
             }
         } else {
-            systemRecyclerView.showLoadError();
+            systemRecyclerView.loadMoreFailed();
         }
     }
 
     @Override
     public void onLoadError() {
         showLoadFailedDialog();
-        systemRecyclerView.showLoadError();
+        systemRecyclerView.loadMoreFailed();
         refreshLayout.setRefreshing(false);
     }
 

@@ -307,16 +307,16 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
 
                     adapter.notifyDataSetChanged();
                     // Both branches end the load-more state, including when the reply is empty.
-                    userRecyclerView.finishLoading();
+                    userRecyclerView.finishLoadMore();
                 } else {
-                    userRecyclerView.finishLoading();
+                    userRecyclerView.finishLoadMore();
                 }
             } catch (Exception e){
                 e.printStackTrace();
-                userRecyclerView.loadFailed();
+                userRecyclerView.loadMoreFailed();
             }
         } else {
-            userRecyclerView.loadFailed();
+            userRecyclerView.loadMoreFailed();
         }
     }
 }

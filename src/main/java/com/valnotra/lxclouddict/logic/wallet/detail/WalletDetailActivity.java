@@ -82,13 +82,13 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
                 }
                 records.addAll(list);
                 adapter.notifyDataSetChanged();
-                walletRecordList.notifyLoadComplete();
+                walletRecordList.finishLoadMore();
             } else {
                 walletRecordList.notifyNoMoreData();
             }
         } else {
             ToastUtils.showToast(this, message);
-            walletRecordList.notifyLoadFailed();
+            walletRecordList.loadMoreFailed();
         }
     }
 
@@ -165,7 +165,7 @@ public class WalletDetailActivity extends BaseActivity2 implements WalletDetailC
             ((WalletDetailPresenter) presenter).loadRecords(offset, "10", token);
             // Only load-more marks the list as loading. A refresh is shown by the pull header
             // instead.
-            walletRecordList.notifyLoadingMore();
+            walletRecordList.showLoadingMore();
         }
     }
 

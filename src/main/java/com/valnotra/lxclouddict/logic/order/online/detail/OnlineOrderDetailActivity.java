@@ -129,7 +129,7 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
         for (LanguageItem item : LanguageManager.getInstance().getLanguageList()) {
             // equals is called on the list item's code, so a null tag language matches nothing.
             // With no match, the language text keeps its layout value.
-            if (item.getCode().equals(orderDetailItem.getTagLanguage())) {
+            if (item.getCode().equals(orderDetailItem.getLanguageCode())) {
                 txtOrderTagLanguage.setText(item.getName());
                 break;
             }
@@ -214,8 +214,8 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
             // 发送订单刷新事件
             OrderRefreshEvent event = new OrderRefreshEvent();
             // The event uses the same order type the online order list pages are created with.
-            event.setOrderType("TRANSLATE_ONLINE");
-            event.setStatus("-1");
+            event.setTranslateType("TRANSLATE_ONLINE");
+            event.setOrderStatus("-1");
             EventBus.getDefault().post(event);
             ToastUtils.showToast(this, getString(R.string.order_translate_evaluation_success));
         } else {

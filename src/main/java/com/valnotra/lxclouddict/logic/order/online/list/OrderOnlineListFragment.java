@@ -211,9 +211,9 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             // shrink orderList too, and that size drives the next load-more offset.
             adapter.setItems(orderList);
             if (list.size() > 0) {
-                recyclerView.loadMoreComplete();
+                recyclerView.finishLoadMore();
             } else {
-                recyclerView.loadMoreComplete();
+                recyclerView.finishLoadMore();
             }
         } else {
             recyclerView.loadMoreFailed();
@@ -223,7 +223,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     @Override
     public void onLoadNull() {
         if (userVisible) {
-            Logger.log("OrderOnlineListFragment", "onLoadNull: " + translateType + ":" + orderStatus);
+            Logger.debug("OrderOnlineListFragment", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
         refreshLayout.refreshComplete();
@@ -257,7 +257,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                     .setPositiveButton(getString(R.string.common_ok), (OnConfirmListener) null)
                     .show(getContext(), true);
         } else {
-            Logger.log("OrderOnlineListFragment", "onRefundOnlineOrderResult: " + message);
+            Logger.debug("OrderOnlineListFragment", "onRefundOnlineOrderResult: " + message);
             new AlertDialogBuilder().setTitle(getString(R.string.common_tips))
                     .setMessage(getString(R.string.order_action_refund_fail_tips))
                     .setPositiveButton(getString(R.string.common_ok), (OnConfirmListener) null)
@@ -332,7 +332,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                     offset = "0";
                 }
                 loadOrders();
-                recyclerView.startLoading();
+                recyclerView.showLoadingMore();
             }
         });
 

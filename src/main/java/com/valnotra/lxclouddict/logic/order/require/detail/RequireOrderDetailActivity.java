@@ -105,12 +105,12 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
                 case "TEXT":
                     txtTransTypeLengthTitle.setText(getString(R.string.order_translate_text_length));
                     // Length is the char count of the text, e.g. "hello" shows 5.
-                    txtTransTypeLength.setText(String.valueOf(listItem.getText().length()));
+                    txtTransTypeLength.setText(String.valueOf(listItem.getContent().length()));
                     txtTransTypeLengthUnit.setText(getString(R.string.common_character));
                     break;
                 case "VOICE":
                     txtTransTypeLengthTitle.setText(getString(R.string.order_translate_duration));
-                    txtTransTypeLength.setText(listItem.getDuration());
+                    txtTransTypeLength.setText(listItem.getVoiceLength());
                     txtTransTypeLengthUnit.setText(getString(R.string.common_second));
                     break;
                 case "IMAGE":
@@ -122,7 +122,7 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
                         txtTransTypeLengthUnit.setText(getString(R.string.common_row));
                     } else {
                         txtTransTypeLengthTitle.setText(getString(R.string.order_translate_text_length));
-                        txtTransTypeLength.setText(String.valueOf(listItem.getText().length()));
+                        txtTransTypeLength.setText(String.valueOf(listItem.getContent().length()));
                         txtTransTypeLengthUnit.setText(getString(R.string.common_character));
                     }
                     break;
@@ -215,7 +215,7 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
         // non-null.
         if (orderDetailItem.getStatus().equals("2")) {
             orderPayPriceLayout.setVisibility(View.VISIBLE);
-            txtOrderPayPrice.setText(orderDetailItem.getPayPrice());
+            txtOrderPayPrice.setText(orderDetailItem.getPayMoney());
             evaluateLayout.setVisibility(View.VISIBLE);
             // An empty grade or "0" leaves the rating editable with the comment box and submit
             // button. Any other grade is shown read-only and must parse as a float, e.g. "4.5".
@@ -270,15 +270,15 @@ public class RequireOrderDetailActivity extends BaseActivity2 implements Require
             // Posts a refresh for order type "TRANSLATE_REQUIRE" and status "-1", the same pair
             // the second tab of OrderRequireFragment is built with.
             OrderRefreshEvent orderRefreshEvent = new OrderRefreshEvent();
-            orderRefreshEvent.setOrderType("TRANSLATE_REQUIRE");
-            orderRefreshEvent.setStatus("-1");
+            orderRefreshEvent.setTranslateType("TRANSLATE_REQUIRE");
+            orderRefreshEvent.setOrderStatus("-1");
             EventBus.getDefault().post(orderRefreshEvent);
 
             ToastUtils.showToast(this, getString(R.string.order_translate_evaluation_success));
         } else {
             // Submit was disabled on click; enabling it again lets the user retry.
             txtSubmit.setEnabled(true);
-            Logger.e("RequireOrderActivity", "onEvaluateRequireOrderResult: " + resultInfo);
+            Logger.error("RequireOrderActivity", "onEvaluateRequireOrderResult: " + resultInfo);
             ToastUtils.showToast(this, getString(R.string.order_translate_evaluation_fail));
         }
     }

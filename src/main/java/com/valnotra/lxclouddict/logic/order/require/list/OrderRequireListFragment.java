@@ -214,7 +214,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
             }
         } else {
             // A failed load only stops the load-more indicator. Rows already shown are kept.
-            recyclerView.stopLoadMore();
+            recyclerView.loadMoreFailed();
         }
     }
 
@@ -222,11 +222,11 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
     public void onLoadNull() {
         // Hidden tabs skip the empty-state display but still reset both loading indicators below.
         if (isVisibleToUser) {
-            Logger.log("OrderRequireList", "onLoadNull: " + translateType + ":" + orderStatus);
+            Logger.debug("OrderRequireList", "onLoadNull: " + translateType + ":" + orderStatus);
             super.onLoadNull();
         }
         refreshLayout.refreshComplete();
-        recyclerView.stopLoadMore();
+        recyclerView.loadMoreFailed();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                     .setPositiveButton(getString(R.string.common_ok), (AlertDialogBuilder.OnConfirmListener) null)
                     .show(getContext(), true);
         } else {
-            Logger.log("OrderRequireList", "onRefundRequireOrderResult: " + message);
+            Logger.debug("OrderRequireList", "onRefundRequireOrderResult: " + message);
             ToastUtils.showToast(getContext(), getString(R.string.order_action_refund_fail_tips));
         }
     }
@@ -452,8 +452,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
             // "TEXT" maps to 0 and "VOICE" to 1. Every other type, including unknown ones, is
             // shown as a photo row.
             RequireOrderListItem item = items.get(position);
-            return item.getType()
-                    .equals("TEXT") ? 0 : item.getType()
+            return item.getTransType()
+                    .equals("TEXT") ? 0 : item.getTransType()
                     .equals("VOICE") ? 1 : 2;
         }
 
@@ -489,7 +489,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                                 .diskCacheStrategy(ImageLoaderOptions.DiskCacheStrategy.NONE)
                                 .build();
                 ImageManager.getInstance()
-                        .load(options);
+                        .loadImage(options);
             } else {
                 // When there is no local copy, the presenter downloads it to exactly the path
                 // checked above.
@@ -575,7 +575,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PaymentActivity.class);
-                    intent.putExtra("type", item.getType());
+                    intent.putExtra("type", item.getTransType());
                     intent.putExtra("orderId", item.getOrderId());
                     intent.putExtra("price", item.getPrice());
                     // Request code 100 is handled in onActivityResult.

@@ -167,7 +167,7 @@ public class RequireOrderMineActivity extends BaseActivity2 implements RequireOr
         } else {
             txtOrderRemark.setText(detailItem.getRemark());
         }
-        switch (this.detailItem.getType()) {
+        switch (this.detailItem.getTransType()) {
             case "TEXT": {//文本类型的订单
                 showTextOrder(detailItem);
                 break;

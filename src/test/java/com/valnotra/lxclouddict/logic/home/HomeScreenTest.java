@@ -24,6 +24,10 @@ import com.valnotra.lxclouddict.logic.article.ArticleDetailActivity;
 import com.valnotra.lxclouddict.logic.home.main.MainActivity;
 import com.valnotra.lxclouddict.logic.home.translate.TranslateFragment;
 import com.valnotra.lxclouddict.logic.launcher.LauncherActivity;
+import com.valnotra.lxclouddict.logic.login.LoginActivity;
+import com.valnotra.lxclouddict.logic.user.UserProfileActivity;
+import com.valnotra.lxclouddict.logic.wallet.WalletActivity;
+import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.logic.service.AppUpdateService;
 import com.valnotra.lxclouddict.utils.ApiConfig;
 import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
@@ -257,5 +261,34 @@ public class HomeScreenTest extends ServerTestSupport {
         assertTrue(exit.isShowing());
         TextView question = exit.findViewById(android.R.id.message);
         assertEquals("Leave the app?", question.getText().toString());
+    }
+
+    @Test
+    public void drawerAsksForALoginUntilThereIsOneThenShowsTheUser() throws Exception {
+        MainActivity main = launch();
+        passStartDialogs();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        View header = navigation.getHeaderView(0);
+
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertEquals(main.getString(R.string.common_login), ((TextView) header.findViewById(R.id.txt_username)).getText().toString());
+        navigation.getMenu().performIdentifierAction(R.id.nav_wallet, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        header.findViewById(R.id.image_avatar).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        NetworkUtils.saveLoginInfo(main, "501", "Demo User", null, null, "token-501");
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertEquals("Demo User", ((TextView) header.findViewById(R.id.txt_username)).getText().toString());
+        navigation.getMenu().performIdentifierAction(R.id.nav_wallet, 0);
+        assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        header.findViewById(R.id.image_avatar).performClick();
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -291,4 +291,21 @@ public class HomeScreenTest extends ServerTestSupport {
         header.findViewById(R.id.image_avatar).performClick();
         assertEquals(UserProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void dictionaryTabShowsTheLastArticlesOnTheNextStartWithoutTheServer() throws Exception {
+        final RecyclerView first = launch().findViewById(R.id.dict_RecyclerView);
+        waitUntil(() -> articleRows(first) == 10);
+        String newest = title(first, 1);
+
+        server.stop();
+        try {
+            RecyclerView next = launch().findViewById(R.id.dict_RecyclerView);
+            idle();
+            assertEquals(10, articleRows(next));
+            assertEquals(newest, title(next, 1));
+        } finally {
+            server = stubserver.StubServer.start(stubserver.StubServer.DEFAULT_PORT);
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     private static final int REQUEST_CODE_PERMISSIONS = 0x100;
 
     /**
-     * Hears the answer to requestPermission / checkPermissions.
+     * Hears the answer to requestPermission.
      */
     public interface PermissionCallback {
         /** Every permission asked for is granted. */
@@ -83,11 +83,6 @@ public class BaseFragment extends Fragment {
         }
         permissionCallback = callback;
         requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE_PERMISSIONS);
-    }
-
-    /** Same as requestPermission. */
-    protected void checkPermissions(String[] permissions, PermissionCallback callback) {
-        requestPermission(permissions, callback);
     }
 
     @Override

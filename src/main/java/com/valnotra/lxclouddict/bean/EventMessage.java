@@ -2,8 +2,7 @@ package com.valnotra.lxclouddict.bean;
 
 /**
  * A message on the EventBus between the home screen and its tabs: who sent it (the sender's
- * class name), which event it is, and its data. TranslateBaseView still names the sender source
- * and the event type; those read and write the same fields.
+ * class name), which event it is, and its data.
  */
 public class EventMessage {
 
@@ -11,28 +10,12 @@ public class EventMessage {
     private String event;
     private Object data;
 
-    public String getSource() {
-        return sender;
-    }
-
-    public void setSource(String source) {
-        this.sender = source;
-    }
-
     public String getSender() {
         return sender;
     }
 
     public void setSender(String sender) {
         this.sender = sender;
-    }
-
-    public String getType() {
-        return event;
-    }
-
-    public void setType(String type) {
-        this.event = type;
     }
 
     public String getEvent() {

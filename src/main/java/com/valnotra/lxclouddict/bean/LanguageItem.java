@@ -56,27 +56,11 @@ public class LanguageItem {
         return code;
     }
 
-    public String getLanguageCode() {
-        return code;
-    }
-
-    public String getLanguageParam() {
-        return code;
-    }
-
-    public String getSort() {
-        return code;
-    }
-
     public String getType() {
         return type;
     }
 
     public String getName() {
-        return name;
-    }
-
-    public String getDisplayName() {
         return name;
     }
 

@@ -89,17 +89,6 @@ public class AppState {
                     context.getString(R.string.translate_language_direction, targetShortName, sourceShortName));
         }
 
-        public List<LanguageItem> getLanguageList() {
-            return getLanguageItems();
-        }
-
-        /**
-         * The pairs the language dialog lists, each with its two directions.
-         */
-        public List<LanguageItem> getShortLanguages() {
-            return getLanguageItems();
-        }
-
         public List<String> getLanguageNames() {
             List<String> names = new ArrayList<>();
             for (LanguageItem item : getLanguageItems()) {
@@ -134,14 +123,6 @@ public class AppState {
                 }
             }
             return currentLanguage;
-        }
-
-        public LanguageItem getLanguageSetting() {
-            return getCurrentLanguage();
-        }
-
-        public LanguageItem getLanguagePair() {
-            return getCurrentLanguage();
         }
 
         public synchronized void setLanguage(Context context, LanguageItem languageItem) {

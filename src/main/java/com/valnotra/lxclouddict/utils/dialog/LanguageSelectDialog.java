@@ -60,7 +60,7 @@ public class LanguageSelectDialog {
         shortLanguageList.setLayoutManager(new LinearLayoutManager(context));
         // Read once per show(). The adapter holds this list reference and calls no notify methods,
         // so later changes to the list are not redrawn.
-        List<LanguageItem> languages = AppState.LanguageManager.getInstance().getShortLanguages();
+        List<LanguageItem> languages = AppState.LanguageManager.getInstance().getLanguageItems();
         LanguageAdapter adapter = new LanguageAdapter(languages);
         shortLanguageList.setAdapter(adapter);
     }

@@ -128,7 +128,7 @@ public class HomeScreenTest extends ServerTestSupport {
         idle();
         assertEquals(View.VISIBLE, languageBar.getVisibility());
         assertEquals(View.GONE, dictBar.getVisibility());
-        LanguageItem pair = LanguageManager.getInstance().getLanguagePair();
+        LanguageItem pair = LanguageManager.getInstance().getCurrentLanguage();
         assertEquals(pair.getSourceLanguage().getName(), ((TextView) main.findViewById(R.id.txt_source_language)).getText().toString());
         assertEquals(pair.getTargetLanguage().getName(), ((TextView) main.findViewById(R.id.txt_target_language)).getText().toString());
 

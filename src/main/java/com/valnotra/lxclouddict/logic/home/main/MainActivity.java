@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity2
         super.onResume();
 
         // 更新语言对
-        LanguageItem ll = LanguageManager.getInstance().getLanguagePair();
+        LanguageItem ll = LanguageManager.getInstance().getCurrentLanguage();
         // Reference comparison, so the labels are reset whenever LanguageManager hands back a
         // different object, even one with equal content. A swap made with the header button
         // survives only while the same object is returned.
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity2
             // Only messages tagged with TranslateBaseView are handled here. The
             // EVENT_TRANSLATION_CHANGE messages this activity posts itself are tagged with
             // MainActivity and are skipped.
-            languagePair = LanguageManager.getInstance().getLanguagePair();
+            languagePair = LanguageManager.getInstance().getCurrentLanguage();
 
             // Data must be "source<split>target" using R.string.common_split, the same format the
             // swap button builds. Without the separator, languages[1] does not exist.
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity2
         }
 
         // 语言选择
-        languagePair = LanguageManager.getInstance().getLanguagePair();
+        languagePair = LanguageManager.getInstance().getCurrentLanguage();
 
         AssetDataSource dataSource = new AssetDataSource(getAssets());
         List<DataSource> dataSources = new ArrayList<>();
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity2
                 onlineTitle.setVisibility(View.GONE);
 
                 // 语言切换
-                LanguageItem ll = LanguageManager.getInstance().getLanguagePair();
+                LanguageItem ll = LanguageManager.getInstance().getCurrentLanguage();
                 if (languagePair != ll) {
                     languagePair = ll;
                     sourceLanguage.setText(languagePair.getSourceLanguage().getName());

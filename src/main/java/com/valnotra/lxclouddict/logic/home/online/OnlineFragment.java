@@ -64,7 +64,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("OnlineFragment", "onCreate: ");
+        Logger.debug("OnlineFragment", "onCreate: ");
     }
 
     @Override
@@ -88,12 +88,12 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
             txtPriceInfo.setText(getString(R.string.online_trans_one_time_payment,
                     getPriceForType(AppState.LanguageManager.getInstance().getCurrentLanguage().getType())));
         }
-        Logger.d("OnlineFragment", "setUserVisibleHint: " + isVisibleToUser);
+        Logger.debug("OnlineFragment", "setUserVisibleHint: " + isVisibleToUser);
     }
 
     @Override
     public void onResume() {
-        Logger.d("OnlineFragment", "onResume: ");
+        Logger.debug("OnlineFragment", "onResume: ");
         super.onResume();
         txtLanguage.setText(AppState.LanguageManager.getInstance().getCurrentLanguage().getName());
         txtPriceInfo.setText(getString(R.string.online_trans_one_time_payment,
@@ -108,7 +108,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.d("OnlineFragment", "onDetach: ");
+        Logger.debug("OnlineFragment", "onDetach: ");
     }
 
     protected OnlinePresenter createOnlinePresenter() {
@@ -118,7 +118,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.d("OnlineFragment", "onDestroyView: ");
+        Logger.debug("OnlineFragment", "onDestroyView: ");
         unbinder.unbind();
     }
 
@@ -126,7 +126,7 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_translate:    //翻译
-                String language = AppState.LanguageManager.getInstance().getCurrentLanguage().getLanguageCode();
+                String language = AppState.LanguageManager.getInstance().getCurrentLanguage().getCode();
                 ((OnlinePresenter) presenter).getTranslatePriceInfo("CHAT", language, (String) txtDuration.getTag(), null);
                 break;
             case R.id.txt_duration:     //时长
@@ -163,13 +163,13 @@ public class OnlineFragment extends MVPBaseFragment implements OnlineView {
 
     @Override
     public void onGetTranslatePriceInfoResult(boolean isSuccess, String msg, JSONObject o) {
-        Logger.d("OnlineFragment", "onGetTranslatePriceInfoResult: " + isSuccess +
+        Logger.debug("OnlineFragment", "onGetTranslatePriceInfoResult: " + isSuccess +
                 " message:" + msg +
                 " object:" + (o != null ? o.toString() : " null"));
         if (isSuccess) {        //查询价格成功
             Intent intent = new Intent(getActivity(), PaymentActivity.class);
             try {
-                String language = AppState.LanguageManager.getInstance().getCurrentLanguage().getLanguageCode();
+                String language = AppState.LanguageManager.getInstance().getCurrentLanguage().getCode();
                 intent.putExtra("price", o.getString("sumprice"));
                 intent.putExtra("type", o.getString("type"));
                 intent.putExtra("chatTime", o.getString("chatTime"));

@@ -72,8 +72,8 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
     public void onEventMainThread(EventMessage eventMessage) {
         if (isVisibleToUser) {
             // 第一步选择语言
-            if (eventMessage.getSource().equals(MainActivity.class.getName())
-                    && eventMessage.getType().equals("EVENT_TRANSLATION_CHANGE")) {
+            if (eventMessage.getSender().equals(MainActivity.class.getName())
+                    && eventMessage.getEvent().equals("EVENT_TRANSLATION_CHANGE")) {
                 // 选择语言
                 new LanguageSelectDialog(getContext()).setOnLanguageSelectListener(new LanguageSelectDialog.OnLanguageSelectListener() {
                     @Override
@@ -94,15 +94,15 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                             // The source here is TranslateBaseView, not MainActivity, so this
                             // event never reopens the dialog in the first branch. Visible
                             // subscribers, this one included, get it through handleOtherEvent.
-                            message.setSource(TranslateBaseView.class.getName());
-                            message.setType("EVENT_TRANSLATION_CHANGE");
+                            message.setSender(TranslateBaseView.class.getName());
+                            message.setEvent("EVENT_TRANSLATION_CHANGE");
                             message.setData((Object) language);
                             EventBus.getDefault().post(message);
                         }
                     }
                 }).show();
-            } else if (eventMessage.getSource().equals(MainActivity.class.getName())
-                    && eventMessage.getType().equals("EVENT_TRANSLATION_SORT_CHANGE")) {
+            } else if (eventMessage.getSender().equals(MainActivity.class.getName())
+                    && eventMessage.getEvent().equals("EVENT_TRANSLATION_SORT_CHANGE")) {
                 // Overwrites language without the change check used above, so the next dialog pick
                 // is compared against this value. The event data must be a String.
                 language = (String) eventMessage.getData();
@@ -162,7 +162,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
      */
     @Override
     public void onGetTranslatePriceInfoResult(boolean result, final String message, final JSONObject object) {
-        Logger.log("TranslateBaseView",
+        Logger.debug("TranslateBaseView",
                 "onGetTranslatePriceInfoResult: " + result + " message:" + message + " object:" + (object == null ? "null" : object.toString()));
         if (isVisibleToUser) {
             if (result == true) {
@@ -182,7 +182,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                     String text = null;
                     // Taken when the sheet is built, so a later language switch does not change
                     // this order.
-                    String languageCode = AppState.LanguageManager.getInstance().getCurrentLanguage().getLanguageParam();
+                    String languageCode = AppState.LanguageManager.getInstance().getCurrentLanguage().getCode();
                     String imageRow = null;
                     String fileUrl = null;
 
@@ -216,7 +216,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                     transTimeView.setText(object.getString("transTime"));
 
                     TextView languageView = ViewFinder.find(view, R.id.txt_translate_language);
-                    languageView.setText(AppState.LanguageManager.getInstance().getCurrentLanguage().getDisplayName());
+                    languageView.setText(AppState.LanguageManager.getInstance().getCurrentLanguage().getName());
                     addPriceDetails(object, view);
 
                     TextView confirmBtn = ViewFinder.find(view, R.id.txt_order_confirm);

@@ -59,7 +59,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("TranslateFragment", "onCreate: ");
+        Logger.debug("TranslateFragment", "onCreate: ");
     }
 
     /**
@@ -98,7 +98,7 @@ public class TranslateFragment extends BaseBackHandledFragment {
         unbinder.unbind();
         // 取消订阅EventBus
         EventBus.getDefault().unregister(this);
-        Logger.log("TranslateFragment", "onDestroyView: ");
+        Logger.debug("TranslateFragment", "onDestroyView: ");
         // Dropped here and rebuilt by initViewPager each time a new view is created.
         fragments = null;
         pagerAdapter = null;

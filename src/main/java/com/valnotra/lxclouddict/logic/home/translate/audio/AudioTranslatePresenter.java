@@ -7,11 +7,4 @@ public class AudioTranslatePresenter extends TranslateBasePresenter<AudioTransla
     public void onNetworkUnavailable() {
         getView().showLoadFailedDialog();
     }
-
-    /**
-     * voiceTime is the length of the recording in seconds.
-     */
-    public void requestTranslation(String type, String language, String voiceTime, String imageRow) {
-        getTranslatePriceInfo(type, language, voiceTime, imageRow);
-    }
 }

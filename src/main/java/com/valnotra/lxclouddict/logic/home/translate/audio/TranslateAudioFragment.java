@@ -62,7 +62,7 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("TranslateAudioFragment", "onCreate: ");
+        Logger.debug("TranslateAudioFragment", "onCreate: ");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
         // The binding throws if unbind runs twice, so this must stay the only unbind for each bind
         // in onCreateView.
         unbinder.unbind();
-        Logger.log("TranslateAudioFragment", "onDestroyView: ");
+        Logger.debug("TranslateAudioFragment", "onDestroyView: ");
     }
 
     /**
@@ -204,9 +204,9 @@ public class TranslateAudioFragment extends TranslateBaseView implements AudioTr
             public void onRecordComplete(int second, String path) {
                 // The language comes from the global setting, and the duration is sent as a
                 // decimal string, so 12 becomes "12". No text content is sent.
-                String sort = AppState.LanguageManager.getInstance().getLanguageSetting().getSort();
+                String sort = AppState.LanguageManager.getInstance().getCurrentLanguage().getCode();
                 String voiceTime = String.valueOf(second);
-                ((AudioTranslatePresenter) presenter).requestTranslation("VOICE", sort, voiceTime, null);
+                ((AudioTranslatePresenter) presenter).getTranslatePriceInfo("VOICE", sort, voiceTime, null);
             }
         });
     }

@@ -11,11 +11,4 @@ public class PhotoTranslatePresenter extends TranslateBasePresenter<PhotoTransla
     public void switchRecognitionState(int status) {
         getView().updateRecognitionState(status);
     }
-
-    /**
-     * Either text (the recognized text) or imageRow (the rows of the picture) is given.
-     */
-    public void requestTranslation(String type, String language, String text, String imageRow) {
-        getTranslatePriceInfo(type, language, text, imageRow);
-    }
 }

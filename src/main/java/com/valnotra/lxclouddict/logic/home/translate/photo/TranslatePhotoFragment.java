@@ -119,7 +119,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("TranslatePhotoFragment", "onCreate: ");
+        Logger.debug("TranslatePhotoFragment", "onCreate: ");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        Logger.log("TranslatePhotoFragment", "onDestroyView: ");
+        Logger.debug("TranslatePhotoFragment", "onDestroyView: ");
         // After this, recognizeImage on a new view has no earlier task to cancel.
         recognitionTask = null;
     }
@@ -230,7 +230,7 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
                 } else {
                     textContent = txtRecognizeResult.getText().toString().trim();
                 }
-                ((PhotoTranslatePresenter) presenter).requestTranslation("IMAGE", sort, textContent, imageContent);
+                ((PhotoTranslatePresenter) presenter).getTranslatePriceInfo("IMAGE", sort, textContent, imageContent);
                 break;
             default:
                 break;

@@ -174,7 +174,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                             .show(getContext(), true);
                 } else {
                     //提交人工翻译
-                    ((TranslateTextPresenter) presenter).humanTranslate("TEXT", sortRes, inputText, null);
+                    ((TranslateTextPresenter) presenter).getTranslatePriceInfo("TEXT", sortRes, inputText, null);
                     //友盟统计人工翻译
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "TEXT");
@@ -479,7 +479,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      */
     private void startVoiceInput() {
         //检查麦克风权限
-        checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
+        requestPermission(new String[]{Manifest.permission.RECORD_AUDIO}, new BaseFragment.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 有麦克风权限，开始录制

@@ -41,8 +41,4 @@ public class TranslateTextPresenter extends TranslateBasePresenter<TranslateText
             }
         });
     }
-
-    public void humanTranslate(String type, String language, String text, String imageRow) {
-        getTranslatePriceInfo(type, language, text, imageRow);
-    }
 }

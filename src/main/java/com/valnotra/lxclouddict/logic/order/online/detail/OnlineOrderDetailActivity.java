@@ -126,7 +126,7 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
         txtTransStartTime.setText(ToastUtils.formatTime(orderDetailItem.getStartTime()));
 
         // 即时翻译语言
-        for (LanguageItem item : LanguageManager.getInstance().getLanguageList()) {
+        for (LanguageItem item : LanguageManager.getInstance().getLanguageItems()) {
             // equals is called on the list item's code, so a null tag language matches nothing.
             // With no match, the language text keeps its layout value.
             if (item.getCode().equals(orderDetailItem.getLanguageCode())) {

@@ -191,6 +191,28 @@ public class EmindApplication extends BaseApplication {
     }
 
     /**
+     * Reopens the chat client and push channel for the stored login after its user id changed
+     * (a rebound account): the client of the old id is closed and its channel left first.
+     */
+    public void reload() {
+        final AVIMClient client = LCChatKit.getInstance().getClient();
+        if (client == null) {
+            loginLeanCloud();
+            return;
+        }
+        PushService.unsubscribe(EmindApplication.this, client.getClientId());
+        LCChatKit.getInstance().close(new AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient avimClient, AVIMException e) {
+                if (e != null) {
+                    Log.e(TAG, "close leanCloud fail :" + e.getMessage());
+                }
+                loginLeanCloud();
+            }
+        });
+    }
+
+    /**
      * Undoes loginLeanCloud. The user id comes from the stored login, so this must run before the
      * login is cleared, or nothing is unsubscribed.
      */

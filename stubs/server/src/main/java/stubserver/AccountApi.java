@@ -11,8 +11,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The account's paths: login, profile, binding an email or a phone with a code, changing the
- *  password, the wallet (balance, totals, records, recharge orders), system and user messages,
+/** The account's paths: login, sign-up, profile, binding an email or a phone with a code,
+ *  rebinding an older account without a phone, resetting a forgotten password by an email or
+ *  phone code, changing the password, the wallet (balance, totals, records, recharge orders), system and user messages,
  *  feedback, the help page, system message pages and the word look-up. Users keep their password
  *  as the lower-case hex MD5 the app sends; wallet records and user messages name their user by
  *  the user row's "id". Rows are seeded from /stubserver/data-account.json. */
@@ -110,7 +111,13 @@ public final class AccountApi {
                 throw new ApiException(1, "Please enter a valid phone number");
             }
             String type = request.param("type", "bind");
-            if ("bind".equals(type)) {
+            if ("register".equals(type) && store.find(Store.USERS, "phone", phone) != null) {
+                throw new ApiException(1, "This phone number is already registered");
+            }
+            if ("reset".equals(type) && store.find(Store.USERS, "phone", phone) == null) {
+                throw new ApiException(1, "No account has this phone number");
+            }
+            if ("bind".equals(type) || "rebind".equals(type)) {
                 JSONObject owner = store.find(Store.USERS, "phone", phone);
                 JSONObject user = request.optUser();
                 if (owner != null && owner != user) {
@@ -153,6 +160,120 @@ public final class AccountApi {
             synchronized (store) {
                 user.put("phone", phone);
                 user.put("region", checked.optString("region").replace("+", ""));
+            }
+            store.delete(CODES, checked.optLong("id"));
+            return userData(user);
+        });
+
+        // region, phone, code (its "register" code), username, password (hex MD5); data: the new
+        // user (see userData), logged in
+        server.route("user/register", request -> {
+            String region = request.param("region", "86").trim();
+            String phone = request.require("phone", "Please enter the phone number").trim();
+            String code = request.require("code", "Please enter the verification code").trim();
+            String username = request.require("username", "Please enter the user name").trim();
+            String password = request.require("password", "Please enter the password");
+            if (!username.matches("[A-Za-z][A-Za-z0-9_]{3,19}")) {
+                throw new ApiException(1, "The user name must start with a letter and have 4 to 20 letters, digits or underscores");
+            }
+            if (findAccount(store, username) != null) {
+                throw new ApiException(1, "This user name is taken");
+            }
+            if (store.find(Store.USERS, "phone", phone) != null) {
+                throw new ApiException(1, "This phone number is already registered");
+            }
+            JSONObject row = checkCode(store, phone, "register", code);
+            store.delete(CODES, row.optLong("id"));
+            JSONObject user = store.insert(Store.USERS, new JSONObject().put("userId", username).put("username", username)
+                    .put("nickname", username).put("password", password.toLowerCase(Locale.ROOT)).put("phone", phone)
+                    .put("region", region).put("email", "").put("avatar", "").put("token", Store.newToken())
+                    .put("balance", 0.0));
+            return userData(user);
+        });
+
+        // email; sends a password reset code to the address of an account (written to the
+        // server's log)
+        server.route("user/retrievePassword/email/sendCode", request -> {
+            String email = request.require("email", "Please enter the email address").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new ApiException(1, "Please enter a valid email address");
+            }
+            if (store.find(Store.USERS, "email", email) == null) {
+                throw new ApiException(1, "No account has this email");
+            }
+            sendCode(store, "email", email, "reset");
+            return null;
+        });
+
+        // email, code; marks the reset code as checked so user/resetPassword may use it
+        server.route("user/retrievePassword/email/verify", request -> {
+            String email = request.require("email", "Please enter the email address").trim();
+            String code = request.require("code", "Please enter the verification code").trim();
+            JSONObject row = checkCode(store, email, "reset", code);
+            synchronized (store) {
+                row.put("verified", true);
+            }
+            return null;
+        });
+
+        // phone; whether an account has the number (its reset code is then sent by sms/sendCode)
+        server.route("user/retrievePassword/phone/check", request -> {
+            String phone = request.require("phone", "Please enter the phone number").trim();
+            if (store.find(Store.USERS, "phone", phone) == null) {
+                throw new ApiException(1, "No account has this phone number");
+            }
+            return null;
+        });
+
+        // account (the email or phone whose reset code was checked), password (hex MD5); sets the
+        // account's password
+        server.route("user/resetPassword", request -> {
+            String account = request.require("account", "Please verify your email or phone first").trim();
+            String password = request.require("password", "Please enter the new password");
+            JSONObject checked = checkedCode(store, account, "reset");
+            if (checked == null) {
+                throw new ApiException(1, "Please verify your email or phone first");
+            }
+            JSONObject user = store.find(Store.USERS, "phone", account);
+            if (user == null) {
+                user = store.find(Store.USERS, "email", account);
+            }
+            if (user == null) {
+                throw new ApiException(1, "No account has this email or phone");
+            }
+            synchronized (store) {
+                user.put("password", password.toLowerCase(Locale.ROOT));
+            }
+            store.delete(CODES, checked.optLong("id"));
+            return null;
+        });
+
+        // region, phone (its "rebind" code checked), username; gives the logged-in account,
+        // which has no phone yet, the phone and a new user name
+        server.route("user/rebind", request -> {
+            JSONObject user = user(store, request);
+            String phone = request.require("phone", "Please enter the phone number").trim();
+            String username = request.require("username", "Please enter the user name").trim();
+            if (!username.matches("[A-Za-z][A-Za-z0-9_]{3,19}")) {
+                throw new ApiException(1, "The user name must start with a letter and have 4 to 20 letters, digits or underscores");
+            }
+            JSONObject checked = checkedCode(store, phone, "rebind");
+            if (checked == null) {
+                throw new ApiException(1, "Please verify the phone number first");
+            }
+            JSONObject owner = store.find(Store.USERS, "phone", phone);
+            if (owner != null && owner != user) {
+                throw new ApiException(1, "This phone number is bound to another account");
+            }
+            JSONObject named = findAccount(store, username);
+            if (named != null && named != user) {
+                throw new ApiException(1, "This user name is taken");
+            }
+            synchronized (store) {
+                user.put("phone", phone);
+                user.put("region", request.param("region", checked.optString("region").replace("+", "")).trim());
+                user.put("userId", username);
+                user.put("username", username);
             }
             store.delete(CODES, checked.optLong("id"));
             return userData(user);
@@ -440,6 +561,17 @@ public final class AccountApi {
             }
         }
         throw new ApiException(1, "Please send a verification code first");
+    }
+
+    /** The checked (verified, unexpired) code row of target and type, or null. */
+    static JSONObject checkedCode(Store store, String target, String type) {
+        for (JSONObject row : store.findAll(CODES, "target", target)) {
+            if (type.equals(row.optString("type")) && row.optBoolean("verified")
+                    && System.currentTimeMillis() - row.optLong("sent") < CODE_LIFETIME) {
+                return row;
+            }
+        }
+        return null;
     }
 
     static String money(double amount) {

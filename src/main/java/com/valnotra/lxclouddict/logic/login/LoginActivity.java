@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BaseActivity2;
+import com.valnotra.lxclouddict.logic.rebind.RebindActivity;
+import com.valnotra.lxclouddict.logic.register.RegisterActivity;
+import com.valnotra.lxclouddict.logic.retrievepassword.RetrievePasswordActivity;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.ToastUtils;
 import com.valnotra.lxclouddict.utils.crypto.PasswordUtils;
@@ -26,11 +29,6 @@ import org.json.JSONObject;
  * on to RebindActivity, as the older login screen did.
  */
 public class LoginActivity extends BaseActivity2<LoginPresenter> implements LoginContract.LoginView, View.OnClickListener {
-
-    // Started by name, so this screen builds apart from the sign-up and password screens.
-    private static final String REGISTER_ACTIVITY = "com.valnotra.lxclouddict.logic.register.RegisterActivity";
-    private static final String RETRIEVE_PASSWORD_ACTIVITY = "com.valnotra.lxclouddict.logic.retrievepassword.RetrievePasswordActivity";
-    private static final String REBIND_ACTIVITY = "com.valnotra.lxclouddict.logic.rebind.RebindActivity";
 
     private EditText txtAccount;
     private EditText txtPassword;
@@ -72,7 +70,7 @@ public class LoginActivity extends BaseActivity2<LoginPresenter> implements Logi
                 login();
                 break;
             case R.id.txt_register:
-                startActivity(new Intent().setClassName(this, REGISTER_ACTIVITY));
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.txt_forget_password:
                 showRetrieveChoice();
@@ -105,7 +103,7 @@ public class LoginActivity extends BaseActivity2<LoginPresenter> implements Logi
                 .setItems(choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent().setClassName(LoginActivity.this, RETRIEVE_PASSWORD_ACTIVITY);
+                        Intent intent = new Intent(LoginActivity.this, RetrievePasswordActivity.class);
                         intent.putExtra("retrieve_password_type", which);
                         startActivity(intent);
                     }
@@ -128,7 +126,7 @@ public class LoginActivity extends BaseActivity2<LoginPresenter> implements Logi
         String phone = user.optString("phone");
         if (TextUtils.isEmpty(phone) || "null".equals(phone)) {
             // Older accounts have no phone yet: bind one before going on.
-            Intent intent = new Intent().setClassName(this, REBIND_ACTIVITY);
+            Intent intent = new Intent(this, RebindActivity.class);
             intent.putExtra("User", NetworkUtils.getUserInfo(this));
             startActivity(intent);
         }

@@ -19,14 +19,14 @@ import com.rallavo.common.widget.AlertDialogBuilder;
 import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.BasePresenter;
-import com.valnotra.lxclouddict.base.BasePresenterActivity;
+import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.bean.User;
 import com.valnotra.lxclouddict.logic.home.main.MainActivity;
 import com.valnotra.lxclouddict.utils.ToastUtils;
-import com.valnotra.lxclouddict.utils.UserUtils;
+import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.dialog.RegionPickerDialog;
 
-public class RebindActivity extends BasePresenterActivity implements TextWatcher, RebindContract.RebindView {
+public class RebindActivity extends BaseActivity2 implements TextWatcher, RebindContract.RebindView {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.txt_region)
@@ -130,8 +130,8 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
 			ToastUtils.showToast(this, msg);
 			user.setName(txtPhone.getText().toString().trim());
 			user.setUserId(txtUsername.getText().toString().trim());
-			UserUtils.saveUser(this, user);
-			((EmindApplication) EmindApplication.getContext()).reload();
+			NetworkUtils.saveLoginInfo(this, user.getUserId(), user.getName(), user.getAddress(), user.getAvatar(), NetworkUtils.getToken(this));
+			((EmindApplication) EmindApplication.getInstance()).reload();
 			Intent intent = new Intent(RebindActivity.this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -186,7 +186,7 @@ public class RebindActivity extends BasePresenterActivity implements TextWatcher
 
 	private void initViews() {
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		user = getIntent().getParcelableExtra("User");
 

@@ -20,17 +20,17 @@ import butterknife.OnClick;
 import com.rallavo.common.util.ValidateUtils;
 import com.rallavo.common.widget.AlertDialogBuilder;
 import com.valnotra.lxclouddict.R;
-import com.valnotra.lxclouddict.base.BaseMvpActivity;
+import com.valnotra.lxclouddict.base.BaseActivity2;
 import com.valnotra.lxclouddict.base.BasePresenter;
 import com.valnotra.lxclouddict.logic.home.main.MainActivity;
-import com.valnotra.lxclouddict.utils.AppUtils;
-import com.valnotra.lxclouddict.utils.dialog.RegionDialog;
+import com.valnotra.lxclouddict.utils.ToastUtils;
+import com.valnotra.lxclouddict.utils.dialog.RegionPickerDialog;
 
 /**
  * Registration screen. Each of the four input fields reports to afterTextChanged, which recomputes
  * both the send-code button state and whether sign-up is enabled.
  */
-public class RegisterActivity extends BaseMvpActivity implements TextWatcher, RegisterContract.RegisterView {
+public class RegisterActivity extends BaseActivity2 implements TextWatcher, RegisterContract.RegisterView {
     @BindView(R.id.txt_region)
     TextView txtRegion;
     @BindView(R.id.txt_phone)
@@ -87,8 +87,8 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.txt_region:
-                final RegionDialog ad = new RegionDialog(this, R.style.AlertDialogFullscreenStyle);
-                ad.setOnRegionSelectedListener(new RegionDialog.OnRegionSelectedListener() {
+                final RegionPickerDialog ad = new RegionPickerDialog(this, R.style.AlertDialogFullscreenStyle);
+                ad.setOnRegionSelectedListener(new RegionPickerDialog.OnRegionSelectedListener() {
                     @Override
                     public void onRegionSelected(Intent data) {
                         String region = data.getStringExtra("region");
@@ -115,14 +115,14 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
                 String password = txtPassword.getText().toString().trim();
 
                 if (!ValidateUtils.isValidUsername(username)) {
-                    AppUtils.showToast(this, getString(R.string.username_not_match_tips));
+                    ToastUtils.showToast(this, getString(R.string.username_not_match_tips));
                     txtUsername.requestFocus();
                 } else {
                     // The length is checked after trimming, and 6 to 20 characters inclusive pass.
                     // For example, 5 is rejected and 20 is accepted. The username is checked
                     // first, so only the first failing field gets focus.
                     if (password.length() < 6 || password.length() > 20) {
-                        AppUtils.showToast(this, getString(R.string.user_password_length));
+                        ToastUtils.showToast(this, getString(R.string.user_password_length));
                         txtPassword.requestFocus();
                     } else {
                         ((RegisterPresenter) presenter).setLoading(0, getString(R.string.sign_up_registering));
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
         SpannableString spannableString = new SpannableString(getString(R.string.sign_up_terms));
         // The offsets 13 and 29 must stay in step with the sign_up_terms text for each language. A
         // start offset past the string length makes setSpan throw.
-        if (AppUtils.getLanguage().equals("zh")) {
+        if (java.util.Locale.getDefault().getLanguage().equals("zh")) {
             spannableString.setSpan(new URLSpan("https://dict.example/common/terms.do"), 13, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableString.setSpan(new URLSpan("https://dict.example/common/terms.do"), 29, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
 
     @Override
     public void showMessage(String message) {
-        AppUtils.showToast(this, message);
+        ToastUtils.showToast(this, message);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseMvpActivity implements TextWatcher, Re
         ((RegisterPresenter) presenter).setLoading(8, null);
 
         if (status) {
-            AppUtils.showToast(this, tips);
+            ToastUtils.showToast(this, tips);
 
             Intent intent = new Intent(this, MainActivity.class);
             // NEW_TASK together with CLEAR_TASK makes MainActivity the root of a fresh task, so

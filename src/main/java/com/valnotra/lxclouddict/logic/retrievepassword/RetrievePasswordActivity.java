@@ -40,20 +40,20 @@ public class RetrievePasswordActivity extends BaseActivity implements EmailRetri
             toolbar.setTitle(getString(R.string.login_retrieve_phone));
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (retrieveType == 0) {
             // Initial first fragment
-            f().a()
-                    .a(R.id.find_password_content_layout, EmailRetrievePasswordFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.find_password_content_layout, EmailRetrievePasswordFragment.newInstance())
+                    .commit();
         } else {
             // Initial first fragment
-            f().a()
-                    .a(R.id.find_password_content_layout, PhoneRetrievePasswordFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.find_password_content_layout, PhoneRetrievePasswordFragment.newInstance())
+                    .commit();
 
         }
 
@@ -68,9 +68,9 @@ public class RetrievePasswordActivity extends BaseActivity implements EmailRetri
     public void onEmailConfirmed(String email) {
         // Both confirm callbacks put the reset step into the same container that holds the confirm
         // fragment. The first argument names the kind of identifier that follows it.
-        f().a()
-                .a(R.id.find_password_content_layout, ResetPasswordFragment.newInstance("email", email))
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.find_password_content_layout, ResetPasswordFragment.newInstance("email", email))
+                .commit();
     }
 
     /**
@@ -79,8 +79,8 @@ public class RetrievePasswordActivity extends BaseActivity implements EmailRetri
      */
     @Override
     public void onPhoneConfirmed(String phone) {
-        f().a()
-                .a(R.id.find_password_content_layout, ResetPasswordFragment.newInstance("phone", phone))
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.find_password_content_layout, ResetPasswordFragment.newInstance("phone", phone))
+                .commit();
     }
 }

@@ -65,7 +65,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
         PhoneRetrievePasswordFragment fragment = new PhoneRetrievePasswordFragment();
 
         Bundle arguments = new Bundle();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -210,7 +210,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
             case R.id.txt_region:
                 // A new dialog is created on each tap. The chosen region updates both the label
                 // and the tag that later requests read.
-                RegionPickerDialog regionPickerDialog = new RegionPickerDialog(l(),
+                RegionPickerDialog regionPickerDialog = new RegionPickerDialog(getContext(),
                         R.style.AlertDialogFullscreenStyle);
                 regionPickerDialog.setOnRegionSelectedListener(new RegionPickerDialog.OnRegionSelectedListener() {
                     @Override
@@ -236,7 +236,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
             // Loading is shown first. onPhoneCodeSent, onVerifyCodeResult or showError hides it
             // again.
             case R.id.btn_next:
-                ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(0, a(R.string.common_loading));
+                ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(0, getString(R.string.common_loading));
 
                 // Step 0 checks only the phone number. Step 1 sends region, code and phone, in
                 // that order.
@@ -295,7 +295,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
         // On success this goes straight to the reset step after a toast, without going through the
         // presenter.
         if (success) {
-            ToastUtils.showToast(l(), a(R.string.find_password_phone_verify_code_success));
+            ToastUtils.showToast(getContext(), getString(R.string.find_password_phone_verify_code_success));
 
             goToResetPassword();
         } else {
@@ -313,7 +313,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
     public void showError(String message) {
         ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(View.GONE, null);
 
-        ToastUtils.showToast(l(), message);
+        ToastUtils.showToast(getContext(), message);
     }
 
     @Override

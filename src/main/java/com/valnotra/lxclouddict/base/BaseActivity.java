@@ -1,15 +1,14 @@
 package com.valnotra.lxclouddict.base;
 
-import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The program's activity base: reports each screen to analytics while it is shown, and lets the
- * toolbar's up button go back.
+ * The program's activity base: listed in ActivityStack while it lives, reports each screen to
+ * analytics while it is shown, and lets the toolbar's up button go back.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends com.rallavo.common.base.BaseActivity {
 
     @Override
     public void setContentView(int layoutResID) {

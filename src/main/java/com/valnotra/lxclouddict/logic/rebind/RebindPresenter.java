@@ -1,11 +1,7 @@
 package com.valnotra.lxclouddict.logic.rebind;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
-import com.valnotra.lxclouddict.base.BasePresenter;
+import com.valnotra.lxclouddict.base.CodeCountdownPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,29 +11,7 @@ import java.util.Map;
  * it may be sent again, checks the typed code once ("sms/verifyCode") and binds the phone and the
  * user name to the logged-in account ("user/rebind").
  */
-public class RebindPresenter extends BasePresenter<RebindContract.RebindView> {
-
-    private static final int COUNTDOWN_SECONDS = 60;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int secondsLeft;
-    private boolean codeSent;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isViewAttached()) {
-                return;
-            }
-            secondsLeft--;
-            if (secondsLeft > 0) {
-                getView().updateSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                handler.postDelayed(this, 1000);
-            } else {
-                getView().updateSendCodeState(1, true, getString(R.string.common_resend_code));
-            }
-        }
-    };
+public class RebindPresenter extends CodeCountdownPresenter<RebindContract.RebindView> {
 
     public void start() {
         if (isViewAttached()) {
@@ -46,7 +20,7 @@ public class RebindPresenter extends BasePresenter<RebindContract.RebindView> {
     }
 
     public void stop() {
-        handler.removeCallbacks(tick);
+        stopCountdown();
     }
 
     public void setLoadingVisibility(int visibility, String message) {
@@ -59,11 +33,7 @@ public class RebindPresenter extends BasePresenter<RebindContract.RebindView> {
      * 0 without a number, 1 with one; ignored while counting down.
      */
     public void setSendCodeState(int state) {
-        if (!isViewAttached() || secondsLeft > 0) {
-            return;
-        }
-        String title = getString(codeSent ? R.string.common_resend_code : R.string.common_send_code);
-        getView().updateSendCodeState(state, state != 0, title);
+        showSendCodeEnabled(state);
     }
 
     public void sendVerifyCode(String region, String phone) {
@@ -73,18 +43,15 @@ public class RebindPresenter extends BasePresenter<RebindContract.RebindView> {
         params.put("type", "rebind");
         // A new code replaces the one checked before.
         getView().setChecked(false);
-        getView().updateSendCodeState(2, false, getString(R.string.common_sending));
+        showSendingCode();
         post("sms/sendCode", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
-                    codeSent = true;
-                    secondsLeft = COUNTDOWN_SECONDS;
-                    getView().updateSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                    handler.postDelayed(tick, 1000);
+                    startCountdown();
                     getView().showToast(getString(R.string.common_code_sent));
                 } else {
-                    getView().updateSendCodeState(1, true, getString(codeSent ? R.string.common_resend_code : R.string.common_send_code));
+                    showSendCodeState(1, true, sendCodeTitle());
                     getView().showToast(message);
                 }
             }
@@ -127,7 +94,8 @@ public class RebindPresenter extends BasePresenter<RebindContract.RebindView> {
         });
     }
 
-    private String getString(int resId, Object... args) {
-        return EmindApplication.getInstance().getString(resId, args);
+    @Override
+    protected void showSendCodeState(int state, boolean enabled, String title) {
+        getView().updateSendCodeState(state, enabled, title);
     }
 }

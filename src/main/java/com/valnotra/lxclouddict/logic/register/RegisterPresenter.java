@@ -1,11 +1,8 @@
 package com.valnotra.lxclouddict.logic.register;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
-import com.valnotra.lxclouddict.base.BasePresenter;
+import com.valnotra.lxclouddict.base.CodeCountdownPresenter;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.crypto.PasswordUtils;
 
@@ -19,29 +16,7 @@ import java.util.Map;
  * before it may be sent again, and signs up ("user/register"); the new account is then stored as
  * the login, as after logging in.
  */
-public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterView> {
-
-    private static final int COUNTDOWN_SECONDS = 60;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int secondsLeft;
-    private boolean codeSent;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isViewAttached()) {
-                return;
-            }
-            secondsLeft--;
-            if (secondsLeft > 0) {
-                getView().setSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                handler.postDelayed(this, 1000);
-            } else {
-                getView().setSendCodeState(1, true, getString(R.string.common_resend_code));
-            }
-        }
-    };
+public class RegisterPresenter extends CodeCountdownPresenter<RegisterContract.RegisterView> {
 
     /**
      * The screen says that signing up accepts the terms it links to, so it starts accepted.
@@ -53,7 +28,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
     }
 
     public void unsubscribe() {
-        handler.removeCallbacks(tick);
+        stopCountdown();
     }
 
     public void setLoading(int visibility, String message) {
@@ -66,11 +41,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
      * 0 without a number, 1 with one; ignored while counting down.
      */
     public void updateCodeState(int state) {
-        if (!isViewAttached() || secondsLeft > 0) {
-            return;
-        }
-        String title = getString(codeSent ? R.string.common_resend_code : R.string.common_send_code);
-        getView().setSendCodeState(state, state != 0, title);
+        showSendCodeEnabled(state);
     }
 
     public void sendVerifyCode(String region, String phone) {
@@ -78,18 +49,15 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
         params.put("region", region);
         params.put("phone", phone);
         params.put("type", "register");
-        getView().setSendCodeState(2, false, getString(R.string.common_sending));
+        showSendingCode();
         post("sms/sendCode", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
-                    codeSent = true;
-                    secondsLeft = COUNTDOWN_SECONDS;
-                    getView().setSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                    handler.postDelayed(tick, 1000);
+                    startCountdown();
                     getView().showMessage(getString(R.string.common_code_sent));
                 } else {
-                    getView().setSendCodeState(1, true, getString(codeSent ? R.string.common_resend_code : R.string.common_send_code));
+                    showSendCodeState(1, true, sendCodeTitle());
                     getView().showMessage(message);
                 }
             }
@@ -124,7 +92,8 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
         });
     }
 
-    private String getString(int resId, Object... args) {
-        return EmindApplication.getInstance().getString(resId, args);
+    @Override
+    protected void showSendCodeState(int state, boolean enabled, String title) {
+        getView().setSendCodeState(state, enabled, title);
     }
 }

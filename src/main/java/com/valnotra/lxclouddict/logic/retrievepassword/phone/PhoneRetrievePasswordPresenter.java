@@ -1,11 +1,7 @@
 package com.valnotra.lxclouddict.logic.retrievepassword.phone;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
-import com.valnotra.lxclouddict.base.BasePresenter;
+import com.valnotra.lxclouddict.base.CodeCountdownPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,38 +11,14 @@ import java.util.Map;
  * code ("sms/sendCode", type "reset"), counting down 60 seconds before it may be sent again, and
  * checks the typed code ("sms/verifyCode").
  */
-public class PhoneRetrievePasswordPresenter extends BasePresenter<PhoneRetrievePasswordContract.PhoneRetrievePasswordView> {
-
-    private static final int COUNTDOWN_SECONDS = 60;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int secondsLeft;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isViewAttached()) {
-                return;
-            }
-            secondsLeft--;
-            if (secondsLeft > 0) {
-                getView().updateSendCodeButton(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                handler.postDelayed(this, 1000);
-            } else {
-                getView().updateSendCodeButton(1, true, getString(R.string.common_resend_code));
-            }
-        }
-    };
+public class PhoneRetrievePasswordPresenter extends CodeCountdownPresenter<PhoneRetrievePasswordContract.PhoneRetrievePasswordView> {
 
     public void init() {
-        if (isViewAttached()) {
-            getView().updateSendCodeButton(0, true, getString(R.string.common_send_code));
-        }
+        showInitialSendCodeState();
     }
 
     public void release() {
-        handler.removeCallbacks(tick);
-        secondsLeft = 0;
+        stopCountdown();
     }
 
     public void setStep(int step) {
@@ -77,16 +49,14 @@ public class PhoneRetrievePasswordPresenter extends BasePresenter<PhoneRetrieveP
         params.put("region", region);
         params.put("phone", phone);
         params.put("type", "reset");
-        getView().updateSendCodeButton(2, false, getString(R.string.common_sending));
+        showSendingCode();
         post("sms/sendCode", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
-                    secondsLeft = COUNTDOWN_SECONDS;
-                    getView().updateSendCodeButton(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                    handler.postDelayed(tick, 1000);
+                    startCountdown();
                 } else {
-                    getView().updateSendCodeButton(1, true, getString(R.string.common_resend_code));
+                    showSendCodeState(1, true, getString(R.string.common_resend_code));
                     getView().showError(message);
                 }
             }
@@ -107,7 +77,8 @@ public class PhoneRetrievePasswordPresenter extends BasePresenter<PhoneRetrieveP
         });
     }
 
-    private String getString(int resId, Object... args) {
-        return EmindApplication.getInstance().getString(resId, args);
+    @Override
+    protected void showSendCodeState(int state, boolean enabled, String title) {
+        getView().updateSendCodeButton(state, enabled, title);
     }
 }

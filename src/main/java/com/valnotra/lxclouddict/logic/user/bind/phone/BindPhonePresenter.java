@@ -1,11 +1,7 @@
 package com.valnotra.lxclouddict.logic.user.bind.phone;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.valnotra.lxclouddict.EmindApplication;
 import com.valnotra.lxclouddict.R;
-import com.valnotra.lxclouddict.base.BasePresenter;
+import com.valnotra.lxclouddict.base.CodeCountdownPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,37 +10,14 @@ import java.util.Map;
  * Sends a code to the phone ("sms/sendCode"), counts down 60 seconds before it may be sent again,
  * checks the typed code ("sms/verifyCode") and binds the number ("user/bindPhone").
  */
-public class BindPhonePresenter extends BasePresenter<BindPhoneContract.BindPhoneView> {
-
-    private static final int COUNTDOWN_SECONDS = 60;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private int secondsLeft;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!isViewAttached()) {
-                return;
-            }
-            secondsLeft--;
-            if (secondsLeft > 0) {
-                getView().setSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                handler.postDelayed(this, 1000);
-            } else {
-                getView().setSendCodeState(1, true, getString(R.string.common_resend_code));
-            }
-        }
-    };
+public class BindPhonePresenter extends CodeCountdownPresenter<BindPhoneContract.BindPhoneView> {
 
     public void onViewCreated() {
-        if (isViewAttached()) {
-            getView().setSendCodeState(0, true, getString(R.string.common_send_code));
-        }
+        showInitialSendCodeState();
     }
 
     public void onViewDestroyed() {
-        handler.removeCallbacks(tick);
+        stopCountdown();
     }
 
     public void switchStep(int step) {
@@ -64,17 +37,15 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.BindPhon
         params.put("region", region);
         params.put("phone", phone);
         params.put("type", "bind");
-        getView().setSendCodeState(2, false, getString(R.string.common_sending));
+        showSendingCode();
         post("sms/sendCode", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
-                    secondsLeft = COUNTDOWN_SECONDS;
-                    getView().setSendCodeState(2, false, getString(R.string.common_resend_countdown, secondsLeft));
-                    handler.postDelayed(tick, 1000);
+                    startCountdown();
                     getView().showToast(getString(R.string.common_code_sent));
                 } else {
-                    getView().setSendCodeState(1, true, getString(R.string.common_resend_code));
+                    showSendCodeState(1, true, getString(R.string.common_resend_code));
                     getView().showToast(message);
                 }
             }
@@ -107,7 +78,8 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.BindPhon
         });
     }
 
-    private String getString(int resId, Object... args) {
-        return EmindApplication.getInstance().getString(resId, args);
+    @Override
+    protected void showSendCodeState(int state, boolean enabled, String title) {
+        getView().setSendCodeState(state, enabled, title);
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 
 /**
- * Starts the stand-in server on this machine (the app's default base URL) for a test class, and
+ * Starts the stand-in server on this machine (at the app's base URL) for a test class, and
  * waits for answers that arrive on the main thread.
  */
 public abstract class ServerTestSupport {
@@ -17,7 +17,7 @@ public abstract class ServerTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        server = StubServer.start(java.net.URI.create(com.valnotra.lxclouddict.utils.ApiConfig.BASE_URL).getPort());
     }
 
     @AfterClass

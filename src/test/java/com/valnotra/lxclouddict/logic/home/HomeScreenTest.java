@@ -305,7 +305,7 @@ public class HomeScreenTest extends ServerTestSupport {
             assertEquals(10, articleRows(next));
             assertEquals(newest, title(next, 1));
         } finally {
-            server = stubserver.StubServer.start(stubserver.StubServer.DEFAULT_PORT);
+            server = stubserver.StubServer.start(java.net.URI.create(com.valnotra.lxclouddict.utils.ApiConfig.BASE_URL).getPort());
         }
     }
 }

@@ -317,11 +317,16 @@ public final class AccountApi {
             return new JSONObject().put("rechargeTotal", money(recharged)).put("orderConsumeTotal", money(consumed));
         });
 
-        // offset (records to skip), count (10 when none); data: [{"type","orderTime","price"}],
-        // newest first
+        // offset (or the old pages' index: records to skip), count (10 when none); data:
+        // [{"type","orderTime","price"}], newest first, each also as the old pages read it
+        // ("description": the type, "payTime": milliseconds, "money": the price). The old
+        // recharge list (WalletDetailFragment, which sends "intex") gets the recharge orders.
         server.route("wallet/records", request -> {
             JSONObject user = user(store, request);
-            int offset = Math.max(0, request.intParam("offset", 0));
+            if (request.param("intex") != null) {
+                return rechargeRecords(store, user);
+            }
+            int offset = Math.max(0, request.intParam("offset", request.intParam("index", 0)));
             int count = Math.max(1, request.intParam("count", 10));
             List<JSONObject> records = store.findAll(WALLET_RECORDS, "userId", user.optLong("id"));
             records.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
@@ -332,18 +337,22 @@ public final class AccountApi {
                 page.put(new JSONObject()
                         .put("type", record.optString("type"))
                         .put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(record.optLong("time"))))
-                        .put("price", (amount >= 0 ? "+" : "-") + money(Math.abs(amount))));
+                        .put("price", (amount >= 0 ? "+" : "-") + money(Math.abs(amount)))
+                        .put("description", record.optString("type")).put("payTime", String.valueOf(record.optLong("time")))
+                        .put("money", (amount >= 0 ? "+" : "-") + money(Math.abs(amount))));
             }
             return page;
         });
 
-        // amount (yuan), subject; opens an unpaid recharge order; data: {"orderId","payInfo"}.
-        // The balance grows only when a payment provider reports the order paid.
+        // amount (yuan; the old pages send buyMoney), subject; opens an unpaid recharge order;
+        // data: {"orderId" (the old pages read "orderNo"),"payInfo"}. The balance grows only when
+        // a payment provider reports the order paid.
         server.route("wallet/recharge", request -> {
             JSONObject user = user(store, request);
             double amount;
             try {
-                amount = Double.parseDouble(request.require("amount", "Please enter the amount").trim());
+                amount = Double.parseDouble(request.require(request.param("amount") != null ? "amount" : "buyMoney",
+                        "Please enter the amount").trim());
             } catch (NumberFormatException e) {
                 throw new ApiException(1, "Please enter a valid amount");
             }
@@ -360,15 +369,16 @@ public final class AccountApi {
                     .put("noncestr", Store.newToken()).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("package", "Sign=WXPay").put("sign", "").put("out_trade_no", orderId)
                     .put("total_amount", money(amount));
-            return new JSONObject().put("orderId", orderId).put("payInfo", payInfo.toString());
+            return new JSONObject().put("orderId", orderId).put("orderNo", orderId).put("payInfo", payInfo.toString());
         });
 
-        // offset ("0" or none: from the newest; n: from the n-th newest), count; data: one page
-        // of the newest system messages [{"buid","title","abstracts","listPicture","bodypicture",
-        // "publishTime" (seconds)}], the oldest of the page first
+        // offset ("0" or none: from the newest; n: from the n-th newest; the old pages send
+        // index), count (the old pages send pageSize); data: one page of the newest system
+        // messages [{"buid","title","abstracts","listPicture","bodypicture","publishTime"
+        // (seconds)}], the oldest of the page first
         server.route("message/system", request -> {
-            int start = Math.max(1, request.intParam("offset", 1));
-            int count = Math.max(1, request.intParam("count", 10));
+            int start = Math.max(1, request.intParam("offset", request.intParam("index", 1)));
+            int count = Math.max(1, request.intParam("count", request.intParam("pageSize", 10)));
             List<JSONObject> messages = store.all(SYSTEM_MESSAGES);
             messages.sort((a, b) -> Long.compare(b.optLong("publishTime"), a.optLong("publishTime")));
             List<JSONObject> page = new ArrayList<>();
@@ -398,13 +408,13 @@ public final class AccountApi {
             return new StubServer.Bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
 
-        // id, type ("1": the ten newest messages newer than id, newest first; "0": the ten
-        // messages just older than id, oldest first); data: [{"id","type","oid","status",
-        // "createTime" (milliseconds)}]
+        // id, type (the old pages send updown; "1": the ten newest messages newer than id, newest
+        // first; "0": the ten messages just older than id, oldest first); data: [{"id","type",
+        // "oid","status","createTime" (milliseconds)}]
         server.route("message/user", request -> {
             JSONObject user = user(store, request);
             long id = request.intParam("id", 0);
-            boolean newer = "1".equals(request.param("type", "1"));
+            boolean newer = "1".equals(request.param("type", request.param("updown", "1")));
             List<JSONObject> mine = store.findAll(USER_MESSAGES, "userId", user.optLong("id"));
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject row : mine) {
@@ -464,6 +474,35 @@ public final class AccountApi {
             }
             return null;
         });
+    }
+
+    /** The user's recharge orders, newest first, as the old recharge list reads them:
+     *  {"records":[{"orderNo","buyMoney","payMoney" (numbers with two decimals),"discount" (1:
+     *  none),"gift","orderStatus","orderTime","orderFrom","payFrom","gmtPayment","buyerEmail"
+     *  (null until a provider reports the order paid)}]}. */
+    static JSONObject rechargeRecords(Store store, JSONObject user) {
+        List<JSONObject> orders = store.findAll(RECHARGE_ORDERS, "userId", user.optLong("id"));
+        orders.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        JSONArray records = new JSONArray();
+        for (JSONObject order : orders) {
+            boolean paid = order.optBoolean("paid");
+            records.put(new JSONObject().put("orderNo", order.optString("orderId"))
+                    .put("buyMoney", decimal(order.optDouble("amount", 0))).put("payMoney", decimal(order.optDouble("amount", 0)))
+                    .put("discount", 1).put("gift", 0).put("orderStatus", paid ? "Paid" : "Unpaid")
+                    .put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(order.optLong("time"))))
+                    .put("orderFrom", "android")
+                    .put("payFrom", order.has("payFrom") ? order.get("payFrom") : JSONObject.NULL)
+                    .put("gmtPayment", order.has("gmtPayment") ? order.get("gmtPayment") : JSONObject.NULL)
+                    .put("buyerEmail", order.has("buyerEmail") ? order.get("buyerEmail") : JSONObject.NULL));
+        }
+        return new JSONObject().put("records", records);
+    }
+
+    /** An amount written as a JSON number with two decimals (e.g. 10.00), which a client reads
+     *  as a decimal, not a whole number. */
+    static org.json.JSONString decimal(double amount) {
+        String text = money(amount);
+        return () -> text;
     }
 
     /** Adds a wallet record for the user and moves the balance by amount (negative for a

@@ -21,7 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 /** The stand-in for the app's server: answers POST (form parameters) and GET requests on loopback
  *  with {"code":0,"message":"ok","data":...}, or with the code and message of an ApiException;
  *  a handler may also answer with raw bytes (images, the APK). Each area registers its paths in
- *  its own XxxApi class, called from start(). */
+ *  its own XxxApi class, called from start(). The older version's pages get the same data in
+ *  their own form (OldApi). */
 public final class StubServer {
     public static final int DEFAULT_PORT = 18080;
 
@@ -60,6 +61,7 @@ public final class StubServer {
         OrderApi.register(server, server.store);
         AccountApi.register(server, server.store);
         TranslateApi.register(server, server.store);
+        OldApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();
@@ -124,6 +126,7 @@ public final class StubServer {
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            boolean old = OldApi.oldRequest(exchange, params);
             Request request = Request.of(exchange.getRequestMethod(), path, params, files, store);
             JSONObject answer = new JSONObject();
             try {
@@ -133,9 +136,11 @@ public final class StubServer {
                     send(exchange, 200, bytes.contentType, bytes.bytes);
                     return;
                 }
-                answer.put("code", 0).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
+                answer = old ? OldApi.answer(0, "ok", data)
+                        : answer.put("code", 0).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
             } catch (ApiException e) {
-                answer.put("code", e.getCode()).put("message", e.getMessage()).put("data", JSONObject.NULL);
+                answer = old ? OldApi.answer(e.getCode(), e.getMessage(), null)
+                        : answer.put("code", e.getCode()).put("message", e.getMessage()).put("data", JSONObject.NULL);
             }
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

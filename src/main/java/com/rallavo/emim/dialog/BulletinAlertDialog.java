@@ -164,7 +164,7 @@ public class BulletinAlertDialog {
 					List<String> prices = new ArrayList<String>();// 价格
 					try {
 						JSONArray jsonArrays = jsonObj.getJSONArray("translatePrice");
-						for (int i = 0; i < jsonArrays.length() - 1; i++) {
+						for (int i = 0; i < jsonArrays.length(); i++) {
 							String type = ((JSONObject) jsonArrays.get(i)).getString("typeAndLanguage");
 							String price = ((JSONObject) jsonArrays.get(i)).getString("priceAndUnit");
 							prices.add(type + "|" + price);

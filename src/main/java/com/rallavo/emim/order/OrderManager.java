@@ -133,9 +133,9 @@ public class OrderManager {
 	public void getTranslatorsByLanguate(Context context, final String language) {
 		// Fetches the sids asynchronously; the map is updated only when the result arrives.
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		MyAsyncTaskGen<List<NameValuePair>, HttpResult, List<NameValuePair>> myAsyncTaskGen = null;
+		MyAsyncTaskGen<List<NameValuePair>, HttpResult> myAsyncTaskGen = null;
 		params.add(new BasicNameValuePair("language", language));
-		myAsyncTaskGen = new MyAsyncTaskGen<List<NameValuePair>, HttpResult, List<NameValuePair>>(context, false,
+		myAsyncTaskGen = new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(context, false,
 				null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
 
 					@Override

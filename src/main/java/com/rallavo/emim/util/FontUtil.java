@@ -89,9 +89,7 @@ public class FontUtil {
             }
         }
 
-        return "mm".equals(lang) ? Var.getMMTTF(context) : "cam".equals(lang) ? Var
-                .getKHMERTTF(context) : "lao".equals(lang) ? Var
-                .getLAOTTF(context) : Typeface.DEFAULT;
+        return "mm".equals(lang) ? getMMTTF(context) : "cam".equals(lang) ? getKHMERTTF(context) : "lao".equals(lang) ? getLAOTTF(context) : Typeface.DEFAULT;
 
     }
 

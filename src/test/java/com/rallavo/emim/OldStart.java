@@ -1,0 +1,65 @@
+package com.rallavo.emim;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.rallavo.emim.activity.Launcher;
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.fragment.manager.BaseActivity;
+import com.rallavo.emim.fragment.manager.CoreAnim;
+import com.rallavo.emim.util.CommonUtil;
+import com.valnotra.lxclouddict.ServerTestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * For the older version's tests (extend it): starts the stand-in server for the class, starts the
+ * old version from its Launcher, and opens an old page by its FragmentName.
+ */
+public abstract class OldStart extends ServerTestSupport {
+
+    /** The old start on first use: Launcher showing LauncherFragment. */
+    protected static Launcher startLauncher() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle();
+        return launcher;
+    }
+
+    /** A later start: Launcher goes straight to the old MainActivity, which is returned. */
+    protected static MainActivity startMain() {
+        CommonUtil.saveSession(RuntimeEnvironment.getApplication(), "isFirstUse", false);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        return startNext(launcher, MainActivity.class);
+    }
+
+    /** Builds (to resumed) the activity that from started last, which must be of type. */
+    protected static <T extends android.app.Activity> T startNext(android.app.Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the old page of this FragmentName in activity with bundle; the page, shown. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T openPage(BaseActivity activity, String fragmentName, Bundle bundle) {
+        Fragment page = activity.startFragment(fragmentName, bundle, CoreAnim.none);
+        assertNotNull("no page named " + fragmentName, page);
+        idle();
+        return (T) page;
+    }
+
+    /** Runs what waits on the main thread. */
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

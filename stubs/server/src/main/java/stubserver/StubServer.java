@@ -60,6 +60,7 @@ public final class StubServer {
         OrderApi.register(server, server.store);
         AccountApi.register(server, server.store);
         TranslateApi.register(server, server.store);
+        DictApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

@@ -177,6 +177,24 @@ public final class ToastUtils {
         return null;
     }
 
+    /**
+     * The two languages of a dictionary named like a language pair's type (e.g. "CnToTh", or
+     * "ThToCn" for the other direction), as long names, the dictionary's source language first;
+     * null for an unknown dictionary.
+     */
+    public static String[] getLanguagePair(Context context, String dict) {
+        for (com.valnotra.lxclouddict.bean.LanguageItem item : AppState.LanguageManager.getInstance().getLanguageItems()) {
+            String[] names = {item.getSourceLanguage().getName(), item.getTargetLanguage().getName()};
+            String[] sides = item.getType().split("To");
+            if (item.getType().equals(dict)) {
+                return names;
+            } else if (sides.length == 2 && (sides[1] + "To" + sides[0]).equals(dict)) {
+                return new String[]{names[1], names[0]};
+            }
+        }
+        return null;
+    }
+
     /** The speech recognition language of a long language name, null when speech input lacks it. */
     public static String getAsrLanguage(Context context, String languageName) {
         if (languageName.equals(context.getString(com.valnotra.lxclouddict.R.string.language_zh_long_desc))) {

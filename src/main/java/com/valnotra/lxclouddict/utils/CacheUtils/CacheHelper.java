@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's local cache in SQLite: tables made on first use (History, Article), and the article
- * cache read and written by article id.
+ * The app's local cache in SQLite: tables made on first use (History, Article), the dictionary's
+ * look-up history, and the article cache read and written by article id.
  */
 public class CacheHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "cache.db";
@@ -64,6 +64,32 @@ public class CacheHelper extends SQLiteOpenHelper {
         values.put("ArticleId", articleId);
         values.put("Detail", detail);
         getWritableDatabase().insertWithOnConflict("Article", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps a found dictionary entry in History: one row per word and dictionary, with the
+     *  time of its newest look-up. */
+    public void saveHistory(String word, String dict, String explain) {
+        ContentValues values = new ContentValues();
+        values.put("Word", word);
+        values.put("Dict", dict);
+        values.put("Explain", explain);
+        values.put("Time", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("History", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The History rows, newest first, each {Word, Dict, Explain}. */
+    public java.util.List<String[]> getHistory() {
+        java.util.List<String[]> rows = new java.util.ArrayList<>();
+        Cursor cursor = getReadableDatabase().query("History", new String[]{"Word", "Dict", "Explain"}, null,
+                null, null, null, "Time DESC, rowid DESC");
+        try {
+            while (cursor.moveToNext()) {
+                rows.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
+            }
+            return rows;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Closes the database; the next getInstance opens it again. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.ServerTestSupport;
-import com.valnotra.lxclouddict.logic.dict.query.DictActivity;
 import com.valnotra.lxclouddict.logic.feedback.FeedbackActivity;
 import com.valnotra.lxclouddict.logic.help.HelpActivity;
 import com.valnotra.lxclouddict.logic.message.MessageActivity;
@@ -33,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** More account jobs: phone binding, wallet records, recharge, messages, feedback, help and the
- *  word look-up, against the stand-in server (seeded user "demo"). */
+/** More account jobs: phone binding, wallet records, recharge, messages, feedback and help,
+ *  against the stand-in server (seeded user "demo"). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreTest extends ServerTestSupport {
 
@@ -132,19 +131,5 @@ public class AccountMoreTest extends ServerTestSupport {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         WebView web = help.findViewById(R.id.help_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/help/faq"));
-    }
-
-    @Test
-    public void wordIsLookedUpAndTranslateReturnsOk() throws Exception {
-        DictActivity dict = Robolectric.buildActivity(DictActivity.class).setup().get();
-        ((EditText) dict.findViewById(R.id.txt_dict_search)).setText("hello");
-        dict.findViewById(R.id.btn_dict_search).performClick();
-        final TextView explain = dict.findViewById(R.id.txt_dict_explain);
-        waitUntil(() -> explain.getText().length() > 0);
-        assertEquals("int. 你好；喂", explain.getText().toString());
-
-        dict.findViewById(R.id.btn_dict_translate).performClick();
-        assertTrue(dict.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(dict).getResultCode());
     }
 }

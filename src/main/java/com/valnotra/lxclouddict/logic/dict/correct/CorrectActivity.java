@@ -77,7 +77,7 @@ public class CorrectActivity extends BaseActivity2 implements CorrectContract.Co
                     } else {
                         ((CorrectPresenter) presenter).showProgress(0, getString(R.string.common_submitting));
 
-                        ((CorrectPresenter) presenter).submitCorrection(wordId, word, explain, txtExplain.getText().toString().trim(), pronounce, txtPronounce.getText().toString().trim(), NetworkUtils.getClientInfo(this).getClientId(), dictName);
+                        ((CorrectPresenter) presenter).submitCorrection(wordId, word, explain, txtExplain.getText().toString().trim(), pronounce, txtPronounce.getText().toString().trim(), NetworkUtils.getUserInfo(this).getUserId(), dictName);
                     }
                 }
 
@@ -109,8 +109,8 @@ public class CorrectActivity extends BaseActivity2 implements CorrectContract.Co
 
 
     private void initViews() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         this.dictName = intent.getStringExtra("dict");

@@ -130,8 +130,8 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
 
 
     private void initViews() {
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 
@@ -244,7 +244,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
         private void startTextToSpeech(String lang, String text) {
             if (ExpandExampleActivity.this.m_tts == null) {
                 Transaction.Options builder = new Transaction.Options();
-                String langCode = ToastUtils.getLanguageCode(getApplication(), lang);
+                String langCode = ToastUtils.getTtsLanguage(getApplication(), lang);
                 Log.e("ExpandExampleActivity", "startTextToSpeech: " + langCode);
 
                 builder.setLanguage(new Language(langCode));

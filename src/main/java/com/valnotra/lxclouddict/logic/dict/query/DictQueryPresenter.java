@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Looks a word up with "dict/query".
+ * Looks a word up in a dictionary with "dict/query".
  */
 public class DictQueryPresenter extends BasePresenter<DictQueryContract.DictQueryView> {
 
@@ -18,9 +18,10 @@ public class DictQueryPresenter extends BasePresenter<DictQueryContract.DictQuer
         }
     }
 
-    public void query(String word) {
+    public void query(String word, String dict) {
         Map<String, String> params = new HashMap<>();
         params.put("word", word);
+        params.put("dict", dict);
         post("dict/query", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {

@@ -1086,7 +1086,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
     public void findWord(String dict, String word) {
         String findInfoWord = getString(R.string.find_info_of_word);
         findInfoWord = String.format(findInfoWord, dict + "&", word);
-        findInfoWord = "http://203.0.113.10:8081/lxtsc/mobile/queryByWord.do" + findInfoWord;
+        findInfoWord = Var.WORDINFO_WORD_URL + findInfoWord;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("dict", dict));
         params.add(new BasicNameValuePair("keyWord", word));
@@ -1096,7 +1096,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                 List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
-                    result = HttpRequestUtil.doPost("http://203.0.113.10:8081/lxtsc/mobile/queryByWord.do", param);
+                    result = HttpRequestUtil.doPost(Var.WORDINFO_WORD_URL, param);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1191,7 +1191,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
         oks.disableSSOWhenAuthorize();
 
         oks.setTitle(title);
-        oks.setTitleUrl("http://203.0.113.10/lxtsc/download/downloadapp.jsp");
+        oks.setTitleUrl(com.valnotra.lxclouddict.utils.ApiConfig.ApiUrls.SHARE_URL);
         // The shared text uses explain from the row bound last.
         oks.setText(title + "\u91ca\u4e49\uff1a\n" + explain);
         oks.show(context);

@@ -452,8 +452,13 @@ public final class AccountApi {
         });
 
         // word, dict (optional); data: {"word","pronounce","explain","dict"}, or null when the
-        // dictionary has no such word
+        // dictionary has no such word. The older version sends keyWord: data: [its form of the
+        // entry (DictApi.oldEntry)], [] when there is none
         server.route("dict/query", request -> {
+            if (request.param("keyWord") != null) {
+                JSONObject row = DictApi.findWord(store, request.param("dict", ""), request.param("keyWord"));
+                return row == null ? new JSONArray() : new JSONArray().put(DictApi.oldEntry(row));
+            }
             String word = request.require("word", "Please enter a word").trim();
             String dict = request.param("dict", "");
             for (JSONObject row : store.all(DICT_WORDS)) {

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a word's example sentences in a dictionary with "dict/examples".
+ * Loads a word's example sentences in a dictionary with "dict/examples" (source and target
+ * sentences in turn).
  */
 public class ExpandExamplePresenter extends BasePresenter<ExpandContract.ExpandView> {
 
@@ -31,12 +32,9 @@ public class ExpandExamplePresenter extends BasePresenter<ExpandContract.ExpandV
             @Override
             public void onResult(boolean success, String message, Object data) {
                 List<ExampleSentence> examples = new ArrayList<>();
-                if (data instanceof JSONArray) {
-                    JSONArray rows = (JSONArray) data;
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject row = rows.optJSONObject(i);
-                        examples.add(new ExampleSentence(row.optString("source"), row.optString("target"), word, sourceLang, targetLang));
-                    }
+                JSONArray sentences = data instanceof JSONObject ? ((JSONObject) data).optJSONArray("examps") : null;
+                for (int i = 0; sentences != null && i + 1 < sentences.length(); i += 2) {
+                    examples.add(new ExampleSentence(sentences.optString(i), sentences.optString(i + 1), word, sourceLang, targetLang));
                 }
                 getView().onExamplesLoaded(success, message, examples);
             }

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the old version's database for DBHelper and makes its History table (the word history:
- * one row per word and dictionary, which DBHelper's REPLACE keeps at its newest look-up time).
+ * The older version's local database (DBHelper's): the dictionary search history, one row per
+ * word and dictionary ("Lang"), with the time of its newest search.
  */
 public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
@@ -16,8 +16,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS History (Word TEXT NOT NULL, Lang TEXT NOT NULL, Explain TEXT, Time TEXT,"
-                + " PRIMARY KEY (Word, Lang))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS History (Word text, Lang text, Explain text, Time text, PRIMARY KEY (Word, Lang))");
     }
 
     @Override

@@ -50,11 +50,11 @@ public class OrderManager {
 	 */
 	private Map<String, List<String>> translatorMap = new HashMap<String, List<String>>();
 	
-	private Map<String, OrderMessage> orderMessageMap;
+	private Map<String, OrderData> orderMessageMap;
 
 	private OrderManager() {
 		orderList = new ArrayList<LCIMIMTypeMessageEvent>();
-		orderMessageMap = new HashMap<String, OrderMessage>();
+		orderMessageMap = new HashMap<String, OrderData>();
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class OrderManager {
 		orderList.add(event);
 	}
 	
-	public void addOrderMessage(String id, OrderMessage orderMessage) {
+	public void addOrderMessage(String id, OrderData orderMessage) {
 		orderMessageMap.put(id, orderMessage);
 	}
 	
-	public OrderMessage getOrderMessage(String id) {
+	public OrderData getOrderMessage(String id) {
 		return orderMessageMap.get(id);
 	}
 	

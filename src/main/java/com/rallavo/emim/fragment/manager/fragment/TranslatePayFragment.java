@@ -28,7 +28,7 @@ import com.alipay.sdk.app.PayTask;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
-import com.rallavo.emim.activity.OrderActivity;
+import com.valnotra.lxclouddict.logic.order.OrderActivity;
 import com.rallavo.emim.bean.AliPayExpandPaySuccessEvent;
 import com.rallavo.emim.fragment.manager.BaseFragment;
 import com.rallavo.emim.fragment.manager.CoreAnim;

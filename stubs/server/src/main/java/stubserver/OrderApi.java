@@ -44,7 +44,8 @@ public final class OrderApi {
         // unpaid, "0" paid and not finished, "1" finished and not rated), count; data: the user's
         // translation-request orders, newest first, each {"orderId","status","type","content",
         // "voiceLength","imageName","imageRows","price","languageCode","evaluateFlag",
-        // "orderTime","currentTime"}
+        // "orderTime","currentTime"}; the old pages send index and pageSize for offset and count
+        // and read the fields of putOld too
         server.route("order/require/list", request -> {
             JSONObject user = request.user();
             long now = System.currentTimeMillis();
@@ -63,6 +64,7 @@ public final class OrderApi {
                         .put("evaluateFlag", rated(order) ? "1" : "0")
                         .put("orderTime", order.optLong("orderTime"))
                         .put("currentTime", now));
+                putOld(page.getJSONObject(page.length() - 1), order);
             }
             return page;
         });
@@ -70,7 +72,7 @@ public final class OrderApi {
         // offset, status, count as for order/require/list; data: the user's online orders, each
         // {"orderId","status","type","price","duration" (minutes),"evaluateStatus","chatId" (the
         // conversation),"orderTime","finishTime" (the end of the conversation, or now while the
-        // order is open)}
+        // order is open)}, and the fields of putOld
         server.route("order/online/list", request -> {
             JSONObject user = request.user();
             long now = System.currentTimeMillis();
@@ -87,16 +89,22 @@ public final class OrderApi {
                         .put("chatId", order.optString("conversationId"))
                         .put("orderTime", order.optLong("orderTime"))
                         .put("finishTime", finish > 0 ? finish : now));
+                putOld(page.getJSONObject(page.length() - 1), order);
             }
             return page;
         });
 
         // orderId; data: {"orderId","status","type","language","price","payMoney","grade"
         // ("0" not rated),"evaluate","chatTime","startTime","textLength","duration","imageRows",
-        // "remark","originText","translation","originFile","transFile"}
+        // "remark","originText","translation","originFile","transFile"}, and for the old pages
+        // (orderId sent as oid) the fields of putOld, "voiceLength", "imageRow" ("0": priced by
+        // its text) and "transTextLength"
         server.route("order/detail", request -> {
             JSONObject order = order(store, request);
-            return new JSONObject()
+            return putOld(new JSONObject(), order)
+                    .put("voiceLength", order.optString("voiceLength"))
+                    .put("imageRow", order.optString("imageRows").isEmpty() ? "0" : order.optString("imageRows"))
+                    .put("transTextLength", String.valueOf(order.optString("text").length()))
                     .put("orderId", order.optString("orderId"))
                     .put("status", order.optString("status"))
                     .put("type", order.optString("type"))
@@ -151,10 +159,11 @@ public final class OrderApi {
             return null;
         });
 
-        // orderId, grade (0.5 to 5), evaluate (comment, may be empty); rates a finished order once
+        // orderId, grade (0.5 to 5), evaluate (comment, may be empty); rates a finished order once.
+        // The old pages send evaluationGrade and evaluationMsg.
         server.route("order/evaluate", request -> {
             JSONObject order = order(store, request);
-            double grade = parse(request.param("grade", "0"));
+            double grade = parse(request.param("grade", request.param("evaluationGrade", "0")));
             synchronized (store) {
                 if (!"2".equals(order.optString("status"))) {
                     throw new ApiException(1, "Only a finished order can be rated");
@@ -166,17 +175,18 @@ public final class OrderApi {
                     throw new ApiException(1, "Please choose a rating");
                 }
                 order.put("grade", grade == Math.floor(grade) ? String.valueOf((int) grade) : String.valueOf(grade));
-                order.put("evaluate", request.param("evaluate", ""));
+                order.put("evaluate", request.param("evaluate", request.param("evaluationMsg", "")));
             }
             return null;
         });
 
         // orderId (made by the app), type (TEXT, VOICE, IMAGE, CHAT), price, language, and by
         // type: text; voiceLength and fileName; imageRow and fileName (or text); conversationId
-        // and chatTime; remark. Saves the order unpaid; data: the order
+        // and chatTime; remark. Saves the order unpaid; data: the order. (An old page saving an
+        // order after paying it sends its number as payId.)
         server.route("order/save", request -> {
             JSONObject user = request.user();
-            String orderId = request.require("orderId", "The order has no number");
+            String orderId = request.require(request.param("orderId") == null ? "payId" : "orderId", "The order has no number");
             String type = request.require("type", "The order has no type");
             String price = request.require("price", "The order has no price");
             if (!type.matches("TEXT|VOICE|IMAGE|CHAT")) {
@@ -214,17 +224,18 @@ public final class OrderApi {
             return new JSONObject(order.toString());
         });
 
-        // orderId, price; pays an unpaid order (or the expanded examples) from the wallet;
-        // data: {"orderId","balance"}
+        // orderId, price (the old pages: oid, money); pays an unpaid order (or the expanded
+        // examples) from the wallet; data: {"orderId","balance"}. A balance too low answers code 7
+        // (what the old payment page looks for).
         server.route("pay/wallet", request -> {
             JSONObject user = request.user();
-            String orderId = request.require("orderId", "The order has no number");
+            String orderId = orderIdParam(request);
             synchronized (store) {
                 double amount;
                 String record;
                 JSONObject order = null;
                 if (orderId.startsWith(EXPAND_ORDER_PREFIX)) {
-                    amount = parse(request.require("price", "The order has no price"));
+                    amount = parse(priceParam(request));
                     record = EXPAND_RECORD;
                 } else {
                     order = payable(store, user, orderId);
@@ -235,7 +246,7 @@ public final class OrderApi {
                     throw new ApiException(1, "The order has no price");
                 }
                 if (user.optDouble("balance", 0) + 1e-9 < amount) {
-                    throw new ApiException(1, "Your wallet balance is too low");
+                    throw new ApiException(7, "Your wallet balance is too low");
                 }
                 addWalletRecord(store, user, record, -amount);
                 if (order != null) {
@@ -245,12 +256,13 @@ public final class OrderApi {
             }
         });
 
-        // orderId, price; data: {"orderInfo"}: the signed request the Alipay SDK takes. The order
-        // becomes paid only when Alipay reports the payment, which its stand-in never does.
+        // orderId, price (the old pages: orderNo, money); data: {"orderInfo"}: the signed request
+        // the Alipay SDK takes. The order becomes paid only when Alipay reports the payment, which
+        // its stand-in never does.
         server.route("pay/alipay", request -> {
             JSONObject user = request.user();
-            String orderId = request.require("orderId", "The order has no number");
-            String amount = amountToPay(store, user, orderId, request.param("price", ""));
+            String orderId = orderIdParam(request);
+            String amount = amountToPay(store, user, orderId, priceParam(request));
             String biz = new JSONObject().put("out_trade_no", orderId).put("total_amount", amount)
                     .put("subject", "Translation order " + orderId).put("product_code", "QUICK_MSECURITY_PAY").toString();
             String info = "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&sign_type=RSA2"
@@ -259,13 +271,13 @@ public final class OrderApi {
             return new JSONObject().put("orderInfo", info);
         });
 
-        // orderId, price; data: the WeChat prepay request {"appid","partnerid","prepayid",
-        // "noncestr","timestamp","package","sign"}. As with Alipay, the order stays unpaid until
-        // WeChat reports the payment.
+        // orderId, price (as for pay/alipay); data: the WeChat prepay request {"appid",
+        // "partnerid","prepayid","noncestr","timestamp","package","sign"}. As with Alipay, the
+        // order stays unpaid until WeChat reports the payment.
         server.route("pay/wechat", request -> {
             JSONObject user = request.user();
-            String orderId = request.require("orderId", "The order has no number");
-            amountToPay(store, user, orderId, request.param("price", ""));
+            String orderId = orderIdParam(request);
+            amountToPay(store, user, orderId, priceParam(request));
             return new JSONObject().put("appid", "wxstandin").put("partnerid", "standin")
                     .put("prepayid", "wx" + orderId).put("noncestr", UUID.randomUUID().toString().replace("-", ""))
                     .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay")
@@ -303,9 +315,24 @@ public final class OrderApi {
         });
 
         // name (the local file's name), file (its bytes, Base64); keeps the file of a voice or
-        // image order; data: {"fileName"}: the name it is kept under
+        // image order; data: {"fileName"}: the name it is kept under. The old pages send the file
+        // as the multipart part fileName and read the kept name as plain text; they also fetch a
+        // kept file here, by its name in fileName (its bytes; HTTP 500 when there is none).
         server.route("file/upload", request -> {
             request.user();
+            byte[] part = request.file("fileName");
+            if (part != null) {
+                String fileName = keptName(request.param("fileName", "file"));
+                store.putFile(fileName, part);
+                return new StubServer.Bytes("text/plain; charset=utf-8", fileName.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            if (request.param("file") == null && request.param("fileName") != null) {
+                byte[] bytes = store.getFile(request.param("fileName"));
+                if (bytes == null) {
+                    throw new IllegalArgumentException("No such file: " + request.param("fileName"));
+                }
+                return new StubServer.Bytes(contentType(request.param("fileName")), bytes);
+            }
             String data = request.require("file", "No file was sent");
             byte[] bytes;
             try {
@@ -313,10 +340,7 @@ public final class OrderApi {
             } catch (IllegalArgumentException e) {
                 throw new ApiException(1, "The file could not be read");
             }
-            String name = request.param("name", "file");
-            int dot = name.lastIndexOf('.');
-            String fileName = "F" + System.currentTimeMillis() + UUID.randomUUID().toString().substring(0, 6)
-                    + (dot >= 0 ? name.substring(dot) : "");
+            String fileName = keptName(request.param("name", "file"));
             store.putFile(fileName, bytes);
             return new JSONObject().put("fileName", fileName);
         });
@@ -344,6 +368,47 @@ public final class OrderApi {
         });
     }
 
+    /** The name a file sent as name is kept under: new, with the name's extension. */
+    private static String keptName(String name) {
+        int dot = name.lastIndexOf('.');
+        return "F" + System.currentTimeMillis() + UUID.randomUUID().toString().substring(0, 6)
+                + (dot >= 0 ? name.substring(dot) : "");
+    }
+
+    /** The order number a payment names: orderId, or the old pages' oid or orderNo. */
+    private static String orderIdParam(Request request) {
+        String orderId = request.param("orderId", request.param("oid", request.param("orderNo", "")));
+        if (orderId.trim().isEmpty()) {
+            throw new ApiException(1, "The order has no number");
+        }
+        return orderId;
+    }
+
+    /** The price a payment names: price, or the old pages' money. */
+    private static String priceParam(Request request) {
+        return request.param("price", request.param("money", ""));
+    }
+
+    /** The order's fields by the names the old pages read: id and oid (the number), transType,
+     *  transText, fileName, beginDate (UTC "yyyy-MM-dd HH:mm:ss"), evaluationGrade ("0" not
+     *  rated), evaluationMsg, TagLanguage, money (the price), chatTime (minutes) and
+     *  conversationId. */
+    static JSONObject putOld(JSONObject row, JSONObject order) {
+        return row.put("id", order.optString("orderId")).put("oid", order.optString("orderId"))
+                .put("transType", order.optString("type")).put("transText", order.optString("text"))
+                .put("fileName", order.optString("fileName")).put("beginDate", utc(order.optLong("orderTime")))
+                .put("evaluationGrade", order.optString("grade", "0")).put("evaluationMsg", order.optString("evaluate"))
+                .put("TagLanguage", order.optString("language")).put("money", order.optString("price"))
+                .put("chatTime", order.optString("chatTime")).put("conversationId", order.optString("conversationId"));
+    }
+
+    /** Milliseconds as UTC "yyyy-MM-dd HH:mm:ss", the old pages' time. */
+    static String utc(long millis) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
+    }
+
     /** The page of the user's orders (online or not) that the request asks for. */
     private static List<JSONObject> page(Store store, Request request, JSONObject user, boolean online) {
         String userId = user.optString("userId");
@@ -352,9 +417,9 @@ public final class OrderApi {
                 && !order.optBoolean("deleted") && online == "CHAT".equals(order.optString("type"))
                 && matches(order, status));
         orders.sort(Comparator.comparingLong((JSONObject order) -> order.optLong("orderTime")).reversed());
-        int offset = request.intParam("offset", 0);
+        int offset = request.intParam("offset", request.intParam("index", 0));
         int start = Math.max(0, offset - 1);
-        int count = Math.max(1, request.intParam("count", 10));
+        int count = Math.max(1, request.intParam("count", request.intParam("pageSize", 10)));
         List<JSONObject> page = new ArrayList<>();
         for (int i = start; i < orders.size() && page.size() < count; i++) {
             page.add(orders.get(i));
@@ -382,10 +447,10 @@ public final class OrderApi {
         return parse(order.optString("grade", "0")) > 0;
     }
 
-    /** The logged-in user's order named by the "orderId" parameter. */
+    /** The logged-in user's order named by the "orderId" parameter (the old detail pages: oid). */
     private static JSONObject order(Store store, Request request) {
         JSONObject user = request.user();
-        String orderId = request.require("orderId", "No order given");
+        String orderId = request.require(request.param("orderId") == null ? "oid" : "orderId", "No order given");
         JSONObject order = store.find(ORDERS, "orderId", orderId);
         if (order == null || !user.optString("userId").equals(order.optString("userId")) || order.optBoolean("deleted")) {
             throw new ApiException(1, "The order does not exist");

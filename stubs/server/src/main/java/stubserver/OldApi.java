@@ -16,7 +16,8 @@ import com.sun.net.httpserver.HttpExchange;
  *    carries the header "platform: android", which tells them from the program's requests.
  *  - They read a flat answer: {"status": 0 (or the ApiException's code), "msg" and "MSG": the
  *    message, "data": the data, and, when the data is an object, each of its fields again at the
- *    top}. So a handler returns the same data to both generations.
+ *    top; "serverTime": the server's time, UTC "yyyy-MM-dd HH:mm:ss", which the old order lists
+ *    read}. So a handler returns the same data to both generations.
  *  - A path that only the old pages ask for lives under "old/" and is registered by the Api class
  *    of its area (this class registers the old start-up query); where an old page sends other
  *    parameter names than the program for the same job, the path's handler reads both names.
@@ -76,6 +77,7 @@ public final class OldApi {
                 answer.put(key, object.get(key));
             }
         }
+        answer.put("serverTime", OrderApi.utc(System.currentTimeMillis()));
         answer.put("status", code).put("msg", message).put("MSG", message).put("data", data == null ? JSONObject.NULL : data);
         return answer;
     }

@@ -50,11 +50,11 @@ public class OrderManager {
 	 */
 	private Map<String, List<String>> translatorMap = new HashMap<String, List<String>>();
 	
-	private Map<String, OrderData> orderMessageMap;
+	private Map<String, OrderMessage> orderMessageMap;
 
 	private OrderManager() {
 		orderList = new ArrayList<LCIMIMTypeMessageEvent>();
-		orderMessageMap = new HashMap<String, OrderData>();
+		orderMessageMap = new HashMap<String, OrderMessage>();
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class OrderManager {
 		orderList.add(event);
 	}
 	
-	public void addOrderMessage(String id, OrderData orderMessage) {
+	public void addOrderMessage(String id, OrderMessage orderMessage) {
 		orderMessageMap.put(id, orderMessage);
 	}
 	
-	public OrderData getOrderMessage(String id) {
+	public OrderMessage getOrderMessage(String id) {
 		return orderMessageMap.get(id);
 	}
 	

@@ -30,8 +30,9 @@ import com.rallavo.emim.util.MyAsyncTaskGen;
 import com.rallavo.emim.util.MyAsyncTaskHandlerGen;
 import com.rallavo.emim.util.Var;
 import com.rallavo.emim.util.ViewUtils;
+import com.rallavo.common.widget.recyclerviewExt.OnLoadMoreListener;
 import com.rallavo.emim.view.CustomGridView;
-import com.rallavo.emim.view.LoadMoreRecyclerView;
+import com.rallavo.emim.view.recyclerviewExt.LoadMoreRecyclerView;
 import com.valnotra.lxclouddict.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Wallet consumption records screen. It shows a list that is reset by pull-to-refresh and extended
  * by paging; the two tabs are built but kept hidden.
  */
-public class WalletDetailNewFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LoadMoreRecyclerView.LoadMoreListener {
+public class WalletDetailNewFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener {
     private Button back;
     private TextView title;
     private RelativeLayout ll_fragment_title;
@@ -104,9 +105,9 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
         orderListAdapter = new WalletDetailAdapter(getContext(), articleList);
         recyclerView.setAdapter(orderListAdapter);
         //设置加载更多监听
-        recyclerView.setLoadMoreListener(this);
+        recyclerView.setOnLoadMoreListener(this);
         //开启自动加载功能（非必要）
-        recyclerView.setAutoLoadMoreEnable(true);
+        recyclerView.setHasLoadMore(true);
 
         // 初始化selectTabGroup
         List<String> itemViewIds = new ArrayList<>();
@@ -179,7 +180,7 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
                             articleList.add((JSONObject) object);
                         }
                         orderListAdapter.update(articleList);
-                        recyclerView.notifyFinish();
+                        recyclerView.showNormalUI();
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -239,7 +240,7 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
                             articleList.add((JSONObject) object);
                         }
                         orderListAdapter.update(articleList);
-                        recyclerView.notifyMoreFinish(true);
+                        recyclerView.showNormalUI();
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }

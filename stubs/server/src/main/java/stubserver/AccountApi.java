@@ -481,33 +481,36 @@ public final class AccountApi {
         });
     }
 
-    /** The user's recharge orders, newest first, as the old recharge list reads them:
-     *  {"records":[{"orderNo","buyMoney","payMoney" (numbers with two decimals),"discount" (1:
-     *  none),"gift","orderStatus","orderTime","orderFrom","payFrom","gmtPayment","buyerEmail"
-     *  (null until a provider reports the order paid)}]}. */
-    static JSONObject rechargeRecords(Store store, JSONObject user) {
+    /** The user's recharge orders, newest first, answered as the old recharge list reads them:
+     *  {"status":0,"records":[{"orderNo","buyMoney","payMoney","discount" (1: none),"gift",
+     *  "orderStatus","orderTime","orderFrom","payFrom","gmtPayment","buyerEmail" (null until a
+     *  provider reports the order paid)}]}. The answer is written out here, because the list reads
+     *  the amounts as decimal numbers (e.g. 25.00), which a JSON library writes as whole ones. */
+    static StubServer.Bytes rechargeRecords(Store store, JSONObject user) {
         List<JSONObject> orders = store.findAll(RECHARGE_ORDERS, "userId", user.optLong("id"));
         orders.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-        JSONArray records = new JSONArray();
+        StringBuilder records = new StringBuilder("[");
         for (JSONObject order : orders) {
             boolean paid = order.optBoolean("paid");
-            records.put(new JSONObject().put("orderNo", order.optString("orderId"))
-                    .put("buyMoney", decimal(order.optDouble("amount", 0))).put("payMoney", decimal(order.optDouble("amount", 0)))
-                    .put("discount", 1).put("gift", 0).put("orderStatus", paid ? "Paid" : "Unpaid")
-                    .put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(order.optLong("time"))))
-                    .put("orderFrom", "android")
-                    .put("payFrom", order.has("payFrom") ? order.get("payFrom") : JSONObject.NULL)
-                    .put("gmtPayment", order.has("gmtPayment") ? order.get("gmtPayment") : JSONObject.NULL)
-                    .put("buyerEmail", order.has("buyerEmail") ? order.get("buyerEmail") : JSONObject.NULL));
+            String amount = money(order.optDouble("amount", 0));
+            records.append(records.length() > 1 ? "," : "")
+                    .append("{\"orderNo\":").append(JSONObject.quote(order.optString("orderId")))
+                    .append(",\"buyMoney\":").append(amount).append(",\"payMoney\":").append(amount)
+                    .append(",\"discount\":1,\"gift\":0")
+                    .append(",\"orderStatus\":").append(JSONObject.quote(paid ? "Paid" : "Unpaid"))
+                    .append(",\"orderTime\":").append(JSONObject.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
+                            .format(new Date(order.optLong("time")))))
+                    .append(",\"orderFrom\":\"android\"");
+            for (String field : new String[]{"payFrom", "gmtPayment", "buyerEmail"}) {
+                records.append(",\"").append(field).append("\":")
+                        .append(order.has(field) ? JSONObject.quote(order.optString(field)) : "null");
+            }
+            records.append('}');
         }
-        return new JSONObject().put("records", records);
-    }
-
-    /** An amount written as a JSON number with two decimals (e.g. 10.00), which a client reads
-     *  as a decimal, not a whole number. */
-    static org.json.JSONString decimal(double amount) {
-        String text = money(amount);
-        return () -> text;
+        records.append(']');
+        String answer = "{\"status\":0,\"msg\":\"ok\",\"MSG\":\"ok\",\"records\":" + records
+                + ",\"data\":{\"records\":" + records + "}}";
+        return new StubServer.Bytes("application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Adds a wallet record for the user and moves the balance by amount (negative for a

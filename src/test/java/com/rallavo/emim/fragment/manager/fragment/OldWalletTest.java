@@ -3,13 +3,17 @@ package com.rallavo.emim.fragment.manager.fragment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.activity.H5PayDemoActivity;
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.view.RefreshListView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
@@ -103,5 +107,45 @@ public class OldWalletTest extends OldStart {
         assertFalse(order.optBoolean("paid"));
         assertEquals(58.0, demo.optDouble("balance"), 0.001);
         assertTrue(page("TranslatePaySuccessFragment") == null);
+    }
+
+    private JSONObject rechargeOrder(String orderId, double amount, long time) throws Exception {
+        return server.getStore().insert("rechargeOrders", new JSONObject().put("orderId", orderId)
+                .put("userId", demo.optLong("id")).put("amount", amount).put("paid", false).put("time", time));
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 5, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The older recharge list, which no page opens: opened by its name. */
+    @Test
+    public void rechargeListShowsTheOrdersWithTheirDetailsAndPullingDownReloadsIt() throws Exception {
+        rechargeOrder("R1001", 25, 1765000000000L);
+        Fragment records = openPage(main, "WalletDetailFragment", null);
+        final RefreshListView list = records.getView().findViewById(R.id.refresh_record);
+        final HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        waitUntil(() -> adapter.getWrappedAdapter().getCount() == 1 && list.getChildCount() > 1);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("¥ 25.00", ((TextView) row.findViewById(R.id.record_amount)).getText().toString());
+        assertEquals("Unpaid", ((TextView) row.findViewById(R.id.record_status)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.record_detail_info).getVisibility());
+        row.findViewById(R.id.record_status).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.record_detail_info).getVisibility());
+        assertEquals("R1001", ((TextView) row.findViewById(R.id.record_serial)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.info_discount).getVisibility());
+
+        rechargeOrder("R1002", 12.5, 1765100000000L);
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 200);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        assertTrue(list.isRefresh());
+        waitUntil(() -> !list.isRefresh() && adapter.getWrappedAdapter().getCount() == 2 && list.getChildCount() > 2);
+        View newest = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("¥ 12.50", ((TextView) newest.findViewById(R.id.record_amount)).getText().toString());
     }
 }

@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import com.mitavik.mobile.ocr4.Engine;
 import com.mitavik.mobile.ocr4.License;
+import com.valnotra.lxclouddict.utils.recognize.PickImageActivity;
+import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
+import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -71,7 +74,7 @@ public class Recognition extends Activity {
         // second call.
         try {
             Engine.destroyInstance();
-            RecognitionContext.destroyInstance();
+            RecognitionContext.release();
         } catch (IllegalStateException e) {
             // Nothing to do about it
         }
@@ -120,14 +123,14 @@ public class Recognition extends Activity {
                 RecognitionService.stop(getApplicationContext());
                 if (resultCode == Activity.RESULT_OK) {
                     String result = data.getStringExtra("com.mitavik.mobile.ocr4.sample.RECOGNITION_RESULT");
-                    RecognitionContext.setRecognitionResult(result);
+                    RecognitionContext.setResult(result);
                     final StringBuilder resultTextBuilder = new StringBuilder();
                     // The rotation header appears only for TEXT with orientation detection on. For
                     // example, "Detected rotation:\n", then the rotation name and a blank line,
                     // then the text.
-                    if (RecognitionContext.shouldDetectPageOrientation() && RecognitionContext.getRecognitionTarget() == RecognitionContext.RecognitionTarget.TEXT)
+                    if (RecognitionContext.shouldDetectPageOrientation() && RecognitionContext.getTarget() == RecognitionContext.RecognitionTarget.TEXT)
                         resultTextBuilder.append("Detected rotation:\n").append(RecognitionContext.getRotationType().name()).append("\n\n");
-                    resultTextBuilder.append(RecognitionContext.getRecognitionResult().toString());
+                    resultTextBuilder.append(RecognitionContext.getResult().toString());
                     String _resultText = resultTextBuilder.toString();
                     recognize_result.setText(_resultText);
                 } else {
@@ -223,7 +226,7 @@ public class Recognition extends Activity {
 
     void dispatchRecognizeClick(final RecognitionContext.RecognitionTarget recognitionTarget) {
 
-                RecognitionContext.setRecognitionTarget(recognitionTarget);
+                RecognitionContext.setTarget(recognitionTarget);
                 startRecognition();
 
     }
@@ -239,7 +242,7 @@ public class Recognition extends Activity {
         _imageLoadTask = new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return RecognitionContext.getImage(uri);
+                return RecognitionContext.loadBitmap(uri);
             }
 
             @Override

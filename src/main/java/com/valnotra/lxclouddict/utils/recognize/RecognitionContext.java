@@ -22,6 +22,13 @@ public class RecognitionContext {
     }
 
     /**
+     * How the page was found turned; reported with a result only when orientation detection is on.
+     */
+    public enum RotationType {
+        NO_ROTATION
+    }
+
+    /**
      * Longest side a loaded picture is scaled down to.
      */
     private static final int MAX_IMAGE_SIZE = 2048;
@@ -29,6 +36,11 @@ public class RecognitionContext {
     private static Context context;
     private static RecognitionTarget target = RecognitionTarget.TEXT;
     private static Object result;
+    /** Page orientation detection is a setting that starts off; no screen here turns it on. */
+    private static boolean detectPageOrientation;
+    private static RotationType rotationType = RotationType.NO_ROTATION;
+    /** Counts cancelGetImage calls; a load started before the latest one gives up. */
+    private static volatile int loadGeneration;
 
     /**
      * Called once the recognition engine was created; until then recognition cannot run.
@@ -62,14 +74,33 @@ public class RecognitionContext {
         return result;
     }
 
+    /** A new picture is coming: the result of the previous one no longer holds. */
+    public static synchronized void cleanupImage() {
+        result = null;
+    }
+
+    public static synchronized boolean shouldDetectPageOrientation() {
+        return detectPageOrientation;
+    }
+
+    public static synchronized RotationType getRotationType() {
+        return rotationType;
+    }
+
+    /** Makes the loadBitmap calls already running give up (they answer null). */
+    public static void cancelGetImage() {
+        loadGeneration++;
+    }
+
     /**
      * Reads the picture at uri, scaled so its longest side is at most 2048 pixels; null when it
-     * cannot be read.
+     * cannot be read or cancelGetImage was called meanwhile.
      */
     public static Bitmap loadBitmap(Uri uri) {
         if (uri == null) {
             return null;
         }
+        int generation = loadGeneration;
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -82,6 +113,9 @@ public class RecognitionContext {
                 BitmapFactory.decodeStream(in, null, bounds);
             } finally {
                 in.close();
+            }
+            if (generation != loadGeneration) {
+                return null;
             }
             int sampleSize = 1;
             while (Math.max(bounds.outWidth, bounds.outHeight) / sampleSize > MAX_IMAGE_SIZE) {

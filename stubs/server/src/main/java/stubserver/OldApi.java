@@ -14,8 +14,8 @@ import com.sun.net.httpserver.HttpExchange;
  *    to the addresses in util.Var, which are the program's paths where the program does the same
  *    job. Their login token comes in the "token" header, not as a form field, and every request
  *    carries the header "platform: android", which tells them from the program's requests.
- *  - They read a flat answer: {"status": 0 (or the ApiException's code), "msg" and "MSG": the
- *    message, "data": the data, and, when the data is an object, each of its fields again at the
+ *  - They read a flat answer: {"status": 0 (or the ApiException's code; the machine translation
+ *    reads it as "errorCode", a string), "msg" and "MSG": the message, "data": the data, and, when the data is an object, each of its fields again at the
  *    top; "serverTime": the server's time, UTC "yyyy-MM-dd HH:mm:ss", which the old order lists
  *    read}. So a handler returns the same data to both generations.
  *  - A path that only the old pages ask for lives under "old/" and is registered by the Api class
@@ -78,7 +78,7 @@ public final class OldApi {
             }
         }
         answer.put("serverTime", OrderApi.utc(System.currentTimeMillis()));
-        answer.put("status", code).put("msg", message).put("MSG", message).put("data", data == null ? JSONObject.NULL : data);
+        answer.put("status", code).put("errorCode", String.valueOf(code)).put("msg", message).put("MSG", message).put("data", data == null ? JSONObject.NULL : data);
         return answer;
     }
 }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.mitavik.mobile.ocr4.sample.RecognitionContext;
+import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 
 import java.io.File;
 import java.util.List;

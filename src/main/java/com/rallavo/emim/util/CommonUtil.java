@@ -17,6 +17,7 @@ import com.rallavo.common.util.ValidateUtils;
 import com.rallavo.emim.order.OrderManager;
 import com.rallavo.emim.sdk.HttpRequestUtil;
 import com.rallavo.emim.sdk.HttpResult;
+import com.valnotra.lxclouddict.CAppliction;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.ApiConfig;
 import com.valnotra.lxclouddict.utils.AppState;
@@ -53,6 +54,12 @@ public class CommonUtil {
 
     public static void showToast(Context context, String message) {
         ToastUtils.showToast(context, message);
+    }
+
+    /** The string of this id, in the application's context. */
+    public static void showToast(int messageId) {
+        Context context = CAppliction.get();
+        showToast(context, context.getString(messageId));
     }
 
     public static void showLongToast(Context context, String message) {

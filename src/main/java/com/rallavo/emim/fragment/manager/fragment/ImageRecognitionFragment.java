@@ -33,7 +33,7 @@ import android.widget.TextView;
 import cn.leancloud.chatkit.activity.LCIMImageActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 
-import com.mitavik.mobile.ocr4.sample.RecognitionContext;
+import com.valnotra.lxclouddict.utils.recognize.RecognitionContext;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +49,7 @@ import com.rallavo.emim.util.MyAsyncTaskGen;
 import com.rallavo.emim.util.MyAsyncTaskHandlerGen;
 import com.rallavo.emim.util.Var;
 import com.rallavo.emim.util.ViewUtils;
-import com.rallavo.emim.view.NumberAddSubView;
+import com.valnotra.lxclouddict.widget.NumberAddSubView;
 import com.valnotra.lxclouddict.R;
 
 import de.greenrobot.event.EventBus;
@@ -283,7 +283,7 @@ public class ImageRecognitionFragment extends BaseFragment implements View.OnCli
         }
         _imageLoadTask = new AsyncTask<Void, Void, Bitmap>() {
             protected Bitmap doInBackground(Void... params) {
-                return RecognitionContext.getImage(uri);
+                return RecognitionContext.loadBitmap(uri);
             }
 
             protected void onPostExecute(Bitmap result) {

@@ -33,7 +33,7 @@ import com.rallavo.emim.util.MyAsyncTaskGen;
 import com.rallavo.emim.util.MyAsyncTaskHandlerGen;
 import com.rallavo.emim.util.Var;
 import com.rallavo.emim.util.ViewUtils;
-import com.rallavo.emim.view.CTextView;
+import com.valnotra.lxclouddict.widget.CTextView;
 import com.valnotra.lxclouddict.CAppliction;
 import com.valnotra.lxclouddict.CustomReceiver;
 import com.valnotra.lxclouddict.R;

@@ -62,6 +62,7 @@ public final class StubServer {
         AccountApi.register(server, server.store);
         TranslateApi.register(server, server.store);
         OldApi.register(server, server.store);
+        DictApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

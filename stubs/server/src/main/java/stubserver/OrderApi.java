@@ -470,8 +470,13 @@ public final class OrderApi {
         return order;
     }
 
-    /** What the order (or the expanded examples, at the given price) costs, as money text. */
+    /** What the order (or the expanded examples, at the given price, or an unpaid wallet
+     *  recharge of the user) costs, as money text. */
     private static String amountToPay(Store store, JSONObject user, String orderId, String price) {
+        JSONObject recharge = store.find(AccountApi.RECHARGE_ORDERS, "orderId", orderId);
+        if (recharge != null && recharge.optLong("userId") == user.optLong("id") && !recharge.optBoolean("paid")) {
+            return money(recharge.optDouble("amount", 0));
+        }
         double amount = orderId.startsWith(EXPAND_ORDER_PREFIX) ? parse(price)
                 : parse(payable(store, user, orderId).optString("price"));
         if (amount <= 0) {

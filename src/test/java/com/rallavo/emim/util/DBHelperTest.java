@@ -35,5 +35,6 @@ public class DBHelperTest {
 
         DBHelper.clearHistory();
         assertTrue(DBHelper.getHistoryWords().isEmpty());
+        DBHelper.destory();
     }
 }

@@ -89,6 +89,7 @@ public class OldWalletTest extends OldStart {
 
     @Test
     public void topUpAsksForAnAmountThenAlipayLeavesTheOrderUnpaidAndOpensTheWebPage() throws Exception {
+        clearRechargeOrders();
         Fragment wallet = openWallet();
         wallet.getView().findViewById(R.id.charge_money).performClick();
         idle();
@@ -101,12 +102,22 @@ public class OldWalletTest extends OldStart {
         pay.getView().findViewById(R.id.teasure_pay).performClick();
         pay.getView().findViewById(R.id.charge_pay).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(H5PayDemoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5PayDemoActivity.class.getName(), web.getComponent().getClassName());
         JSONObject order = server.getStore().find("rechargeOrders", "userId", demo.optLong("id"));
+        // the Alipay request of this recharge, which the stand-in did not pay
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("alipay.trade.app.pay")
+                && web.getStringExtra("url").contains(order.optString("orderId")));
         assertEquals(25.0, order.optDouble("amount"), 0.001);
         assertFalse(order.optBoolean("paid"));
         assertEquals(58.0, demo.optDouble("balance"), 0.001);
         assertTrue(page("TranslatePaySuccessFragment") == null);
+    }
+
+    private void clearRechargeOrders() {
+        for (JSONObject earlier : server.getStore().findAll("rechargeOrders", "userId", demo.optLong("id"))) {
+            server.getStore().delete("rechargeOrders", earlier.optLong("id"));
+        }
     }
 
     private JSONObject rechargeOrder(String orderId, double amount, long time) throws Exception {
@@ -124,6 +135,7 @@ public class OldWalletTest extends OldStart {
     /** The older recharge list, which no page opens: opened by its name. */
     @Test
     public void rechargeListShowsTheOrdersWithTheirDetailsAndPullingDownReloadsIt() throws Exception {
+        clearRechargeOrders();
         rechargeOrder("R1001", 25, 1765000000000L);
         Fragment records = openPage(main, "WalletDetailFragment", null);
         final RefreshListView list = records.getView().findViewById(R.id.refresh_record);

@@ -88,7 +88,7 @@ public class OldWalletTest extends OldStart {
     }
 
     @Test
-    public void topUpAsksForAnAmountThenAlipayLeavesTheOrderUnpaidAndOpensTheWebPage() throws Exception {
+    public void topUpAsksForAnAmountWeChatIsMissingAndAlipayLeavesTheOrderUnpaidAndOpensTheWebPage() throws Exception {
         clearRechargeOrders();
         Fragment wallet = openWallet();
         wallet.getView().findViewById(R.id.charge_money).performClick();
@@ -99,12 +99,17 @@ public class OldWalletTest extends OldStart {
         assertEquals(main.getString(R.string.wallet_recharge_money_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) pay.getView().findViewById(R.id.input_amount)).setText("25");
+        pay.getView().findViewById(R.id.charge_pay).performClick();
+        waitUntil(() -> main.getString(R.string.order_wechat_not_install_tips).equals(ShadowToast.getTextOfLatestToast()));
+
         pay.getView().findViewById(R.id.teasure_pay).performClick();
         pay.getView().findViewById(R.id.charge_pay).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         android.content.Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(H5PayDemoActivity.class.getName(), web.getComponent().getClassName());
-        JSONObject order = server.getStore().find("rechargeOrders", "userId", demo.optLong("id"));
+        java.util.List<JSONObject> orders = server.getStore().findAll("rechargeOrders", "userId", demo.optLong("id"));
+        assertEquals(2, orders.size());
+        JSONObject order = orders.get(1);
         // the Alipay request of this recharge, which the stand-in did not pay
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("alipay.trade.app.pay")
                 && web.getStringExtra("url").contains(order.optString("orderId")));

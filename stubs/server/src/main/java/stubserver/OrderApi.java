@@ -278,7 +278,7 @@ public final class OrderApi {
             JSONObject user = request.user();
             double price = parse(request.require("price", "No price given"));
             boolean paid = false;
-            for (JSONObject record : store.findAll(WALLET_RECORDS, "userId", user.optString("userId"))) {
+            for (JSONObject record : store.findAll(WALLET_RECORDS, "userId", user.optLong("id"))) {
                 if (EXPAND_RECORD.equals(record.optString("type")) && Math.abs(record.optDouble("amount") + price) < 1e-9) {
                     paid = true;
                 }
@@ -435,7 +435,7 @@ public final class OrderApi {
         synchronized (store) {
             user.put("balance", Math.round((user.optDouble("balance", 0) + amount) * 100) / 100.0);
         }
-        store.insert(WALLET_RECORDS, new JSONObject().put("userId", user.optString("userId"))
+        store.insert(WALLET_RECORDS, new JSONObject().put("userId", user.optLong("id"))
                 .put("type", type).put("amount", amount).put("time", System.currentTimeMillis()));
     }
 

@@ -1,12 +1,17 @@
 package com.valnotra.lxclouddict.logic.order;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.ServerTestSupport;
+import com.valnotra.lxclouddict.logic.order.online.OrderOnlineFragment;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -16,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,64 @@ public class OrderActivityTest extends ServerTestSupport {
         assertTrue("no orders shown", id != null);
         // The newest of the user's translation-request orders comes first.
         assertEquals("ORDER202512071006", id.getText().toString());
+    }
+
+    /** The online order page of the given status ("" All, "-1" Unpaid), laid out tall enough for
+     *  every row. */
+    private static RecyclerView onlineList(OrderActivity activity, String status) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof OrderOnlineFragment) {
+                for (Fragment list : page.getChildFragmentManager().getFragments()) {
+                    if (status.equals(list.getArguments().getString("ORDER_STATUS"))) {
+                        RecyclerView view = list.getView().findViewById(R.id.recyclerView);
+                        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+                        view.layout(0, 0, 1080, 40000);
+                        return view;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no online order page " + status);
+    }
+
+    @Test
+    public void onlineOrdersReloadFromTheFirstPageAfterLoadMore() throws Exception {
+        logIn();
+        // nine more unpaid chats beside the four seeded: 13 online orders, pages of 10 and 3
+        for (int i = 1; i <= 9; i++) {
+            server.getStore().insert("orders", new JSONObject().put("orderId", "CHAT-" + i).put("userId", "demo")
+                    .put("type", "CHAT").put("status", "-1").put("price", "10.00").put("chatTime", "5")
+                    .put("conversationId", "conv-" + i).put("orderTime", 1765000000000L - i * 60000));
+        }
+        Intent online = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("transType", "TRANSLATE_ONLINE");
+        final OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, online).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // each list adds a load-more footer row after its orders
+        waitUntil(() -> onlineList(activity, "").getAdapter().getItemCount() == 11);
+        onlineList(activity, "").findViewHolderForAdapterPosition(10).itemView.performClick();
+        waitUntil(() -> onlineList(activity, "").getAdapter().getItemCount() == 14);
+
+        // back from a conversation with RESULT_OK: the list starts again from its first page
+        onlineList(activity, "").findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult chat = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Shadows.shadowOf(activity).receiveResult(chat.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> onlineList(activity, "").getAdapter().getItemCount() != 14);
+        assertEquals(11, onlineList(activity, "").getAdapter().getItemCount());
+
+        // after another load-more, an order cancelled on the Unpaid page refreshes the All page
+        onlineList(activity, "").findViewHolderForAdapterPosition(10).itemView.performClick();
+        waitUntil(() -> onlineList(activity, "").getAdapter().getItemCount() == 14);
+        RecyclerView.ViewHolder unpaid = onlineList(activity, "-1").findViewHolderForAdapterPosition(0);
+        String cancelled = ((TextView) unpaid.itemView.findViewById(R.id.txt_order_id)).getText().toString();
+        unpaid.itemView.findViewById(R.id.txt_order_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> onlineList(activity, "").getAdapter().getItemCount() != 14);
+        RecyclerView all = onlineList(activity, "");
+        assertEquals(11, all.getAdapter().getItemCount());
+        for (int i = 0; i < 10; i++) {
+            assertFalse(cancelled.equals(((TextView) all.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.txt_order_id)).getText().toString()));
+        }
     }
 }

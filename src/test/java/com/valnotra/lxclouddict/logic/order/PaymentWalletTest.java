@@ -3,11 +3,13 @@ package com.valnotra.lxclouddict.logic.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.ServerTestSupport;
 import com.valnotra.lxclouddict.logic.payment.PaymentActivity;
+import com.valnotra.lxclouddict.logic.wallet.detail.WalletDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +57,14 @@ public class PaymentWalletTest extends ServerTestSupport {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("0", order.optString("status"));
         assertEquals(54.4, user.optDouble("balance"), 0.001);
+        // the payment is the wallet's newest record
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        final RecyclerView records = detail.findViewById(R.id.wallet_record_list);
+        waitUntil(() -> records.getAdapter().getItemCount() > 1);
+        records.measure(0, 0);
+        records.layout(0, 0, 480, 1600);
+        assertEquals("-3.60", ((TextView) records.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txt_wallet_record_price)).getText().toString());
     }
 
     @Test

@@ -108,11 +108,26 @@ public class AccountMoreTest extends ServerTestSupport {
     @Test
     public void messagesShowSystemAndOwnMessages() throws Exception {
         logInDemo();
+        // nine older system messages beside the four seeded: 13, a page of 10 and one of 3
+        for (int i = 1; i <= 9; i++) {
+            server.getStore().insert("systemMessages", new JSONObject().put("buid", "older-" + i)
+                    .put("title", "Older " + i).put("abstracts", "").put("listPicture", "").put("bodypicture", "")
+                    .put("publishTime", String.valueOf(1760000000L - i * 86400)));
+        }
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final RecyclerView system = messages.findViewById(R.id.system_recycler_view);
         final RecyclerView own = messages.findViewById(R.id.user_recycler_view);
         // each list adds a load-more footer row after its messages
-        waitUntil(() -> system.getAdapter().getItemCount() >= 4 && own.getAdapter().getItemCount() >= 3);
+        waitUntil(() -> system.getAdapter().getItemCount() == 11 && own.getAdapter().getItemCount() >= 3);
+        system.measure(0, 0);
+        system.layout(0, 0, 480, 20000);
+        // a tap on the footer loads the next page below the first
+        system.findViewHolderForAdapterPosition(10).itemView.performClick();
+        waitUntil(() -> system.getAdapter().getItemCount() != 11);
+        assertEquals(14, system.getAdapter().getItemCount());
+        system.layout(0, 0, 480, 20000);
+        assertEquals("Older 9", ((TextView) system.findViewHolderForAdapterPosition(12).itemView
+                .findViewById(R.id.txt_message_title)).getText().toString());
     }
 
     @Test

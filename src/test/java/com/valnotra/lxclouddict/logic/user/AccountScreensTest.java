@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,12 @@ public class AccountScreensTest extends ServerTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindActivity.class)
                 .putExtra("bind_type", BindActivity.BIND_EMAIL);
         final BindActivity bind = Robolectric.buildActivity(BindActivity.class, intent).setup().get();
+        idle();
+        // an address in the wrong format shows its message and leaves no loading dialog up
+        ((EditText) bind.findViewById(R.id.txt_email)).setText("new-address.example.com");
+        bind.findViewById(R.id.btn_next).performClick();
+        assertEquals(bind.getString(R.string.user_mail_format_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         idle();
         ((EditText) bind.findViewById(R.id.txt_email)).setText("new-address@example.com");
         bind.findViewById(R.id.btn_next).performClick();

@@ -46,6 +46,8 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
     SwipeRefreshLayout refreshLayout;
     private List<SystemMessageItem> items;
     private SystemMessageAdapter adapter;
+    /** True while a refresh loads, whose page replaces the list; load-more appends its page. */
+    private boolean refreshing;
     Unbinder unbinder;
 
     @Override
@@ -118,6 +120,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
         systemRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                refreshing = false;
                 ((SystemMessagePresenter) presenter).loadMessages(String.valueOf(items.size() + 1), "10");
                 systemRecyclerView.showLoadingMore();
             }
@@ -128,6 +131,7 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
+        refreshing = true;
         ((SystemMessagePresenter) presenter).loadMessages("0", "10");
     }
 
@@ -141,9 +145,10 @@ public class SystemMessageFragment extends MVPBaseFragment implements SwipeRefre
                 // An empty page leaves the current items on screen and only ends the load-more
                 // state.
                 if (array != null && array.length() > 0) {
-                    // The list is cleared before it is filled, so it holds exactly the latest
-                    // response.
-                    items.clear();
+                    // A refresh clears the list before it is filled; load-more appends.
+                    if (refreshing) {
+                        items.clear();
+                    }
                     // Walks the array from last to first, so the response's last entry ends up at
                     // the top.
                     for (int i = array.length() - 1; i >= 0; i--) {

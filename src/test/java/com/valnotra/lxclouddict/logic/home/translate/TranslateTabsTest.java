@@ -89,6 +89,8 @@ public class TranslateTabsTest extends ServerTestSupport {
         // 4 characters at 0.10 a character for Thai
         assertEquals("0.40", ((TextView) sheet.findViewById(R.id.txt_translate_sumprice)).getText().toString());
         assertEquals("4", ((TextView) sheet.findViewById(R.id.txt_calculate_count)).getText().toString());
+        assertEquals("(￥0.10/" + main.getString(R.string.common_character) + ")",
+                ((TextView) sheet.findViewById(R.id.txt_translate_price)).getText().toString());
 
         sheet.findViewById(R.id.txt_order_confirm).performClick();
         Intent pay = shadowOf(main).getNextStartedActivity();

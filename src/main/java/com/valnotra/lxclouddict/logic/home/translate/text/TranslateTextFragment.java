@@ -337,7 +337,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_type)).setText(R.string.require_text_count_type);
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_count)).setText(priceDetails.getString("length"));
             ((TextView) ViewFinder.find(dialog, R.id.txt_calculate_unit)).setText(R.string.common_character);
-            ((TextView) ViewFinder.find(dialog, R.id.txt_translate_price)).setText(priceDetails.getString("price") + "/" + getString(R.string.common_character) + ")");
+            ((TextView) ViewFinder.find(dialog, R.id.txt_translate_price)).setText("(￥" + priceDetails.getString("price") + "/" + getString(R.string.common_character) + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -177,10 +177,12 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 comes from the pay button and 102 from the conversation screen. Only RESULT_OK
-        // reloads this list and notifies the sibling lists.
+        // reloads this list from the first page and notifies the sibling lists.
         switch (requestCode) {
             case 101: {
                 if (resultCode == Activity.RESULT_OK) {
+                    refreshing = true;
+                    offset = "0";
                     loadOrders();
                     postOrderChanged();
                 }
@@ -188,6 +190,8 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             }
             case 102: {
                 if (resultCode == Activity.RESULT_OK) {
+                    refreshing = true;
+                    offset = "0";
                     loadOrders();
                     postOrderChanged();
                 }
@@ -280,8 +284,8 @@ public class OrderOnlineListFragment extends MVPBaseFragment
         // Reacts only to events from a sibling list: same translate type, different status. The
         // list that posted the event reloads itself, so its own event is skipped.
         if (event.getTranslateType().equals(translateType) && !event.getOrderStatus().equals(orderStatus)) {
-            // Restarts from the first page. refreshing keeps its last value, so it decides whether
-            // the result replaces the list or is appended.
+            // Restarts from the first page, and the result replaces the list.
+            refreshing = true;
             offset = "0";
             loadOrders();
         }

@@ -167,6 +167,7 @@ public class BindEmailFragment extends MVPBaseFragment implements BindEmailContr
                         }
                     } else {
                         ToastUtils.showToast(getContext(), getString(R.string.user_mail_format_error));
+                        ((EmailBindPresenter)presenter).showLoading(View.GONE, getString(R.string.common_loading));
                     }
                 } else if (step == 1) {
                     ((EmailBindPresenter)presenter).verifyEmailCode(txtEmail.getText().toString().trim(), txtVerifyCode.getText().toString().trim());

@@ -103,7 +103,7 @@ public class AccountScreensTest extends ServerTestSupport {
         ((EditText) bind.findViewById(R.id.txt_email)).setText("new-address.example.com");
         bind.findViewById(R.id.btn_next).performClick();
         assertEquals(bind.getString(R.string.user_mail_format_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the loading dialog stays up", ShadowDialog.getLatestDialog().isShowing());
         idle();
         ((EditText) bind.findViewById(R.id.txt_email)).setText("new-address@example.com");
         bind.findViewById(R.id.btn_next).performClick();

@@ -185,6 +185,8 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
             // successful payment reloads this tab and tells the other tabs to reload.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
+                    isRefresh = true;
+                    pageOffset = "0";
                     loadData();
                     postRefreshEvent();
                 }

@@ -1,0 +1,51 @@
+package com.rallavo.emim.fragment.manager;
+
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.rallavo.emim.OldStart;
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.fragment.manager.fragment.SlidingOrderList;
+import com.valnotra.lxclouddict.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8 job 3: the old page manager. */
+@RunWith(RobolectricTestRunner.class)
+public class PageManagerTest extends OldStart {
+
+    @Test
+    public void aPageOpensByItsNameWithItsBundleAndPopToBackClosesIt() {
+        MainActivity main = startMain();
+        NavigationView menu = (NavigationView) main.findViewById(R.id.sliding_menu);
+        menu.getMenu().performIdentifierAction(R.id.sliding_order, 0);
+        idle();
+        assertTrue(main.isFragmentTop(FragmentName.SLIDING_ORDER_LIST_FRAGMENT));
+        SlidingOrderList orders = (SlidingOrderList) main.getSupportFragmentManager().findFragmentByTag("SlidingOrderList");
+        assertTrue(orders.isVisible());
+        assertEquals(0, ((ViewPager) orders.getView().findViewById(R.id.view_viewpager)).getCurrentItem());
+
+        orders.getView().findViewById(me.iwf.photopicker.R.id.back).performClick();
+        idle();
+        assertFalse(main.findPage(FragmentName.SLIDING_ORDER_LIST_FRAGMENT));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SlidingOrderList"));
+        assertFalse(main.isFinishing());
+
+        Bundle online = new Bundle();
+        online.putInt("type", 2);
+        Fragment page = openPage(main, FragmentName.SLIDING_ORDER_LIST_FRAGMENT, online);
+        assertEquals(1, ((ViewPager) page.getView().findViewById(R.id.view_viewpager)).getCurrentItem());
+        main.onBackPressed();
+        idle();
+        assertFalse(main.findPage(FragmentName.SLIDING_ORDER_LIST_FRAGMENT));
+    }
+}

@@ -104,10 +104,17 @@ public class CommonUtil {
                 String.valueOf(user.getAddress()), String.valueOf(NetworkUtils.getToken(context)));
     }
 
-    /** Stores the user as the program's login: the name as user id, the phone as name. */
+    /**
+     * Stores the user as the program's login: the name as user id, the phone as name. A field
+     * that reads "null" (never stored) stays unstored.
+     */
     public static void saveUserInfo(Context context, User user) {
-        NetworkUtils.saveLoginInfo(context, user.getName(), user.getId(), user.getEmail(),
-                NetworkUtils.getUserInfo(context).getAvatar(), user.getToken());
+        NetworkUtils.saveLoginInfo(context, stored(user.getName()), stored(user.getId()), stored(user.getEmail()),
+                NetworkUtils.getUserInfo(context).getAvatar(), stored(user.getToken()));
+    }
+
+    private static String stored(String value) {
+        return "null".equals(value) ? null : value;
     }
 
     /** The server's token of the logged-in user, null when no one is logged in. */

@@ -26,6 +26,8 @@ public final class AccountApi {
     static final String USER_MESSAGES = "userMessages";
     static final String FEEDBACK = "feedback";
     static final String DICT_WORDS = "dictWords";
+    /** The type of the phone codes that the SMSSDK stand-in (the old pages) asks for. */
+    static final String SMS = "sms";
 
     /** A code may be used for ten minutes after it was sent. */
     static final long CODE_LIFETIME = 10 * 60 * 1000L;
@@ -102,8 +104,8 @@ public final class AccountApi {
             return userData(user);
         });
 
-        // region, phone, type ("bind", "register", "reset", ...); sends a code by SMS (written to
-        // the server's log)
+        // region, phone, type ("bind", "register", "reset", ..., "sms": the SMSSDK stand-in's);
+        // sends a code by SMS (written to the server's log)
         server.route("sms/sendCode", request -> {
             String region = request.param("region", "86").trim();
             String phone = request.require("phone", "Please enter the phone number").trim();
@@ -139,13 +141,15 @@ public final class AccountApi {
             return null;
         });
 
-        // phone; binds it to the logged-in user once its bind code was checked
+        // phone (old pages: phoneNum); binds it to the logged-in user once its bind code (old
+        // pages: its SMSSDK code) was checked; the old pages' account without a phone also sends
+        // the user name it picks (username)
         server.route("user/bindPhone", request -> {
             JSONObject user = user(store, request);
-            String phone = request.require("phone", "Please enter the phone number").trim();
+            String phone = request.require(request.param("phone") != null ? "phone" : "phoneNum", "Please enter the phone number").trim();
             JSONObject checked = null;
             for (JSONObject row : store.findAll(CODES, "target", phone)) {
-                if ("bind".equals(row.optString("type")) && row.optBoolean("verified")
+                if (("bind".equals(row.optString("type")) || SMS.equals(row.optString("type"))) && row.optBoolean("verified")
                         && System.currentTimeMillis() - row.optLong("sent") < CODE_LIFETIME) {
                     checked = row;
                 }
@@ -157,22 +161,38 @@ public final class AccountApi {
             if (owner != null && owner != user) {
                 throw new ApiException(1, "This phone number is bound to another account");
             }
+            String username = request.param("username", "").trim();
+            if (!username.isEmpty()) {
+                if (!username.matches("[A-Za-z][A-Za-z0-9_]{3,19}")) {
+                    throw new ApiException(1, "The user name must start with a letter and have 4 to 20 letters, digits or underscores");
+                }
+                JSONObject named = findAccount(store, username);
+                if (named != null && named != user) {
+                    throw new ApiException(1, "This user name is taken");
+                }
+            }
             synchronized (store) {
                 user.put("phone", phone);
                 user.put("region", checked.optString("region").replace("+", ""));
+                if (!username.isEmpty()) {
+                    user.put("userId", username);
+                    user.put("username", username);
+                }
             }
             store.delete(CODES, checked.optLong("id"));
             return userData(user);
         });
 
         // region, phone, code (its "register" code), username, password (hex MD5); data: the new
-        // user (see userData), logged in
+        // user (see userData), logged in. The old pages send no code (the phone's SMSSDK code was
+        // checked before) and the password as registPas.
         server.route("user/register", request -> {
             String region = request.param("region", "86").trim();
             String phone = request.require("phone", "Please enter the phone number").trim();
-            String code = request.require("code", "Please enter the verification code").trim();
+            String code = request.param("code") == null && request.param("registPas") != null ? null
+                    : request.require("code", "Please enter the verification code").trim();
             String username = request.require("username", "Please enter the user name").trim();
-            String password = request.require("password", "Please enter the password");
+            String password = request.require(code == null ? "registPas" : "password", "Please enter the password");
             if (!username.matches("[A-Za-z][A-Za-z0-9_]{3,19}")) {
                 throw new ApiException(1, "The user name must start with a letter and have 4 to 20 letters, digits or underscores");
             }
@@ -182,7 +202,10 @@ public final class AccountApi {
             if (store.find(Store.USERS, "phone", phone) != null) {
                 throw new ApiException(1, "This phone number is already registered");
             }
-            JSONObject row = checkCode(store, phone, "register", code);
+            JSONObject row = code != null ? checkCode(store, phone, "register", code) : checkedCode(store, phone, SMS);
+            if (row == null) {
+                throw new ApiException(1, "Please verify the phone number first");
+            }
             store.delete(CODES, row.optLong("id"));
             JSONObject user = store.insert(Store.USERS, new JSONObject().put("userId", username).put("username", username)
                     .put("nickname", username).put("password", password.toLowerCase(Locale.ROOT)).put("phone", phone)
@@ -216,9 +239,10 @@ public final class AccountApi {
             return null;
         });
 
-        // phone; whether an account has the number (its reset code is then sent by sms/sendCode)
+        // phone (old pages: phoneNum); whether an account has the number (its reset code is then
+        // sent by sms/sendCode)
         server.route("user/retrievePassword/phone/check", request -> {
-            String phone = request.require("phone", "Please enter the phone number").trim();
+            String phone = request.require(request.param("phone") != null ? "phone" : "phoneNum", "Please enter the phone number").trim();
             if (store.find(Store.USERS, "phone", phone) == null) {
                 throw new ApiException(1, "No account has this phone number");
             }
@@ -226,11 +250,16 @@ public final class AccountApi {
         });
 
         // account (the email or phone whose reset code was checked), password (hex MD5); sets the
-        // account's password
+        // account's password. The old pages send username and newPas; their phone code is the
+        // SMSSDK one.
         server.route("user/resetPassword", request -> {
-            String account = request.require("account", "Please verify your email or phone first").trim();
-            String password = request.require("password", "Please enter the new password");
+            boolean old = request.param("account") == null && request.param("newPas") != null;
+            String account = request.require(old ? "username" : "account", "Please verify your email or phone first").trim();
+            String password = request.require(old ? "newPas" : "password", "Please enter the new password");
             JSONObject checked = checkedCode(store, account, "reset");
+            if (checked == null && old) {
+                checked = checkedCode(store, account, SMS);
+            }
             if (checked == null) {
                 throw new ApiException(1, "Please verify your email or phone first");
             }
@@ -279,11 +308,11 @@ public final class AccountApi {
             return userData(user);
         });
 
-        // oldPassword, newPassword (hex MD5); data: {"token"}
+        // oldPassword, newPassword (hex MD5; old pages: oldPas, newPas); data: {"token"}
         server.route("user/changePassword", request -> {
             JSONObject user = user(store, request);
-            String oldPassword = request.require("oldPassword", "Please enter the current password");
-            String newPassword = request.require("newPassword", "Please enter the new password");
+            String oldPassword = request.require(request.param("oldPas") != null ? "oldPas" : "oldPassword", "Please enter the current password");
+            String newPassword = request.require(request.param("newPas") != null ? "newPas" : "newPassword", "Please enter the new password");
             if (!oldPassword.equalsIgnoreCase(user.optString("password"))) {
                 throw new ApiException(1, "The current password is wrong");
             }
@@ -517,8 +546,8 @@ public final class AccountApi {
         return null;
     }
 
-    /** What the app stores of a user: userId (the user name), nickname, phone, region, email,
-     *  avatar and the login token. */
+    /** What the app stores of a user: userId (the user name), nickname, phone (the old pages
+     *  read phoneNum), region, email, avatar and the login token. */
     static JSONObject userData(JSONObject user) {
         String name = user.optString("userId", user.optString("username"));
         return new JSONObject()
@@ -526,6 +555,7 @@ public final class AccountApi {
                 .put("username", name)
                 .put("nickname", user.optString("nickname"))
                 .put("phone", user.optString("phone"))
+                .put("phoneNum", user.optString("phone"))
                 .put("region", user.optString("region", "86"))
                 .put("email", user.optString("email"))
                 .put("avatar", user.optString("avatar"))

@@ -3,6 +3,7 @@ package stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -303,8 +304,15 @@ public final class OrderApi {
         });
 
         // name (the local file's name), file (its bytes, Base64); keeps the file of a voice or
-        // image order; data: {"fileName"}: the name it is kept under
+        // image order; data: {"fileName"}: the name it is kept under. The old pages send the file
+        // as the multipart part "fileName" and read the name kept as plain text.
         server.route("file/upload", request -> {
+            byte[] part = request.file("fileName");
+            if (part != null) {
+                String fileName = "F" + System.currentTimeMillis() + UUID.randomUUID().toString().substring(0, 6);
+                store.putFile(fileName, part);
+                return new StubServer.Bytes("text/plain; charset=utf-8", fileName.getBytes(StandardCharsets.UTF_8));
+            }
             request.user();
             String data = request.require("file", "No file was sent");
             byte[] bytes;

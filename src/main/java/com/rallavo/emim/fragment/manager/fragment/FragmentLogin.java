@@ -261,6 +261,8 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
                                         }
                                     }
 
+                                }else {
+                                    CommonUtil.showToast(getContext(), jsonObj.optString("msg"));
                                 }
 
                             }

@@ -1,0 +1,261 @@
+package com.rallavo.emim.fragment.manager.fragment;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rallavo.emim.OldStart;
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.util.CommonUtil;
+import com.valnotra.lxclouddict.R;
+import com.valnotra.lxclouddict.utils.NetworkUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8 job 4: the old account pages, from the old start against the stand-in server (seeded
+ *  users "demo" with a phone and "olduser" without one, password 123456); phone codes come
+ *  through the SMSSDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OldAccountPagesTest extends OldStart {
+    private MainActivity main;
+
+    @Before
+    public void startAtMain() {
+        main = startMain();
+        // the pages ask which activity runs on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(main, MainActivity.class);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The tests share the server: demo's password is 123456 again after each. */
+    @After
+    public void restoreDemoPassword() throws Exception {
+        server.getStore().find("users", "userId", "demo").put("password", com.rallavo.emim.util.MD5.Md5Encryp("123456"));
+    }
+
+    /** The open page of this name. */
+    private Fragment page(String name) {
+        idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag(name);
+        assertNotNull("page " + name + " is not open", page);
+        return page;
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Waits for this toast. */
+    private static void toast(String text) throws InterruptedException {
+        try {
+            waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The code the server keeps for target and type. */
+    private static String codeFor(String target, String type) {
+        for (JSONObject row : server.getStore().findAll("verifyCodes", "target", target)) {
+            if (type.equals(row.optString("type"))) {
+                return row.optString("code");
+            }
+        }
+        return null;
+    }
+
+    /** The side menu's header opens the log-in page (or the user's page when logged in). */
+    private Fragment openFromMenuHeader(String name) {
+        ((NavigationView) main.findViewById(R.id.sliding_menu)).getHeaderView(0).performClick();
+        return page(name);
+    }
+
+    private Fragment logIn(String user, String password) throws InterruptedException {
+        Fragment login = openFromMenuHeader("FragmentLogin");
+        type(login, R.id.login_name, user);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_commit);
+        return login;
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndTheServerStoresTheUserAndOpensTheChatClient() throws Exception {
+        Fragment login = logIn("", "");
+        assertEquals(main.getString(R.string.common_enter_username), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_name, "demo");
+        click(login, R.id.login_commit);
+        assertEquals(main.getString(R.string.common_enter_password), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.login_password, "654321");
+        click(login, R.id.login_commit);
+        toast("Wrong user name or password");
+        assertFalse(NetworkUtils.isLoggedIn(main));
+
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_commit);
+        toast(main.getString(R.string.user_login_success));
+        assertEquals("13800000000", CommonUtil.getUserInfo(main).getId());
+        assertEquals(server.getStore().find("users", "userId", "demo").optString("token"), CommonUtil.getLoginToken(main));
+        waitUntil(() -> cn.leancloud.chatkit.LCChatKit.getInstance().getClient() != null);
+        assertEquals(CommonUtil.getUserInfo(main).getName(), cn.leancloud.chatkit.LCChatKit.getInstance().getClient().getClientId());
+        // "home_main" closes the pages
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentLogin") == null);
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeLogsTheNewUserIn() throws Exception {
+        click(openFromMenuHeader("FragmentLogin"), R.id.login_register);
+        Fragment register = page("FragmentRegister");
+        click(register, R.id.register_code);
+        assertEquals(main.getString(R.string.common_enter_telphone), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_phone, "13900000011");
+        click(register, R.id.register_code);
+        toast(main.getString(R.string.user_verify_code_has_send));
+
+        type(register, R.id.register_user, "oldnewcomer");
+        type(register, R.id.register_password, "secret1");
+        type(register, R.id.register_verification, "000000".equals(codeFor("13900000011", "sms")) ? "111111" : "000000");
+        click(register, R.id.register_commit);
+        toast("The verification code is wrong");
+        assertNull(server.getStore().find("users", "userId", "oldnewcomer"));
+
+        type(register, R.id.register_verification, codeFor("13900000011", "sms"));
+        click(register, R.id.register_commit);
+        toast(main.getString(R.string.user_register_success));
+        JSONObject user = server.getStore().find("users", "userId", "oldnewcomer");
+        assertEquals("13900000011", user.optString("phone"));
+        assertEquals(user.optString("token"), CommonUtil.getLoginToken(main));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithThePhoneCodeAndLogsInAgain() throws Exception {
+        click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
+        click(page("RetrievePwdFragment"), R.id.retrieve_phone);
+        Fragment phone = page("RetrievePwdPhoneFragment");
+        type(phone, R.id.phone_input, "13911112222");
+        click(phone, R.id.phone_next);
+        toast("No account has this phone number");
+        type(phone, R.id.phone_input, "13800000000");
+        click(phone, R.id.phone_next);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrievePwdVerifyCodeFragment") != null);
+
+        Fragment verify = page("RetrievePwdVerifyCodeFragment");
+        click(verify, R.id.code_timer);
+        toast(main.getString(R.string.user_verify_code_has_send));
+        type(verify, R.id.verify_code, codeFor("13800000000", "sms"));
+        click(verify, R.id.commit_verify_code);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrieveSetPwdFragment") != null);
+
+        Fragment set = page("RetrieveSetPwdFragment");
+        type(set, R.id.input_new_pwd, "newpass1");
+        type(set, R.id.confirm_new_pwd, "newpass2");
+        click(set, R.id.confirm_pwd);
+        assertEquals(main.getString(R.string.common_twice_password_not_same), ShadowToast.getTextOfLatestToast());
+        type(set, R.id.confirm_new_pwd, "newpass1");
+        click(set, R.id.confirm_pwd);
+        toast(main.getString(R.string.user_update_password_success));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrievePwdPhoneFragment") == null);
+
+        Fragment login = page("FragmentLogin");
+        type(login, R.id.login_name, "13800000000");
+        type(login, R.id.login_password, "newpass1");
+        click(login, R.id.login_commit);
+        toast(main.getString(R.string.user_login_success));
+    }
+
+    @Test
+    public void anOldAccountWithoutAPhoneBindsOneAndPicksAUserName() throws Exception {
+        logIn("olduser", "123456");
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentOldUserLogin") != null);
+        Fragment bind = page("FragmentOldUserLogin");
+        type(bind, R.id.bind_new_phone, "13900000022");
+        click(bind, R.id.obtain_code);
+        toast(main.getString(R.string.user_verify_code_has_send));
+        type(bind, R.id.bind_phone_code, codeFor("13900000022", "sms"));
+        click(bind, R.id.bind_commit);
+        assertEquals(main.getString(R.string.user_bind_username_empty_tips), ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.bind_new_user, "renamed");
+        click(bind, R.id.bind_commit);
+        toast(main.getString(R.string.user_bind_success));
+        JSONObject user = server.getStore().find("users", "userId", "renamed");
+        assertEquals("13900000022", user.optString("phone"));
+        assertEquals("renamed", CommonUtil.getUserInfo(main).getName());
+        assertEquals("13900000022", CommonUtil.getUserInfo(main).getId());
+    }
+
+    @Test
+    public void theUserPageBindsAnEmailChangesThePasswordAndLogsOut() throws Exception {
+        logIn("demo", "123456");
+        toast(main.getString(R.string.user_login_success));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentLogin") == null);
+        Fragment center = openFromMenuHeader("SlidingUserCenter");
+        assertEquals("13800000000", text(center, R.id.go_bind_phone));
+
+        click(center, R.id.bind_email);
+        Fragment first = page("UserCenterBindEmailFirst");
+        type(first, R.id.input_bind_email, "not-an-address");
+        click(first, R.id.bind_next);
+        assertEquals(main.getString(R.string.user_mail_format_error), ShadowToast.getTextOfLatestToast());
+        type(first, R.id.input_bind_email, "demo-new@example.com");
+        click(first, R.id.bind_next);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterBindEmailSecond") != null);
+        Fragment second = page("UserCenterBindEmailSecond");
+        type(second, R.id.bind_email_code, codeFor("demo-new@example.com", "bind"));
+        click(second, R.id.bind_email);
+        toast(main.getString(R.string.user_bind_email_success));
+        assertEquals("demo-new@example.com", server.getStore().find("users", "userId", "demo").optString("email"));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterBindEmailFirst") == null);
+        assertEquals("demo-new@example.com", text(page("SlidingUserCenter"), R.id.go_bind_email));
+
+        click(page("SlidingUserCenter"), R.id.modify_pwd);
+        Fragment change = page("UserCenterChangePwd");
+        type(change, R.id.old_pwd, "wrong1");
+        type(change, R.id.new_pwd, "changed1");
+        type(change, R.id.confirm_pwd, "changed1");
+        click(change, R.id.submit);
+        toast("The current password is wrong");
+        type(change, R.id.old_pwd, "123456");
+        click(change, R.id.submit);
+        toast(main.getString(R.string.user_update_password_success));
+        assertEquals(com.rallavo.emim.util.MD5.Md5Encryp("changed1"), server.getStore().find("users", "userId", "demo").optString("password"));
+
+        click(page("SlidingUserCenter"), R.id.logout);
+        idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(main.getString(R.string.common_logout_confirm), ((TextView) dialog.getView().findViewById(R.id.dialog_content)).getText().toString());
+        dialog.getView().findViewById(R.id.dialog_ok).performClick();
+        idle();
+        assertFalse(NetworkUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SlidingUserCenter") == null
+                || !main.getSupportFragmentManager().findFragmentByTag("SlidingUserCenter").isAdded());
+    }
+}

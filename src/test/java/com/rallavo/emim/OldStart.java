@@ -1,5 +1,8 @@
 package com.rallavo.emim;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -28,6 +33,7 @@ public abstract class OldStart extends ServerTestSupport {
     /** The old start on first use: Launcher showing LauncherFragment. */
     protected static Launcher startLauncher() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        runsOnTop(launcher);
         idle();
         return launcher;
     }
@@ -45,6 +51,7 @@ public abstract class OldStart extends ServerTestSupport {
         assertNotNull("no activity started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();
+        runsOnTop(activity);
         idle();
         return activity;
     }
@@ -56,6 +63,14 @@ public abstract class OldStart extends ServerTestSupport {
         assertNotNull("no page named " + fragmentName, page);
         idle();
         return (T) page;
+    }
+
+    /** Robolectric keeps no task list: tells the pages that ask (getRunningTasks) that activity is on top. */
+    protected static void runsOnTop(android.app.Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Runs what waits on the main thread. */

@@ -1,12 +1,14 @@
 package com.rallavo.emim.activity;
 
 import android.app.Application;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.dialog.CommonDialog;
+import com.rallavo.emim.fragment.manager.FragmentName;
 import com.rallavo.emim.fragment.manager.fragment.LauncherFragment;
 import com.rallavo.emim.order.OrderManager;
 import com.rallavo.emim.util.CommonUtil;
@@ -84,6 +86,14 @@ public class MainActivityTest extends OldStart {
         idle();
         assertFalse(NetworkUtils.isLoggedIn(app));
         assertEquals(app.getString(R.string.main_menu_login), userName.getText().toString());
+
+        // the side menu's header then opens the log-in page, its items their pages
+        ((android.view.View) userName.getParent()).performClick();
+        idle();
+        assertTrue(main.isFragmentTop(FragmentName.FRAGMENT_LOGIN));
+        ((NavigationView) main.findViewById(R.id.sliding_menu)).getMenu().performIdentifierAction(R.id.sliding_about, 0);
+        idle();
+        assertTrue(main.isFragmentTop(FragmentName.SLIDING_ABOUT_FRAGMENT));
     }
 
     private static ListView findList(View view) {

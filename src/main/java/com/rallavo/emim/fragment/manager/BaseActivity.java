@@ -187,7 +187,7 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
             transaction.show(top);
         }
         transaction.commitAllowingStateLoss();
-        if (page.getRequestCode() != -1 && page.getSourceTag() != null) {
+        if (page.getSourceTag() != null && page.hasResult()) {
             Fragment source = getSupportFragmentManager().findFragmentByTag(page.getSourceTag());
             if (source instanceof BaseFragment) {
                 ((BaseFragment) source).onFragmentResult(page.getRequestCode(), page.getResultCode(), page.getResultData());

@@ -17,8 +17,10 @@ public class BaseFragment extends Fragment {
     /** The activity the page is attached to. */
     protected Activity mActivity;
 
-    private int requestCode = -1;
+    private int requestCode;
+    /** The tag of the page that opened this one for a result, null when none did. */
     private String sourceTag;
+    private boolean hasResult;
     private int resultCode;
     private Intent resultData;
 
@@ -49,8 +51,12 @@ public class BaseFragment extends Fragment {
         return getSwitcher().startFragmentForResult(new CoreSwitchBean(pageName, bundle, anim, requestCode), this);
     }
 
-    /** The result handed back to the page that opened this one, when this one closes. */
+    /**
+     * The result handed back to the page that opened this one, when this one closes; a page
+     * closed without one hands nothing back.
+     */
     public void setFragmentResult(int resultCode, Intent data) {
+        this.hasResult = true;
         this.resultCode = resultCode;
         this.resultData = data;
     }
@@ -80,6 +86,10 @@ public class BaseFragment extends Fragment {
 
     String getSourceTag() {
         return sourceTag;
+    }
+
+    boolean hasResult() {
+        return hasResult;
     }
 
     int getResultCode() {

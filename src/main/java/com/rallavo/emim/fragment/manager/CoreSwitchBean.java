@@ -10,7 +10,7 @@ public class CoreSwitchBean {
     private final String pageName;
     private final Bundle bundle;
     private final CoreAnim anim;
-    private int requestCode = -1;
+    private int requestCode;
 
     public CoreSwitchBean(String pageName, Bundle bundle, CoreAnim anim) {
         this.pageName = pageName;

@@ -5,9 +5,16 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.rallavo.emim.OldStart;
+import com.rallavo.emim.activity.Launcher;
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.fragment.manager.fragment.FragmentRegister;
+import com.rallavo.emim.fragment.manager.fragment.LauncherFragment;
 import com.rallavo.emim.fragment.manager.fragment.SlidingOrderList;
+import com.rallavo.emim.ui.SortModel;
 import com.valnotra.lxclouddict.R;
 
 import org.junit.Test;
@@ -18,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8 job 3: the old page manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,36 @@ public class PageManagerTest extends OldStart {
         main.onBackPressed();
         idle();
         assertFalse(main.findPage(FragmentName.SLIDING_ORDER_LIST_FRAGMENT));
+    }
+
+    @Test
+    public void aPageOpenedForAResultHandsItBackWhenItCloses() throws Exception {
+        Launcher launcher = startLauncher();
+        LauncherFragment intro = (LauncherFragment) launcher.getSupportFragmentManager().findFragmentByTag("LauncherFragment");
+        intro.getView().findViewById(R.id.register).performClick();
+        idle();
+        assertTrue(launcher.isFragmentTop(FragmentName.FRAGMENT_REGISTER));
+        assertTrue(intro.isHidden());
+        FragmentRegister register = (FragmentRegister) launcher.getSupportFragmentManager().findFragmentByTag("FragmentRegister");
+
+        register.getView().findViewById(R.id.select_country).performClick();
+        idle();
+        assertTrue(launcher.isFragmentTop(FragmentName.REGISTER_SELECT_COUNTRY));
+        final ListView countries = (ListView) launcher.getSupportFragmentManager()
+                .findFragmentByTag("RegisterSelectCountry").getView().findViewById(R.id.country_lvcountry);
+        waitUntil(new Condition() {
+            @Override public boolean holds() {
+                return countries.getAdapter() != null && countries.getAdapter().getCount() > 1;
+            }
+        });
+        SortModel chosen = (SortModel) countries.getAdapter().getItem(1);
+        shadowOf(countries).performItemClick(1);
+        idle();
+
+        assertFalse(launcher.findPage(FragmentName.REGISTER_SELECT_COUNTRY));
+        assertTrue(launcher.isFragmentTop(FragmentName.FRAGMENT_REGISTER));
+        assertTrue(register.isVisible());
+        assertEquals(chosen.getName() + "+" + chosen.getArea().substring(1),
+                ((TextView) register.getView().findViewById(R.id.select_country)).getText().toString());
     }
 }

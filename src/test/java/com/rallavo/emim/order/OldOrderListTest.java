@@ -1,0 +1,90 @@
+package com.rallavo.emim.order;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.activity.TranslatePayActivity;
+import com.valnotra.lxclouddict.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The older version's order list, opened from the old main screen's side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OldOrderListTest extends OldOrderSupport {
+
+    @Test
+    public void paidOrderIsListedAndAnOldPaidOrderIsRefunded() throws Exception {
+        final JSONObject user = logIn(58.0);
+        final MainActivity main = startMain();
+        final TranslatePayActivity pay = openPayment(main, "Is breakfast included?");
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().length() > 0);
+        pay.findViewById(R.id.order_pay).performClick();
+        waitUntil(pay::isFinishing);
+        final String orderId = orderOf("Is breakfast included?").optString("orderId");
+
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
+        idle();
+        final RecyclerView[] lists = new RecyclerView[1];
+        waitUntil(() -> (lists[0] = visibleList(main)) != null
+                && rowShowing(lists[0], R.id.online_conversation_id, "No." + orderId.substring(5)) != null);
+        // the new order heads the translation requests, waiting, its refund not open before an hour
+        View row = laidOut(lists[0]).getChildAt(0);
+        assertEquals("No." + orderId.substring(5), text(row, R.id.online_conversation_id));
+        assertEquals("Waiting for a translator", text(row, R.id.online_order_status));
+        assertFalse(row.findViewById(R.id.order_evaluation).isClickable());
+
+        // a paid order of last year can be refunded: to the wallet
+        View old = rowShowing(lists[0], R.id.online_conversation_id, "No.202512031002");
+        assertNotNull(old);
+        old.findViewById(R.id.order_evaluation).performClick();
+        idle();
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.dialog_ok).performClick();
+        waitUntil(() -> "4".equals(server.getStore().find("orders", "orderId", "ORDER202512031002").optString("status")));
+        assertEquals(54.4 + 5.4, user.optDouble("balance"), 0.001);
+
+        // the online tab lists the chat orders
+        GridView tabs = main.findViewById(R.id.tab_item);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        waitUntil(() -> (lists[0] = visibleList(main)) != null
+                && rowShowing(lists[0], R.id.online_conversation_id, "No.202512021010") != null);
+        View chat = rowShowing(lists[0], R.id.online_conversation_id, "No.202512021010");
+        assertEquals("Finished", text(chat, R.id.online_order_status));
+        assertEquals("Rated", text(chat, R.id.order_evaluation));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The order list of the tab the pager shows. */
+    private static RecyclerView visibleList(MainActivity main) {
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.view_viewpager);
+        if (pager == null) {
+            return null;
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            RecyclerView list = page.findViewById(R.id.request_order_list);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                    && pager.getCurrentItem() == i) {
+                return list;
+            }
+        }
+        return null;
+    }
+}

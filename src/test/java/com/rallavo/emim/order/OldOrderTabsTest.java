@@ -1,0 +1,96 @@
+package com.rallavo.emim.order;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.activity.TranslatePayActivity;
+import com.rallavo.emim.fragment.manager.fragment.QFYOrderFragment;
+import com.rallavo.emim.fragment.manager.fragment.ZXPFOrderFragment;
+import com.valnotra.lxclouddict.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The older version's order tabs (QFYOrderFragment for the translation requests, ZXPFOrderFragment
+ * for the live orders) and the order details they open. Nothing in the app opens the two tab
+ * pages, so the test shows them in the old main screen's content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldOrderTabsTest extends OldOrderSupport {
+
+    private static RecyclerView show(MainActivity main, Fragment tabs) {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, tabs).commitNow();
+        idle();
+        return tabs.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static JSONObject order(String orderId) {
+        return server.getStore().find("orders", "orderId", orderId);
+    }
+
+    @Test
+    public void requestTabsPayAnUnpaidOrderAndRateAFinishedOne() throws Exception {
+        final JSONObject user = logIn(58.0);
+        MainActivity main = startMain();
+        final RecyclerView list = show(main, QFYOrderFragment.newInstance());
+        waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202512041003") != null);
+
+        // pay the unpaid order from its row
+        View unpaid = rowShowing(list, R.id.order_id, "ORDER202512021001");
+        assertEquals("Unpaid", ((TextView) unpaid.findViewById(R.id.order_state)).getText().toString());
+        unpaid.findViewById(R.id.order_payment).performClick();
+        final TranslatePayActivity pay = startNext(main, TranslatePayActivity.class);
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().length() > 0);
+        pay.findViewById(R.id.order_pay).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals("0", order("ORDER202512021001").optString("status"));
+        assertEquals(54.4, user.optDouble("balance"), 0.001);
+
+        // rate the finished voice order in its details
+        rowShowing(list, R.id.order_id, "ORDER202512041003").findViewById(R.id.order_evaluate).performClick();
+        final TranslatePayActivity details = startNext(main, TranslatePayActivity.class);
+        waitUntil(() -> ((TextView) details.findViewById(R.id.order_price)).getText().length() > 0);
+        assertEquals("202512041003", ((TextView) details.findViewById(R.id.order_number)).getText().toString());
+        assertEquals("6.00", ((TextView) details.findViewById(R.id.order_price)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_order_evaluation).getVisibility());
+        ((RatingBar) details.findViewById(R.id.order_grade)).setRating(4f);
+        ((EditText) details.findViewById(R.id.order_evaluation)).setText("Clear voice");
+        details.findViewById(R.id.order_evaluation_submmit).performClick();
+        waitUntil(() -> "Thank you for your rating".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4", order("ORDER202512041003").optString("grade"));
+        assertEquals("Clear voice", order("ORDER202512041003").optString("evaluate"));
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.order_evaluation_submmit).getVisibility());
+    }
+
+    @Test
+    public void liveTabsOpenAFinishedChatOrdersDetailsToRateIt() throws Exception {
+        logIn(58.0);
+        MainActivity main = startMain();
+        final RecyclerView list = show(main, ZXPFOrderFragment.newInstance());
+        waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202512011009") != null);
+        View row = rowShowing(list, R.id.order_id, "ORDER202512011009");
+        assertEquals("Finished", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
+        row.findViewById(R.id.order_evaluate).performClick();
+        final TranslatePayActivity details = startNext(main, TranslatePayActivity.class);
+        waitUntil(() -> ((TextView) details.findViewById(R.id.chat_price)).getText().length() > 0);
+        assertEquals("202512011009", ((TextView) details.findViewById(R.id.chat_number)).getText().toString());
+        assertEquals("Finished", ((TextView) details.findViewById(R.id.chat_status)).getText().toString());
+        assertEquals("10", ((TextView) details.findViewById(R.id.chat_length)).getText().toString());
+        ((RatingBar) details.findViewById(R.id.chat_grade)).setRating(3f);
+        details.findViewById(R.id.review_submit).performClick();
+        waitUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", order("ORDER202512011009").optString("grade"));
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.review_submit).getVisibility());
+    }
+}

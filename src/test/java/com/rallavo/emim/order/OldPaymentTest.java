@@ -58,6 +58,8 @@ public class OldPaymentTest extends OldOrderSupport {
         pay.findViewById(R.id.order_pay).performClick();
         waitUntil(() -> "Your wallet balance is too low".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("-1", orderOf("How far is the beach?").optString("status"));
+        // the wallet page opens, to top the balance up
+        assertTrue(pay.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment") != null);
 
         pay.findViewById(R.id.ali_pay).performClick();
         pay.findViewById(R.id.order_pay).performClick();

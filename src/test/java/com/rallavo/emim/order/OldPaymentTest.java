@@ -59,7 +59,8 @@ public class OldPaymentTest extends OldOrderSupport {
         waitUntil(() -> "Your wallet balance is too low".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("-1", orderOf("How far is the beach?").optString("status"));
         // the wallet page opens, to top the balance up
-        assertTrue(pay.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment") != null);
+        final android.support.v4.app.Fragment wallet = pay.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment");
+        waitUntil(() -> ((TextView) wallet.getView().findViewById(R.id.account_balance)).getText().toString().contains("1.0"));
 
         pay.findViewById(R.id.ali_pay).performClick();
         pay.findViewById(R.id.order_pay).performClick();

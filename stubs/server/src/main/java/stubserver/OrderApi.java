@@ -3,6 +3,7 @@ package stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -319,13 +320,13 @@ public final class OrderApi {
         // as the multipart part fileName and read the kept name as plain text; they also fetch a
         // kept file here, by its name in fileName (its bytes; HTTP 500 when there is none).
         server.route("file/upload", request -> {
-            request.user();
             byte[] part = request.file("fileName");
             if (part != null) {
                 String fileName = keptName(request.param("fileName", "file"));
                 store.putFile(fileName, part);
-                return new StubServer.Bytes("text/plain; charset=utf-8", fileName.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return new StubServer.Bytes("text/plain; charset=utf-8", fileName.getBytes(StandardCharsets.UTF_8));
             }
+            request.user();
             if (request.param("file") == null && request.param("fileName") != null) {
                 byte[] bytes = store.getFile(request.param("fileName"));
                 if (bytes == null) {

@@ -1,5 +1,7 @@
 package stubserver;
 
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -14,6 +16,9 @@ public final class TranslateApi {
     static final String DATA_FILE = "/stubserver/data-translate.json";
     static final String DICTIONARY = "translateDictionary";
     static final String PRICES = "translatePrices";
+    /** When online translators are on duty: "open" to "close" ("HH:mm", "24:00" the day's end;
+     *  open after close runs over midnight, open equal to close never) in "timeZone". */
+    static final String SERVICE_HOURS = "onlineServiceHours";
 
     private TranslateApi() {
     }
@@ -51,7 +56,8 @@ public final class TranslateApi {
         // contentLength): the text (TEXT, IMAGE), the seconds of the recording (VOICE) or the
         // minutes of the chat (CHAT); imageRow: the rows of a picture (IMAGE without text);
         // data: {"type","language","price","sumprice","transTime"} and "length" (TEXT, VOICE),
-        // "imageRow" or "textLength" (IMAGE), "chatTime" (CHAT)
+        // "imageRow" or "textLength" (IMAGE), "chatTime" (CHAT); a CHAT outside the service hours:
+        // code 9
         server.route("translate/price", request -> {
             request.user();
             String type = request.require("type", "No translation type given");
@@ -86,6 +92,9 @@ public final class TranslateApi {
                     }
                     break;
                 case "CHAT":
+                    if (!onDuty(store.all(SERVICE_HOURS).get(0))) {
+                        throw new ApiException(9, "No online translator is on duty at this hour");
+                    }
                     units = number(content, "Choose how many minutes to talk");
                     priceType = "CHAT";
                     data.put("chatTime", String.valueOf((int) units));
@@ -103,6 +112,19 @@ public final class TranslateApi {
             data.put("transTime", transTime(priceType, units));
             return data;
         });
+    }
+
+    private static boolean onDuty(JSONObject hours) {
+        int now = LocalTime.now(ZoneId.of(hours.getString("timeZone"))).toSecondOfDay() / 60;
+        int open = minutes(hours.getString("open"));
+        int close = minutes(hours.getString("close"));
+        return open <= close ? open <= now && now < close : now >= open || now < close;
+    }
+
+    /** "HH:mm" as minutes of the day. */
+    private static int minutes(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     private static boolean chinese(String code) {

@@ -1,10 +1,16 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.activity.TranslatePayActivity;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
@@ -12,10 +18,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9 job 2: the older version's translation pages, from its start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,35 @@ public class TranslationPagesTest extends OldStart {
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "old-translate-token");
     }
 
+    /** The first shown view of type in the windows over the activity (popups). */
+    private static <T extends View> T inPopup(Class<T> type) throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = find(ReflectionHelpers.callInstanceMethod(windows, "getRootView",
+                    ReflectionHelpers.ClassParameter.from(String.class, names[i])), type);
+            if (found != null) {
+                return type.cast(found);
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void typedChineseIsTranslatedByMachineIntoKhmer() throws Exception {
         MainActivity main = start();
@@ -44,5 +81,48 @@ public class TranslationPagesTest extends OldStart {
         final TextView result = main.findViewById(R.id.txt_translation_result);
         waitUntil(() -> result.getText().length() > 0);
         assertEquals("សួស្តី មិត្ត", result.getText().toString());
+    }
+
+    @Test
+    public void onlineTranslationOfAChosenLanguageAndMinutesIsPricedByTheServerAndGoesToPayment() throws Exception {
+        final MainActivity main = start();
+        logIn(main);
+        waitUntil(() -> main.getPricesList() != null);
+        main.findViewById(R.id.tab_online).performClick();
+        idle();
+        main.findViewById(R.id.select_language).performClick();
+        idle();
+        ListView languages = inPopup(ListView.class);
+        String thai = main.getString(R.string.dict_short_cntoth_require);
+        for (int i = 0; i < languages.getCount(); i++) {
+            if (thai.equals(languages.getItemAtPosition(i))) {
+                languages.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertEquals(thai, ((TextView) main.findViewById(R.id.select_language)).getText().toString());
+        // the server's price list: 3.00 a minute for Thai
+        assertEquals("¥3.00/min", ((TextView) main.findViewById(R.id.translate_price_desc)).getText().toString());
+
+        main.findViewById(R.id.select_time).performClick();
+        idle();
+        RecyclerView minutes = inPopup(RecyclerView.class);
+        minutes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("10min", ((TextView) main.findViewById(R.id.select_time)).getText().toString());
+        main.findViewById(R.id.submit_translate).performClick();
+        final Intent[] pay = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(TranslatePayActivity.class.getName())) {
+                pay[0] = next;
+            }
+            return pay[0] != null;
+        });
+        assertEquals("CHAT", pay[0].getStringExtra("type"));
+        assertEquals("th", pay[0].getStringExtra("language"));
+        assertEquals(10, pay[0].getIntExtra("time", 0));
+        assertEquals("30.00", pay[0].getStringExtra("sumprice"));
     }
 }

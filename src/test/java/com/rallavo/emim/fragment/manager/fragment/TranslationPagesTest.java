@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
+import com.rallavo.emim.dialog.TimeToastDialog;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
@@ -124,5 +125,17 @@ public class TranslationPagesTest extends OldStart {
         assertEquals("th", pay[0].getStringExtra("language"));
         assertEquals(10, pay[0].getIntExtra("time", 0));
         assertEquals("30.00", pay[0].getStringExtra("sumprice"));
+
+        // outside the translators' service hours the server answers 9: the time dialog shows
+        JSONObject hours = server.getStore().all("onlineServiceHours").get(0);
+        server.getStore().update("onlineServiceHours", hours.getLong("id"), new JSONObject().put("close", hours.getString("open")));
+        try {
+            main.findViewById(R.id.submit_translate).performClick();
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("time") instanceof TimeToastDialog);
+            assertEquals(main.getString(R.string.online_service_time_tips), ((TextView) ((TimeToastDialog) main
+                    .getSupportFragmentManager().findFragmentByTag("time")).getDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            server.getStore().update("onlineServiceHours", hours.getLong("id"), new JSONObject().put("close", hours.getString("close")));
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
@@ -42,15 +46,38 @@ public class TranslationPagesTest extends OldStart {
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "old-translate-token");
     }
 
+    private static Object windows() {
+        try {
+            return ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The first shown view of type in the windows over the activity (popups). */
-    private static <T extends View> T inPopup(Class<T> type) throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+    private static <T extends View> T inPopup(Class<T> type) {
+        Object windows = windows();
         String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
         for (int i = names.length - 1; i >= 0; i--) {
             View found = find(ReflectionHelpers.callInstanceMethod(windows, "getRootView",
                     ReflectionHelpers.ClassParameter.from(String.class, names[i])), type);
             if (found != null) {
                 return type.cast(found);
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of this id in the windows over the activity (popups). */
+    private static <T extends View> T inPopup(int id) {
+        Object windows = windows();
+        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView",
+                    ReflectionHelpers.ClassParameter.from(String.class, names[i]));
+            T found = root.findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
             }
         }
         return null;
@@ -137,5 +164,33 @@ public class TranslationPagesTest extends OldStart {
         } finally {
             server.getStore().update("onlineServiceHours", hours.getLong("id"), new JSONObject().put("close", hours.getString("close")));
         }
+    }
+
+    @Test
+    public void recordingOfThreeSecondsIsPricedAndGoesToPayment() throws Exception {
+        final MainActivity main = start();
+        logIn(main);
+        main.findViewById(R.id.tab_translate).performClick();
+        idle();
+        GridView tabs = main.findViewById(R.id.tab_item);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        idle();
+        main.findViewById(R.id.require_translate_record_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", ((TextView) main.findViewById(R.id.record_time)).getText().toString());
+        main.findViewById(R.id.require_translate_record_btn).performClick();
+        assertEquals("3 s", ((TextView) main.findViewById(R.id.record_time)).getText().toString());
+
+        main.findViewById(R.id.select_voice).performClick();
+        waitUntil(() -> inPopup(R.id.translate_sumprice) != null);
+        // 3 seconds at 0.75 a second for Khmer
+        assertEquals("3", ((TextView) inPopup(R.id.translate_count)).getText().toString());
+        assertEquals("2.25", ((TextView) inPopup(R.id.translate_sumprice)).getText().toString());
+        inPopup(R.id.translate_ok).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(TranslatePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("VOICE", pay.getStringExtra("type"));
+        assertEquals("3", pay.getStringExtra("voiceLength"));
+        assertEquals("2.25", pay.getStringExtra("sumprice"));
     }
 }

@@ -1,5 +1,14 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,18 +20,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavo.emim.OldStart;
+import com.rallavo.emim.activity.CameraActivity;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
+import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -192,5 +210,59 @@ public class TranslationPagesTest extends OldStart {
         assertEquals("VOICE", pay.getStringExtra("type"));
         assertEquals("3", pay.getStringExtra("voiceLength"));
         assertEquals("2.25", pay.getStringExtra("sumprice"));
+    }
+
+    @Test
+    public void photoFromTheCameraIsNotRecognisedWithoutTheOcrLicenceAndItsEmptyTextIsRefused() throws Exception {
+        final MainActivity main = start();
+        logIn(main);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.tab_translate).performClick();
+        idle();
+        GridView tabs = main.findViewById(R.id.tab_item);
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+        idle();
+        main.findViewById(R.id.take_photo).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult cameraStart = shadowOf(main).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraStart.intent).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the photo behind the FileProvider address
+        try (OutputStream out = new FileOutputStream(new File(camera.getFilesDir(), "photos/" + photo.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(cameraStart.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        idle();
+        ImageRecognitionFragment page = (ImageRecognitionFragment) main.getSupportFragmentManager().findFragmentByTag("ImageRecognitionFragment");
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.progress).getVisibility());
+
+        // Robolectric makes no activity-result PendingIntent: the recognition service answers
+        // through a broadcast one, handed on to the page's activity as its result (RESULT_CANCELED)
+        Intent recognition = shadowOf(main.getApplication()).getNextStartedService();
+        final Intent[] answer = new Intent[1];
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer[0] = intent;
+            }
+        }, new IntentFilter("test.RECOGNITION_FINISHED"));
+        recognition.putExtra(RecognitionService.KEY_PENDING_RESULT, PendingIntent.getBroadcast(main, 0,
+                new Intent("test.RECOGNITION_FINISHED"), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE));
+        Robolectric.buildService(RecognitionService.class, recognition).create().startCommand(0, 1);
+        waitUntil(() -> answer[0] != null);
+        assertEquals("The text recognition engine is not available: its licence was not accepted.",
+                ((Exception) answer[0].getSerializableExtra(RecognitionService.KEY_THROWABLE_PROXY)).getMessage());
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 3),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_CANCELED),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer[0]));
+
+        assertEquals(View.GONE, page.getView().findViewById(R.id.progress).getVisibility());
+        page.getView().findViewById(R.id.recognize_text_radioButton).performClick();
+        page.getView().findViewById(R.id.commit_text).performClick();
+        assertEquals(main.getString(R.string.recognize_photo_result_empty_tips), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.rallavo.emim.activity.CameraActivity;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
+import com.rallavo.emim.fragment.manager.FragmentName;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
@@ -60,7 +62,7 @@ public class TranslationPagesTest extends OldStart {
     }
 
     private static void logIn(MainActivity main) throws Exception {
-        server.getStore().insert("users", new JSONObject().put("token", "old-translate-token").put("username", "tester"));
+        server.getStore().insert("users", new JSONObject().put("token", "old-translate-token").put("userId", "tester").put("username", "tester"));
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "old-translate-token");
     }
 
@@ -264,5 +266,23 @@ public class TranslationPagesTest extends OldStart {
         page.getView().findViewById(R.id.recognize_text_radioButton).performClick();
         page.getView().findViewById(R.id.commit_text).performClick();
         assertEquals(main.getString(R.string.recognize_photo_result_empty_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void finishedTextOrderShowsItsTextTranslationNumberAndStatus() throws Exception {
+        final MainActivity main = start();
+        logIn(main);
+        server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2026121700001").put("userId", "tester")
+                .put("type", "TEXT").put("status", "2").put("language", "cam").put("price", "0.60").put("text", "你好朋友")
+                .put("translation", "សួស្តី មិត្ត").put("remark", "").put("orderTime", 1765086400000L));
+        Bundle bundle = new Bundle();
+        bundle.putString("oid", "ORDER2026121700001");
+        final TranslationMyOrder page = openPage(main, FragmentName.TRANSLATION_MY_ORDER, bundle);
+        final TextView translation = page.getView().findViewById(R.id.translate_content);
+        waitUntil(() -> translation.getText().length() > 0);
+        assertEquals("សួស្តី មិត្ត", translation.getText().toString());
+        assertEquals("你好朋友", ((TextView) page.getView().findViewById(R.id.original_content)).getText().toString());
+        assertEquals("2026121700001", ((TextView) page.getView().findViewById(R.id.order_number)).getText().toString());
+        assertEquals(main.getString(R.string.order_state_FINISHED), ((TextView) page.getView().findViewById(R.id.order_status)).getText().toString());
     }
 }

@@ -129,6 +129,14 @@ public class TranslationPagesTest extends OldStart {
         final TextView result = main.findViewById(R.id.txt_translation_result);
         waitUntil(() -> result.getText().length() > 0);
         assertEquals("សួស្តី មិត្ត", result.getText().toString());
+
+        // speaking instead of typing: the speech stand-in cannot reach its service
+        main.findViewById(R.id.btn_microphone).performClick();
+        idle();
+        inPopup(R.id.btn_record_ok).performClick();
+        idle();
+        android.app.ProgressDialog recognising = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.asr_error), shadowOf(recognising).getMessage().toString());
     }
 
     @Test

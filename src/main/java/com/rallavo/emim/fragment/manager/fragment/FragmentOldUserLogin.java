@@ -318,6 +318,8 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 	public void onDestroyView() {
 		super.onDestroyView();
 		stop_thread_flag = true;
+		// the countdown's and the SDK's messages still queued end with the page
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -418,5 +418,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         thread_stop_flag = true;
+        // the countdown's and the SDK's messages still queued end with the page
+        handler.removeCallbacksAndMessages(null);
     }
 }

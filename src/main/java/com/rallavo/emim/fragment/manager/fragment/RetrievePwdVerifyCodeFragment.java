@@ -274,6 +274,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
         super.onDestroyView();
 
         stop_thread_flag = true;
-
+        // the countdown's and the SDK's messages still queued end with the page
+        handler.removeCallbacksAndMessages(null);
     }
 }

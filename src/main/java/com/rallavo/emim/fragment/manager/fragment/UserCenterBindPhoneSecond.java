@@ -288,5 +288,7 @@ public class UserCenterBindPhoneSecond extends BaseFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         stop_thread_flag = true;
+        // the countdown's and the SDK's messages still queued end with the page
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -5,11 +5,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.ui.SideBar;
+import com.rallavo.emim.ui.SortAdapter;
+import com.rallavo.emim.ui.SortModel;
 import com.rallavo.emim.util.CommonUtil;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
@@ -48,10 +53,11 @@ public class OldAccountPagesTest extends OldStart {
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** The tests share the server: demo's password is 123456 again after each. */
+    /** The tests share the server: demo has its password, phone and email again after each. */
     @After
-    public void restoreDemoPassword() throws Exception {
-        server.getStore().find("users", "userId", "demo").put("password", com.rallavo.emim.util.MD5.Md5Encryp("123456"));
+    public void restoreDemo() throws Exception {
+        server.getStore().find("users", "userId", "demo").put("password", com.rallavo.emim.util.MD5.Md5Encryp("123456"))
+                .put("phone", "13800000000").put("email", "demo@example.com");
     }
 
     /** The open page of this name. */
@@ -161,6 +167,22 @@ public class OldAccountPagesTest extends OldStart {
         click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
         click(page("RetrievePwdFragment"), R.id.retrieve_phone);
         Fragment phone = page("RetrievePwdPhoneFragment");
+        // the country list, sorted by letter, with the letter bar
+        click(phone, R.id.select_country);
+        Fragment countries = page("RegisterSelectCountry");
+        ListView list = countries.getView().findViewById(R.id.country_lvcountry);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Australia", ((SortModel) list.getAdapter().getItem(0)).getName());
+        SideBar bar = countries.getView().findViewById(R.id.sidrbar);
+        bar.layout(0, 0, 30, 270);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 95, 0));
+        assertEquals("J", text(countries, R.id.dialog));
+        int japan = ((SortAdapter) list.getAdapter()).getPositionForSection('J');
+        assertEquals("+81", ((SortModel) list.getAdapter().getItem(japan)).getArea());
+        list.performItemClick(null, japan, japan);
+        idle();
+        assertEquals("Japan+81", text(phone, R.id.select_country));
+
         type(phone, R.id.phone_input, "13911112222");
         click(phone, R.id.phone_next);
         toast("No account has this phone number");
@@ -171,6 +193,7 @@ public class OldAccountPagesTest extends OldStart {
         Fragment verify = page("RetrievePwdVerifyCodeFragment");
         click(verify, R.id.code_timer);
         toast(main.getString(R.string.user_verify_code_has_send));
+        assertEquals("+81", server.getStore().find("verifyCodes", "target", "13800000000").optString("region"));
         type(verify, R.id.verify_code, codeFor("13800000000", "sms"));
         click(verify, R.id.commit_verify_code);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrieveSetPwdFragment") != null);
@@ -190,6 +213,30 @@ public class OldAccountPagesTest extends OldStart {
         type(login, R.id.login_password, "newpass1");
         click(login, R.id.login_commit);
         toast(main.getString(R.string.user_login_success));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheEmailCode() throws Exception {
+        click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
+        click(page("RetrievePwdFragment"), R.id.retrieve_email);
+        Fragment email = page("RetrievePwdEmailFragment");
+        type(email, R.id.email_input, "demo@");
+        click(email, R.id.email_next);
+        assertEquals(main.getString(R.string.user_mail_format_error), ShadowToast.getTextOfLatestToast());
+        type(email, R.id.email_input, "demo@example.com");
+        click(email, R.id.email_next);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrievePwdVerifyCodeFragment") != null);
+
+        Fragment verify = page("RetrievePwdVerifyCodeFragment");
+        type(verify, R.id.verify_code, codeFor("demo@example.com", "reset"));
+        click(verify, R.id.commit_verify_code);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrieveSetPwdFragment") != null);
+        Fragment set = page("RetrieveSetPwdFragment");
+        type(set, R.id.input_new_pwd, "bymail1");
+        type(set, R.id.confirm_new_pwd, "bymail1");
+        click(set, R.id.confirm_pwd);
+        toast(main.getString(R.string.user_update_password_success));
+        assertEquals(com.rallavo.emim.util.MD5.Md5Encryp("bymail1"), server.getStore().find("users", "userId", "demo").optString("password"));
     }
 
     @Test
@@ -235,6 +282,20 @@ public class OldAccountPagesTest extends OldStart {
         assertEquals("demo-new@example.com", server.getStore().find("users", "userId", "demo").optString("email"));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterBindEmailFirst") == null);
         assertEquals("demo-new@example.com", text(page("SlidingUserCenter"), R.id.go_bind_email));
+
+        click(page("SlidingUserCenter"), R.id.phone_number);
+        Fragment phoneFirst = page("UserCenterBindPhoneFirst");
+        type(phoneFirst, R.id.bind_phone_number, "13900000033");
+        click(phoneFirst, R.id.bind_phone_next);
+        Fragment phoneSecond = page("UserCenterBindPhoneSecond");
+        click(phoneSecond, R.id.count_down);
+        toast(main.getString(R.string.user_verify_code_has_send));
+        type(phoneSecond, R.id.phone_code, codeFor("13900000033", "sms"));
+        click(phoneSecond, R.id.bind_phone);
+        toast(main.getString(R.string.user_bind_phone_success));
+        assertEquals("13900000033", server.getStore().find("users", "userId", "demo").optString("phone"));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterBindPhoneFirst") == null);
+        assertEquals("13900000033", text(page("SlidingUserCenter"), R.id.go_bind_phone));
 
         click(page("SlidingUserCenter"), R.id.modify_pwd);
         Fragment change = page("UserCenterChangePwd");

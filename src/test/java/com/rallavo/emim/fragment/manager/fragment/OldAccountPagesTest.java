@@ -1,8 +1,5 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -28,14 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8 job 4: the old account pages, from the old start against the stand-in server (seeded
  *  users "demo" with a phone and "olduser" without one, password 123456); phone codes come
@@ -47,10 +41,6 @@ public class OldAccountPagesTest extends OldStart {
     @Before
     public void startAtMain() {
         main = startMain();
-        // the pages ask which activity runs on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(main, MainActivity.class);
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** The tests share the server: demo has its password, phone and email again after each. */

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.rallavo.emim.view.CAutoCompleteTextView;
+import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
 import com.valnotra.lxclouddict.R;
 
 import java.util.ArrayList;

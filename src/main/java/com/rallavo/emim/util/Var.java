@@ -84,8 +84,8 @@ public class Var {
     public static final String MACHTRANSLATE = BASE + "translate/machine";
     public static final String WORDINFO_WORD_URL = BASE + "dict/query";
     public static final String SUGDICT_URL = BASE + "old/dict/suggest";
-    public static final String GET_DOUBLE_EXAMPLE_URL = BASE + "old/dict/examples";
-    public static final String SAVE_ERROR_WORD_URL = BASE + "old/dict/correct";
+    public static final String GET_DOUBLE_EXAMPLE_URL = BASE + "dict/examples";
+    public static final String SAVE_ERROR_WORD_URL = BASE + "dict/correct";
 
     /** The speech service, the program's. */
     public static final Uri NUANCE_SERVER_URI = ApiConfig.SpeechKitConfig.SERVER_URI;

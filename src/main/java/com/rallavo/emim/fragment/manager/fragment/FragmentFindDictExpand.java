@@ -24,7 +24,7 @@ import com.rallavo.emim.util.MyAsyncTaskGen;
 import com.rallavo.emim.util.MyAsyncTaskHandlerGen;
 import com.rallavo.emim.util.Var;
 import com.rallavo.emim.util.ViewUtils;
-import com.rallavo.emim.view.CTextView;
+import com.valnotra.lxclouddict.widget.CTextView;
 import com.valnotra.lxclouddict.R;
 import com.nuance.speechkit.Audio;
 import com.nuance.speechkit.AudioPlayer;

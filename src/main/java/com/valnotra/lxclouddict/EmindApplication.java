@@ -100,6 +100,9 @@ public class EmindApplication extends BaseApplication {
         //wx pay init
         WXPayManager.getInstance().init(this);
 
+        // the older version's local database (its dictionary search history)
+        com.rallavo.emim.util.DBHelper.init(this);
+
         /**create data base & table*/
         if (PreferenceUtils.getBoolean(this, "isFirstUse", true)){
             // Names and types are space-separated and pair by position: Word=text, Dict=char(10),

@@ -48,9 +48,10 @@ public final class HomeApi {
             return page;
         });
 
-        // atcid; data: {"atcid","title","publishTime","content","bodyPicture",...}
+        // atcid (the older version sends atcId); data: {"atcid","title","publishTime","content","bodyPicture",...}
         server.route("article/detail", request -> {
-            JSONObject article = store.find(ARTICLES, "atcid", request.require("atcid", "No article given"));
+            String atcid = request.param("atcId") != null ? request.param("atcId") : request.require("atcid", "No article given");
+            JSONObject article = store.find(ARTICLES, "atcid", atcid);
             if (article == null) {
                 throw new ApiException(1, "The article does not exist");
             }

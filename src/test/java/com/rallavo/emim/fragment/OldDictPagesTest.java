@@ -1,6 +1,23 @@
 package com.rallavo.emim.fragment;
 
 import android.os.Bundle;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.rallavo.emim.activity.Launcher;
+import com.rallavo.emim.util.DBHelper;
+import com.valnotra.lxclouddict.widget.CAutoCompleteTextView;
+
+import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,5 +101,103 @@ public class OldDictPagesTest extends OldStart {
         assertEquals("liú lián", kept.getString("oldPronounce"));
         assertEquals(CommonUtil.getUserInfo(main).getId(), kept.getString("clientId"));
         assertFalse(page.isAdded());
+    }
+
+    /** The first start: the intro, then the old main screen, which opens the find-dict page. */
+    private static MainActivity startFirstTime() {
+        Launcher launcher = startLauncher();
+        EventBus.getDefault().post("launcher");
+        return startNext(launcher, MainActivity.class);
+    }
+
+    /** The list view in view (itself or a descendant), or null. */
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The row view of a list's adapter at position (after the list's headers), bound as the list binds it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    /** The rows of a list's adapter, its headers and footers aside. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void findDictLooksUpInTheChosenDictionaryWithSuggestionsKeepsTheHistoryClearsItAndShares() throws Exception {
+        final MainActivity main = startFirstTime();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag(FragmentName.FRAGMENT_FIND_DICT);
+        View view = page.getView();
+
+        // the dictionary: Thai, the first of the list under the flag
+        view.findViewById(R.id.txt_dict_select).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView dicts = listIn(popup.getContentView());
+        assertEquals(main.getString(R.string.dict_short_cntoth), dicts.getAdapter().getItem(0));
+        shadowOf(dicts).performItemClick(0);
+        assertEquals("th", CommonUtil.getSession(main, "language_o"));
+
+        // suggestions while typing, and the one chosen is looked up
+        final CAutoCompleteTextView input = view.findViewById(R.id.txt_search_input);
+        input.setText("榴");
+        waitUntil(() -> input.getAdapter().getCount() == 1);
+        View suggestion = input.getAdapter().getView(0, null, (android.view.ViewGroup) view);
+        assertEquals("榴莲", ((TextView) suggestion.findViewById(R.id.item)).getText().toString());
+        input.setText("榴莲");
+        input.getOnItemClickListener().onItemClick(null, suggestion, 0, 0);
+        final ListView words = view.findViewById(R.id.result_content);
+        waitUntil(() -> words.getVisibility() == View.VISIBLE && rows(words) > 0);
+        View entry = row(words, 0);
+        assertEquals("ทุเรียน\n例句:\n我很喜欢吃榴莲。\nฉันชอบกินทุเรียนมาก",
+                ((TextView) entry.findViewById(R.id.tvExplain)).getText().toString());
+        assertEquals("榴莲", ((TextView) view.findViewById(R.id.find_word)).getText().toString());
+        assertEquals("[liú lián]", ((TextView) view.findViewById(R.id.word_symbol)).getText().toString());
+
+        // share: the system share sheet with the word and its explanation
+        view.findViewById(R.id.dict_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ทุเรียน"));
+
+        // the history, shown while the field is empty (a new load at most each 1.5 s)
+        Thread.sleep(1600);
+        input.setText("");
+        final ListView history = view.findViewById(R.id.search_history);
+        waitUntil(() -> rows(history) == 2);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        View kept = row(history, 1);
+        assertEquals("榴莲", ((TextView) kept.findViewById(R.id.item)).getText().toString());
+        assertEquals("ทุเรียน", ((TextView) kept.findViewById(R.id.subitem)).getText().toString());
+
+        // clearing it, after the confirmation
+        Thread.sleep(1600);
+        row(history, 0).findViewById(R.id.item).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows(history) == 0);
+        assertTrue(DBHelper.getHistoryWords().isEmpty());
+    }
+
+    @Test
+    public void articleDetailShowsTheArticleFromTheServer() throws Exception {
+        MainActivity main = startMain();
+        Fragment page = openPage(main, FragmentName.DICT_DETAIL_FRAGMENT, args("atcId", "A1001", "title", "Greetings"));
+        final View view = page.getView();
+        assertEquals("Greetings", ((TextView) view.findViewById(R.id.content_title)).getText().toString());
+        JSONObject article = server.getStore().find("articles", "atcid", "A1001");
+        waitUntil(() -> ((TextView) view.findViewById(R.id.detail_content)).getText().length() > 0);
+        assertEquals(article.getString("content"), ((TextView) view.findViewById(R.id.detail_content)).getText().toString());
+        waitUntil(() -> ((ImageView) view.findViewById(R.id.body_picture)).getDrawable() != null);
     }
 }

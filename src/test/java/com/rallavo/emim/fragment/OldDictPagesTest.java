@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -134,13 +133,10 @@ public class OldDictPagesTest extends OldStart {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void findDictLooksUpInTheChosenDictionaryWithSuggestionsKeepsTheHistoryClearsItAndShares() throws Exception {
-        final MainActivity main = startFirstTime();
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag(FragmentName.FRAGMENT_FIND_DICT);
-        View view = page.getView();
-
-        // the dictionary: Thai, the first of the list under the flag
+    /** The find-dict page that the old main screen opens, with Thai, the first dictionary of the
+     *  list under the flag, chosen there. */
+    private static View findDictInThai(MainActivity main) {
+        View view = main.getSupportFragmentManager().findFragmentByTag(FragmentName.FRAGMENT_FIND_DICT).getView();
         view.findViewById(R.id.txt_dict_select).performClick();
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -148,6 +144,50 @@ public class OldDictPagesTest extends OldStart {
         assertEquals(main.getString(R.string.dict_short_cntoth), dicts.getAdapter().getItem(0));
         shadowOf(dicts).performItemClick(0);
         assertEquals("th", CommonUtil.getSession(main, "language_o"));
+        return view;
+    }
+
+    @Test
+    public void findDictEntryOffersPaymentOrOpensTheExpandedExamplesAndOpensTheCorrection() throws Exception {
+        JSONObject demo = server.getStore().find("users", "userId", "demo");
+        demo.put("token", "old-dict-token");
+        NetworkUtils.saveLoginInfo(RuntimeEnvironment.getApplication(), "demo", demo.optString("phone"), "", "", "old-dict-token");
+        MainActivity main = startFirstTime();
+        View view = findDictInThai(main);
+        ((EditText) view.findViewById(R.id.txt_search_input)).setText("榴莲");
+        view.findViewById(R.id.btn_search).performClick();
+        final ListView words = view.findViewById(R.id.result_content);
+        waitUntil(() -> words.getVisibility() == View.VISIBLE && rows(words) > 0);
+        View entry = row(words, 0);
+
+        // not paid yet: the offer to pay
+        entry.findViewById(R.id.dict_more_example).performClick();
+        final String tips = main.getString(R.string.dict_expand_example_pay_tips);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && tips.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // paid: the expanded examples of the word in its dictionary
+        server.getStore().insert("expandPayments", new JSONObject().put("userId", "demo"));
+        entry.findViewById(R.id.dict_more_example).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(FragmentName.FRAGMENT_FIND_DICT_EXPAND) != null);
+        Bundle expand = main.getSupportFragmentManager().findFragmentByTag(FragmentName.FRAGMENT_FIND_DICT_EXPAND).getArguments();
+        assertEquals("CnToTh", expand.getString("dict"));
+        assertEquals("榴莲", expand.getString("word"));
+
+        entry.findViewById(R.id.update_dict).performClick();
+        idle();
+        Bundle correction = main.getSupportFragmentManager().findFragmentByTag(FragmentName.DICT_ERROR_CORRECTION).getArguments();
+        assertEquals("榴莲", correction.getString("word"));
+        assertEquals("CnToTh", correction.getString("language"));
+        assertTrue(correction.getString("explain").startsWith("ทุเรียน"));
+    }
+
+    @Test
+    public void findDictLooksUpInTheChosenDictionaryWithSuggestionsKeepsTheHistoryClearsItAndShares() throws Exception {
+        final MainActivity main = startFirstTime();
+        View view = findDictInThai(main);
 
         // suggestions while typing, and the one chosen is looked up
         final CAutoCompleteTextView input = view.findViewById(R.id.txt_search_input);

@@ -1,5 +1,7 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +87,26 @@ public class OldMessageTest extends OldStart {
         assertEquals(" " + main.getString(R.string.common_order) + " ****0003", text(newest, R.id.order_id));
         assertEquals(" " + main.getString(R.string.order_state_IN_SERVICE), text(newest, R.id.order_state));
         assertEquals(main.getString(R.string.text_translation), text(list.getChildAt(2), R.id.order_type));
+    }
+
+    @Test
+    public void offlineTheSystemMessagesOfTheLastLoadAreShownAgain() throws Exception {
+        RecyclerView list = messages.getView().findViewById(R.id.system_recycler_view);
+        waitForRows(list, 4);
+        main.onBackPressed();
+        idle();
+
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        menu.getMenu().performIdentifierAction(R.id.sliding_message, 0);
+        idle();
+        Fragment again = main.getSupportFragmentManager().findFragmentByTag("SlidingMessageFragment");
+        assertTrue(again != messages);
+        RecyclerView cached = again.getView().findViewById(R.id.system_recycler_view);
+        waitForRows(cached, 4);
+        assertEquals("Holiday service hours", text(cached.getChildAt(0), R.id.system_message_title));
+        assertEquals(View.GONE, again.getView().findViewById(R.id.rl_no_message).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

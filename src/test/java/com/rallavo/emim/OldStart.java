@@ -15,6 +15,7 @@ import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.util.CommonUtil;
 import com.valnotra.lxclouddict.ServerTestSupport;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,6 +30,25 @@ import static org.junit.Assert.assertNotNull;
  * old version from its Launcher, and opens an old page by its FragmentName.
  */
 public abstract class OldStart extends ServerTestSupport {
+
+    /**
+     * Each test is a fresh start of the app: the singletons that the old code fills once per
+     * process from the preferences (which Robolectric clears between tests) are made again.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String[] field : new String[][]{{"com.rallavo.emim.order.OrderManager", "orderManager"},
+                {"com.rallavo.emim.util.Var", "dictShort"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.valnotra.lxclouddict.utils.AppState.LanguageManager.getInstance().clear();
+        // FileProvider keeps its roots per process; each test has its own data folder
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     /** The old start on first use: Launcher showing LauncherFragment. */
     protected static Launcher startLauncher() {

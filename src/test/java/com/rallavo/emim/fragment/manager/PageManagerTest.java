@@ -55,6 +55,14 @@ public class PageManagerTest extends OldStart {
         main.onBackPressed();
         idle();
         assertFalse(main.findPage(FragmentName.SLIDING_ORDER_LIST_FRAGMENT));
+
+        // the chat kit's page is no BaseFragment, and opens and closes by its name too
+        Fragment chat = openPage(main, FragmentName.LCIM_CONVERSATIONI_FRAGMENT, null);
+        assertTrue(chat.isVisible());
+        assertTrue(main.isFragmentTop(FragmentName.LCIM_CONVERSATIONI_FRAGMENT));
+        main.onBackPressed();
+        idle();
+        assertFalse(main.findPage(FragmentName.LCIM_CONVERSATIONI_FRAGMENT));
     }
 
     @Test

@@ -13,12 +13,15 @@ import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.fragment.manager.BaseActivity;
 import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.util.CommonUtil;
+import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.ServerTestSupport;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,17 @@ import static org.junit.Assert.assertNotNull;
  * old version from its Launcher, and opens an old page by its FragmentName.
  */
 public abstract class OldStart extends ServerTestSupport {
+
+    /** Each test is a new run of the app: the dictionaries that Var keeps for a run (and that the
+     *  settings page changes in place) are read again. */
+    @Before
+    public void newRun() throws Exception {
+        for (String name : new String[] {"dictShort", "dicts"}) {
+            Field field = Var.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /** The old start on first use: Launcher showing LauncherFragment. */
     protected static Launcher startLauncher() {

@@ -1,5 +1,12 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -68,7 +75,7 @@ public class OldSideMenuPagesTest extends OldStart {
     }
 
     @Test
-    public void settingsSwitchNotificationsAndDictionariesAndShowTheShareCode() {
+    public void settingsSwitchNotificationsAndDictionariesAndShowTheShareCode() throws Exception {
         Fragment settings = openFromMenu(R.id.sliding_setting, "SlidingSettingFragment");
         settings.getView().findViewById(R.id.setting_notify).performClick();
         Fragment notify = page("SettingMessageNotify");
@@ -94,6 +101,12 @@ public class OldSideMenuPagesTest extends OldStart {
         idle();
         DialogFragment share = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("zxing");
         assertEquals(ApiConfig.ApiUrls.SHARE_URL, ((TextView) share.getView().findViewById(R.id.zxing_text)).getText().toString());
+        // the code read back is the address
+        Bitmap code = ((BitmapDrawable) ((ImageView) share.getView().findViewById(R.id.zxing_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(ApiConfig.ApiUrls.SHARE_URL, new QRCodeReader().decode(image).getText());
     }
 
     @Test

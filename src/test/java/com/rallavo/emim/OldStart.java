@@ -13,6 +13,7 @@ import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.fragment.manager.BaseActivity;
 import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.util.CommonUtil;
+import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.ServerTestSupport;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -33,12 +35,13 @@ public abstract class OldStart extends ServerTestSupport {
 
     /**
      * Each test is a fresh start of the app: the singletons that the old code fills once per
-     * process from the preferences (which Robolectric clears between tests) are made again.
+     * process from the preferences (which Robolectric clears between tests) are made again, and
+     * Var's dictionaries (which the settings page changes in place) are read again.
      */
     @Before
     public void freshProcess() throws Exception {
         for (String[] field : new String[][]{{"com.rallavo.emim.order.OrderManager", "orderManager"},
-                {"com.rallavo.emim.util.Var", "dictShort"}}) {
+                {"com.rallavo.emim.util.Var", "dictShort"}, {"com.rallavo.emim.util.Var", "dicts"}}) {
             java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);

@@ -79,10 +79,11 @@ public class MainActivityTest extends OldStart {
         main.onResume();
         TextView userName = (TextView) main.findViewById(R.id.menu_user_name);
         assertEquals("demo", userName.getText().toString());
-        CommonDialog.getInstance().setDialogTitle("Log out").setDialogContent("Log out?")
-                .setDialogOkListener(main).setTag("exit_login").show();
+        CommonDialog logout = CommonDialog.getInstance().setDialogTitle("Log out").setDialogContent("Log out?")
+                .setDialogOkListener(main).setTag("exit_login");
+        logout.show();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        logout.getDialog().findViewById(R.id.dialog_ok).performClick();
         idle();
         assertFalse(NetworkUtils.isLoggedIn(app));
         assertEquals(app.getString(R.string.main_menu_login), userName.getText().toString());

@@ -43,7 +43,8 @@ public class OldPaymentTest extends OldOrderSupport {
         assertEquals("3.60", order.optString("payMoney"));
         assertEquals(54.4, user.optDouble("balance"), 0.001);
         assertEquals("Payment made", ShadowToast.getTextOfLatestToast());
-        // the translators of the order's language are told
+        // the translators of the order's language are told (the push goes out on its own thread)
+        waitUntil(() -> server.getStore().find("pushes", "channel", "vn") != null);
         JSONObject push = server.getStore().find("pushes", "channel", "vn");
         assertTrue(push != null && order.optString("orderId").equals(push.getJSONObject("data").optString("orderId")));
     }

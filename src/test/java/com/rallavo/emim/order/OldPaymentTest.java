@@ -44,8 +44,9 @@ public class OldPaymentTest extends OldOrderSupport {
         assertEquals(54.4, user.optDouble("balance"), 0.001);
         assertEquals("Payment made", ShadowToast.getTextOfLatestToast());
         // the translators of the order's language are told
+        waitUntil(() -> server.getStore().find("pushes", "channel", "vn") != null);
         JSONObject push = server.getStore().find("pushes", "channel", "vn");
-        assertTrue(push != null && order.optString("orderId").equals(push.getJSONObject("data").optString("orderId")));
+        assertEquals(order.optString("orderId"), push.getJSONObject("data").optString("orderId"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The older version's page manager. Pages are BaseFragments named in FragmentName (the class of
+ * The older version's page manager. Pages are the fragments named in FragmentName (the class of
  * that name in the fragment package; LCIMConversationFragment is the chat kit's). startFragment
  * opens a page over the others with its animation and its Bundle; startFragmentForResult also
  * hands the page's result back to the page that opened it when it closes; popPage and
@@ -26,7 +26,7 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     private static final String[] OTHER_PAGE_PACKAGES = {"cn.leancloud.chatkit.activity."};
 
     /** The opened pages, the top one last. */
-    private final List<BaseFragment> pages = new ArrayList<>();
+    private final List<Fragment> pages = new ArrayList<>();
     /** The main page shown under the opened pages, null when the activity has none. */
     private Fragment mainPage;
 
@@ -127,8 +127,8 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     @Override
     public Fragment startFragment(CoreSwitchBean switchBean) {
         Fragment page = newPage(switchBean);
-        if (!(page instanceof BaseFragment)) {
-            return page;
+        if (page == null) {
+            return null;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         animate(transaction, switchBean.getAnim());
@@ -138,7 +138,7 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
         }
         transaction.add(getPageContainerId(), page, switchBean.getPageName());
         transaction.commitAllowingStateLoss();
-        pages.add((BaseFragment) page);
+        pages.add(page);
         return page;
     }
 
@@ -158,7 +158,7 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
 
     @Override
     public boolean findPage(String target) {
-        for (BaseFragment page : pages) {
+        for (Fragment page : pages) {
             if (target.equals(page.getTag())) {
                 return true;
             }
@@ -176,7 +176,7 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     }
 
     /** Closes this page; the page under it shows again and gets the result it asked for. */
-    public void popPage(BaseFragment page) {
+    public void popPage(Fragment page) {
         if (!pages.remove(page)) {
             return;
         }
@@ -187,10 +187,11 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
             transaction.show(top);
         }
         transaction.commitAllowingStateLoss();
-        if (page.getSourceTag() != null && page.hasResult()) {
-            Fragment source = getSupportFragmentManager().findFragmentByTag(page.getSourceTag());
+        BaseFragment closed = page instanceof BaseFragment ? (BaseFragment) page : null;
+        if (closed != null && closed.getSourceTag() != null && closed.hasResult()) {
+            Fragment source = getSupportFragmentManager().findFragmentByTag(closed.getSourceTag());
             if (source instanceof BaseFragment) {
-                ((BaseFragment) source).onFragmentResult(page.getRequestCode(), page.getResultCode(), page.getResultData());
+                ((BaseFragment) source).onFragmentResult(closed.getRequestCode(), closed.getResultCode(), closed.getResultData());
             }
         }
         if (top == null) {
@@ -211,8 +212,8 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     @Override
     public void removeUnlessFragment(List<String> keep) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Iterator<BaseFragment> it = pages.iterator(); it.hasNext(); ) {
-            BaseFragment page = it.next();
+        for (Iterator<Fragment> it = pages.iterator(); it.hasNext(); ) {
+            Fragment page = it.next();
             if (!keep.contains(page.getTag())) {
                 transaction.remove(page);
                 it.remove();
@@ -227,7 +228,8 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
 
     /** The page on top, null when none is open. */
     protected BaseFragment getTopPage() {
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+        Fragment top = pages.isEmpty() ? null : pages.get(pages.size() - 1);
+        return top instanceof BaseFragment ? (BaseFragment) top : null;
     }
 
     @Override

@@ -285,11 +285,12 @@ public final class OrderApi {
                     .put("sign", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
         });
 
-        // walletBalance, balance (before and after), price, remark; records that the user has
-        // paid (from the wallet, by pay/wallet) for the expanded examples
+        // walletBalance, balance (before and after), price, remark (the old payment page:
+        // beforBalance, afterBalance, payMoney, description); records that the user has paid
+        // (from the wallet, by pay/wallet) for the expanded examples
         server.route("pay/expand", request -> {
             JSONObject user = request.user();
-            double price = parse(request.require("price", "No price given"));
+            double price = parse(request.require(request.param("price") == null ? "payMoney" : "price", "No price given"));
             boolean paid = false;
             for (JSONObject record : store.findAll(WALLET_RECORDS, "userId", user.optString("userId"))) {
                 if (EXPAND_RECORD.equals(record.optString("type")) && Math.abs(record.optDouble("amount") + price) < 1e-9) {
@@ -300,8 +301,9 @@ public final class OrderApi {
                 throw new ApiException(1, "The expanded examples have not been paid");
             }
             return store.insert(EXPAND_PAYMENTS, new JSONObject().put("userId", user.optString("userId"))
-                    .put("price", money(price)).put("walletBalance", request.param("walletBalance", ""))
-                    .put("balance", request.param("balance", "")).put("remark", request.param("remark", ""))
+                    .put("price", money(price)).put("walletBalance", request.param("walletBalance", request.param("beforBalance", "")))
+                    .put("balance", request.param("balance", request.param("afterBalance", "")))
+                    .put("remark", request.param("remark", request.param("description", "")))
                     .put("time", System.currentTimeMillis()));
         });
 

@@ -1,8 +1,11 @@
 package com.rallavo.emim.order;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.valnotra.lxclouddict.R;
 
@@ -74,5 +77,30 @@ public class OldPaymentTest extends OldOrderSupport {
         assertEquals("-1", orderOf("How far is the beach?").optString("status"));
         assertEquals(1.0, user.optDouble("balance"), 0.001);
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void dictionaryExpandedExamplesArePaidFromTheWallet() throws Exception {
+        final JSONObject user = logIn(58.0);
+        MainActivity main = startMain();
+        // as FragmentFindDict offers the expanded examples of a word
+        Bundle bundle = new Bundle();
+        bundle.putString("dict", "CnToVn");
+        bundle.putString("word", "你好");
+        bundle.putString("type", "EXPAND_EXAMPLE");
+        bundle.putString("sumprice", "2.00");
+        Intent intent = new Intent(main, TranslatePayActivity.class);
+        intent.putExtras(bundle);
+        intent.setType("ZHIFU");
+        main.startActivity(intent);
+        final TranslatePayActivity pay = startNext(main, TranslatePayActivity.class);
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().toString().contains("58.00"));
+        pay.findViewById(R.id.order_pay).performClick();
+        waitUntil(() -> server.getStore().find("expandPayments", "price", "2.00") != null);
+        JSONObject payment = server.getStore().find("expandPayments", "price", "2.00");
+        assertEquals("58.0", payment.optString("walletBalance"));
+        assertEquals("56.0", payment.optString("balance"));
+        assertEquals(56.0, user.optDouble("balance"), 0.001);
+        assertTrue(pay.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.bean.AliPayExpandPaySuccessEvent;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.valnotra.lxclouddict.R;
 
@@ -15,12 +16,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older version's payment: TranslatePayActivity opened as the translation page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPaymentTest extends OldOrderSupport {
+
+    /** Told that the expanded examples are paid. */
+    public static class ExpandPaid {
+        volatile boolean paid;
+
+        public void onEvent(AliPayExpandPaySuccessEvent event) {
+            paid = true;
+        }
+    }
+
+    /** The push message about this order, or null. */
+    private static JSONObject pushOf(String orderId) {
+        for (JSONObject push : server.getStore().all("pushes")) {
+            if (orderId.equals(push.optJSONObject("data").optString("orderId"))) {
+                return push;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void textOrderWithRemarkIsSavedAndPaidFromTheWallet() throws Exception {
@@ -47,9 +69,8 @@ public class OldPaymentTest extends OldOrderSupport {
         assertEquals(54.4, user.optDouble("balance"), 0.001);
         assertEquals("Payment made", ShadowToast.getTextOfLatestToast());
         // the translators of the order's language are told
-        waitUntil(() -> server.getStore().find("pushes", "channel", "vn") != null);
-        JSONObject push = server.getStore().find("pushes", "channel", "vn");
-        assertEquals(order.optString("orderId"), push.getJSONObject("data").optString("orderId"));
+        waitUntil(() -> pushOf(order.optString("orderId")) != null);
+        assertEquals("vn", pushOf(order.optString("orderId")).optString("channel"));
     }
 
     @Test
@@ -95,12 +116,46 @@ public class OldPaymentTest extends OldOrderSupport {
         main.startActivity(intent);
         final TranslatePayActivity pay = startNext(main, TranslatePayActivity.class);
         waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().toString().contains("58.00"));
+        ExpandPaid paid = new ExpandPaid();
+        EventBus.getDefault().register(paid);
         pay.findViewById(R.id.order_pay).performClick();
-        waitUntil(() -> server.getStore().find("expandPayments", "price", "2.00") != null);
+        // the payment is recorded, then its check posts the event that the examples are paid
+        waitUntil(() -> paid.paid);
+        EventBus.getDefault().unregister(paid);
         JSONObject payment = server.getStore().find("expandPayments", "price", "2.00");
         assertEquals("58.0", payment.optString("walletBalance"));
         assertEquals("56.0", payment.optString("balance"));
         assertEquals(56.0, user.optDouble("balance"), 0.001);
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void voiceOrderUploadsItsRecordingAndIsSavedWithIt() throws Exception {
+        logIn(58.0);
+        MainActivity main = startMain();
+        java.io.File recording = new java.io.File(main.getCacheDir(), "record.amr");
+        byte[] sound = "#!AMR\nold-orders test recording".getBytes("UTF-8");
+        java.nio.file.Files.write(recording.toPath(), sound);
+        // as TranslationRecord offers a recording of 12 seconds
+        Bundle bundle = new Bundle();
+        bundle.putString("sumprice", "3.60");
+        bundle.putString("language", "vn");
+        bundle.putString("type", "VOICE");
+        bundle.putString("text", "");
+        bundle.putString("voiceLength", "12");
+        bundle.putString("fileName", recording.getPath());
+        Intent intent = new Intent(main, TranslatePayActivity.class);
+        intent.putExtras(bundle);
+        intent.setType("ZHIFU");
+        main.startActivity(intent);
+        final TranslatePayActivity pay = startNext(main, TranslatePayActivity.class);
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().length() > 0);
+        pay.findViewById(R.id.order_pay).performClick();
+        waitUntil(pay::isFinishing);
+        java.util.List<JSONObject> voices = server.getStore().findAll("orders", "type", "VOICE");
+        JSONObject order = voices.get(voices.size() - 1);
+        assertEquals("VOICE", order.optString("type"));
+        assertEquals("0", order.optString("status"));
+        assertTrue(java.util.Arrays.equals(sound, server.getStore().getFile(order.optString("fileName"))));
     }
 }

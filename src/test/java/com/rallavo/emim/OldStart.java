@@ -33,15 +33,24 @@ import static org.junit.Assert.assertNotNull;
  */
 public abstract class OldStart extends ServerTestSupport {
 
-    /** Each test is a new run of the app: the dictionaries that Var keeps for a run (and that the
-     *  settings page changes in place) are read again. */
+    /**
+     * Each test is a fresh start of the app: the singletons that the old code fills once per
+     * process from the preferences (which Robolectric clears between tests) are made again, and
+     * Var's dictionaries (which the settings page changes in place) are read again.
+     */
     @Before
-    public void newRun() throws Exception {
-        for (String name : new String[] {"dictShort", "dicts"}) {
-            Field field = Var.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+    public void freshProcess() throws Exception {
+        for (String[] field : new String[][]{{"com.rallavo.emim.order.OrderManager", "orderManager"},
+                {"com.rallavo.emim.util.Var", "dictShort"}, {"com.rallavo.emim.util.Var", "dicts"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
         }
+        com.valnotra.lxclouddict.utils.AppState.LanguageManager.getInstance().clear();
+        // FileProvider keeps its roots per process; each test has its own data folder
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The old start on first use: Launcher showing LauncherFragment. */

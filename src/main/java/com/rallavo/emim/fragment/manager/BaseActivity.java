@@ -176,7 +176,11 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     }
 
     /** Closes this page; the page under it shows again and gets the result it asked for. */
-    public void popPage(Fragment page) {
+    public void popPage(BaseFragment page) {
+        popPage((Fragment) page);
+    }
+
+    private void popPage(Fragment page) {
         if (!pages.remove(page)) {
             return;
         }
@@ -187,8 +191,8 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
             transaction.show(top);
         }
         transaction.commitAllowingStateLoss();
-        BaseFragment closed = page instanceof BaseFragment ? (BaseFragment) page : null;
-        if (closed != null && closed.getSourceTag() != null && closed.hasResult()) {
+        if (page instanceof BaseFragment && ((BaseFragment) page).getSourceTag() != null && ((BaseFragment) page).hasResult()) {
+            BaseFragment closed = (BaseFragment) page;
             Fragment source = getSupportFragmentManager().findFragmentByTag(closed.getSourceTag());
             if (source instanceof BaseFragment) {
                 ((BaseFragment) source).onFragmentResult(closed.getRequestCode(), closed.getResultCode(), closed.getResultData());
@@ -227,15 +231,14 @@ public class BaseActivity extends com.rallavo.common.base.BaseActivity implement
     }
 
     /** The page on top, null when none is open. */
-    protected BaseFragment getTopPage() {
-        Fragment top = pages.isEmpty() ? null : pages.get(pages.size() - 1);
-        return top instanceof BaseFragment ? (BaseFragment) top : null;
+    protected Fragment getTopPage() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        BaseFragment top = getTopPage();
-        if (top != null && top.onKeyDown(keyCode, event)) {
+        Fragment top = getTopPage();
+        if (top instanceof BaseFragment && ((BaseFragment) top).onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

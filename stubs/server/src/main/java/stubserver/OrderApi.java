@@ -99,7 +99,7 @@ public final class OrderApi {
         // ("0" not rated),"evaluate","chatTime","startTime","textLength","duration","imageRows",
         // "remark","originText","translation","originFile","transFile"}, and for the old pages
         // (orderId sent as oid) the fields of putOld, "voiceLength", "imageRow" ("0": priced by
-        // its text) and "transTextLength"
+        // its text), "transTextLength" and "remarks" (the remark)
         server.route("order/detail", request -> {
             JSONObject order = order(store, request);
             return putOld(new JSONObject(), order)
@@ -120,6 +120,7 @@ public final class OrderApi {
                     .put("duration", order.optString("voiceLength"))
                     .put("imageRows", order.optString("imageRows"))
                     .put("remark", order.optString("remark"))
+                    .put("remarks", order.optString("remark"))
                     .put("originText", order.optString("text"))
                     .put("translation", order.optString("translation"))
                     .put("originFile", order.optString("fileName"))

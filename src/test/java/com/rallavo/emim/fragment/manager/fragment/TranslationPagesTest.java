@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,11 +27,14 @@ import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
 import com.rallavo.emim.fragment.manager.FragmentName;
+import com.rallavo.emim.order.OrderManager;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,6 +58,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9 job 2: the older version's translation pages, from its start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationPagesTest extends OldStart {
+
+    /** The process-wide state the pages keep (the chosen pair, FileProvider's folders of an
+     *  earlier test's data directory) is dropped around each test. */
+    @Before
+    @After
+    public void forgetProcessState() {
+        ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** The old start on first use (the seeded pair: Chinese and Khmer), its intro ended. */
     private static MainActivity start() {
@@ -277,12 +291,12 @@ public class TranslationPagesTest extends OldStart {
     }
 
     @Test
-    public void finishedTextOrderShowsItsTextTranslationNumberAndStatus() throws Exception {
+    public void finishedTextOrderShowsItsTextTranslationNumberStatusAndRemarks() throws Exception {
         final MainActivity main = start();
         logIn(main);
         server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2026121700001").put("userId", "tester")
                 .put("type", "TEXT").put("status", "2").put("language", "cam").put("price", "0.60").put("text", "你好朋友")
-                .put("translation", "សួស្តី មិត្ត").put("remark", "").put("orderTime", 1765086400000L));
+                .put("translation", "សួស្តី មិត្ត").put("remark", "Please keep it short").put("orderTime", 1765086400000L));
         Bundle bundle = new Bundle();
         bundle.putString("oid", "ORDER2026121700001");
         final TranslationMyOrder page = openPage(main, FragmentName.TRANSLATION_MY_ORDER, bundle);
@@ -292,5 +306,6 @@ public class TranslationPagesTest extends OldStart {
         assertEquals("你好朋友", ((TextView) page.getView().findViewById(R.id.original_content)).getText().toString());
         assertEquals("2026121700001", ((TextView) page.getView().findViewById(R.id.order_number)).getText().toString());
         assertEquals(main.getString(R.string.order_state_FINISHED), ((TextView) page.getView().findViewById(R.id.order_status)).getText().toString());
+        assertEquals("Please keep it short", ((TextView) page.getView().findViewById(R.id.order_remarks)).getText().toString());
     }
 }

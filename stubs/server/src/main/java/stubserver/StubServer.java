@@ -61,8 +61,8 @@ public final class StubServer {
         OrderApi.register(server, server.store);
         AccountApi.register(server, server.store);
         TranslateApi.register(server, server.store);
-        OldApi.register(server, server.store);
         DictApi.register(server, server.store);
+        OldApi.register(server, server.store);
         http.createContext("/", server::serve);
         http.setExecutor(server.executor);
         http.start();

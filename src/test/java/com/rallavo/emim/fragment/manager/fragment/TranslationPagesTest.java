@@ -28,6 +28,7 @@ import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
 import com.rallavo.emim.fragment.manager.FragmentName;
 import com.rallavo.emim.order.OrderManager;
+import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,12 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationPagesTest extends OldStart {
 
-    /** The process-wide state the pages keep (the chosen pair, FileProvider's folders of an
-     *  earlier test's data directory) is dropped around each test. */
+    /** The process-wide state the pages keep (the chosen pair, the dictionaries switched on,
+     *  FileProvider's folders of an earlier test's data directory) is dropped around each test. */
     @Before
     @After
     public void forgetProcessState() {
         ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
+        ReflectionHelpers.setStaticField(Var.class, "dictShort", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
@@ -80,41 +83,23 @@ public class TranslationPagesTest extends OldStart {
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "old-translate-token");
     }
 
-    private static Object windows() {
-        try {
-            return ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The content of the latest popup window shown. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The first shown view of type in the windows over the activity (popups). */
+    /** The first shown view of type in the latest popup window. */
     private static <T extends View> T inPopup(Class<T> type) {
-        Object windows = windows();
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (int i = names.length - 1; i >= 0; i--) {
-            View found = find(ReflectionHelpers.callInstanceMethod(windows, "getRootView",
-                    ReflectionHelpers.ClassParameter.from(String.class, names[i])), type);
-            if (found != null) {
-                return type.cast(found);
-            }
-        }
-        return null;
+        return type.cast(find(popup(), type));
     }
 
-    /** The shown view of this id in the windows over the activity (popups). */
+    /** The view of this id in the latest popup window, when one is shown. */
     private static <T extends View> T inPopup(int id) {
-        Object windows = windows();
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView",
-                    ReflectionHelpers.ClassParameter.from(String.class, names[i]));
-            T found = root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
+        if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null) {
+            return null;
         }
-        return null;
+        T found = popup().findViewById(id);
+        return found != null && found.isShown() ? found : null;
     }
 
     private static View find(View view, Class<?> type) {

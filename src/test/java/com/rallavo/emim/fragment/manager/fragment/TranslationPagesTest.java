@@ -28,7 +28,6 @@ import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
 import com.rallavo.emim.fragment.manager.FragmentName;
 import com.rallavo.emim.order.OrderManager;
-import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
@@ -61,13 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationPagesTest extends OldStart {
 
-    /** The process-wide state the pages keep (the chosen pair, the dictionaries switched on,
-     *  FileProvider's folders of an earlier test's data directory) is dropped around each test. */
+    /** The process-wide state the pages keep (the chosen pair, FileProvider's folders of an
+     *  earlier test's data directory) is dropped around each test. */
     @Before
     @After
     public void forgetProcessState() {
         ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
-        ReflectionHelpers.setStaticField(Var.class, "dictShort", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,15 +27,19 @@ import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.dialog.TimeToastDialog;
 import com.rallavo.emim.fragment.manager.FragmentName;
+import com.rallavo.emim.order.OrderManager;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 import com.valnotra.lxclouddict.utils.recognize.RecognitionService;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,6 +59,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9 job 2: the older version's translation pages, from its start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationPagesTest extends OldStart {
+
+    /** The process-wide state the pages keep (the chosen pair, FileProvider's folders of an
+     *  earlier test's data directory) is dropped around each test. */
+    @Before
+    @After
+    public void forgetProcessState() {
+        ReflectionHelpers.setStaticField(OrderManager.class, "orderManager", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** The old start on first use (the seeded pair: Chinese and Khmer), its intro ended. */
     private static MainActivity start() {
@@ -66,41 +81,23 @@ public class TranslationPagesTest extends OldStart {
         NetworkUtils.saveLoginInfo(main, "1", "tester", "tester@example.com", "", "old-translate-token");
     }
 
-    private static Object windows() {
-        try {
-            return ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The content of the latest popup window shown. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The first shown view of type in the windows over the activity (popups). */
+    /** The first shown view of type in the latest popup window. */
     private static <T extends View> T inPopup(Class<T> type) {
-        Object windows = windows();
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (int i = names.length - 1; i >= 0; i--) {
-            View found = find(ReflectionHelpers.callInstanceMethod(windows, "getRootView",
-                    ReflectionHelpers.ClassParameter.from(String.class, names[i])), type);
-            if (found != null) {
-                return type.cast(found);
-            }
-        }
-        return null;
+        return type.cast(find(popup(), type));
     }
 
-    /** The shown view of this id in the windows over the activity (popups). */
+    /** The view of this id in the latest popup window, when one is shown. */
     private static <T extends View> T inPopup(int id) {
-        Object windows = windows();
-        String[] names = ReflectionHelpers.callInstanceMethod(windows, "getViewRootNames");
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = ReflectionHelpers.callInstanceMethod(windows, "getRootView",
-                    ReflectionHelpers.ClassParameter.from(String.class, names[i]));
-            T found = root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
+        if (shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null) {
+            return null;
         }
-        return null;
+        T found = popup().findViewById(id);
+        return found != null && found.isShown() ? found : null;
     }
 
     private static View find(View view, Class<?> type) {
@@ -277,12 +274,12 @@ public class TranslationPagesTest extends OldStart {
     }
 
     @Test
-    public void finishedTextOrderShowsItsTextTranslationNumberAndStatus() throws Exception {
+    public void finishedTextOrderShowsItsTextTranslationNumberStatusAndRemarks() throws Exception {
         final MainActivity main = start();
         logIn(main);
         server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2026121700001").put("userId", "tester")
                 .put("type", "TEXT").put("status", "2").put("language", "cam").put("price", "0.60").put("text", "你好朋友")
-                .put("translation", "សួស្តី មិត្ត").put("remark", "").put("orderTime", 1765086400000L));
+                .put("translation", "សួស្តី មិត្ត").put("remark", "Please keep it short").put("orderTime", 1765086400000L));
         Bundle bundle = new Bundle();
         bundle.putString("oid", "ORDER2026121700001");
         final TranslationMyOrder page = openPage(main, FragmentName.TRANSLATION_MY_ORDER, bundle);
@@ -292,5 +289,6 @@ public class TranslationPagesTest extends OldStart {
         assertEquals("你好朋友", ((TextView) page.getView().findViewById(R.id.original_content)).getText().toString());
         assertEquals("2026121700001", ((TextView) page.getView().findViewById(R.id.order_number)).getText().toString());
         assertEquals(main.getString(R.string.order_state_FINISHED), ((TextView) page.getView().findViewById(R.id.order_status)).getText().toString());
+        assertEquals("Please keep it short", ((TextView) page.getView().findViewById(R.id.order_remarks)).getText().toString());
     }
 }

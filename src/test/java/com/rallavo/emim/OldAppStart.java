@@ -2,11 +2,9 @@ package com.rallavo.emim;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.rallavo.emim.activity.Launcher;
+import com.valnotra.lxclouddict.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +32,7 @@ public class OldAppStart extends OldStart {
             Thread.sleep(50);
         }
         StringBuilder out = new StringBuilder("=== " + screen.getClass().getSimpleName() + " ===\n");
-        print(screen.getWindow().getDecorView(), out);
+        AppStart.print(screen.getWindow().getDecorView(), out);
         System.out.println(out);
-    }
-
-    /** Every shown text under view, one a line. */
-    private static void print(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -48,7 +48,7 @@ public class AppStart extends ServerTestSupport {
     }
 
     /** Every shown text under view, one a line. */
-    private static void print(View view, StringBuilder out) {
+    public static void print(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

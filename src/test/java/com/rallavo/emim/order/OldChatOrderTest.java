@@ -22,28 +22,26 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.activity.LCIMConversationFragment;
+import cn.leancloud.chatkit.event.LCIMIMTypeMessageEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** A live (chat) order of the older version: paid, listed, and its conversation opened from the list. */
+/** A live (chat) order of the older version: paid, kept in OrderManager in its state, listed, and its conversation opened from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class OldChatOrderTest extends OldOrderSupport {
 
-    @Test
-    public void paidChatOrderOpensItsConversationFromTheOnlineList() throws Exception {
-        final JSONObject user = logIn(58.0);
-        CAppliction.get().loginLeanCloud();
-        waitUntil(() -> LCChatKit.getInstance().getClient() != null);
-        final MainActivity main = startMain();
-
-        // the payment screen as FragmentOnlineTranslate opens it for ten minutes of live translation
+    /** Ten minutes of live translation in main, paid from the wallet as FragmentOnlineTranslate opens its payment; the stored order. */
+    private static JSONObject payLiveOrder(MainActivity main) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("pay_type", "online");
         bundle.putString("type", "CHAT");
@@ -60,7 +58,16 @@ public class OldChatOrderTest extends OldOrderSupport {
         pay.findViewById(R.id.order_pay).performClick();
         waitUntil(pay::isFinishing);
         List<JSONObject> chats = server.getStore().findAll("orders", "type", "CHAT");
-        final JSONObject order = chats.get(chats.size() - 1);
+        return chats.get(chats.size() - 1);
+    }
+
+    @Test
+    public void paidChatOrderOpensItsConversationFromTheOnlineList() throws Exception {
+        final JSONObject user = logIn(58.0);
+        CAppliction.get().loginLeanCloud();
+        waitUntil(() -> LCChatKit.getInstance().getClient() != null);
+        final MainActivity main = startMain();
+        final JSONObject order = payLiveOrder(main);
         assertEquals("0", order.optString("status"));
         assertEquals("10", order.optString("chatTime"));
         assertEquals(38.0, user.optDouble("balance"), 0.001);
@@ -85,6 +92,26 @@ public class OldChatOrderTest extends OldOrderSupport {
         input.setText("Hello, are you there?");
         find(chat.getView(), Button.class).performClick();
         assertEquals("Hello, are you there?", conversation.getMessages().get(conversation.getMessages().size() - 1).getText());
+    }
+
+    @Test
+    public void paidChatOrderWaitsForItsTranslatorInOrderManager() throws Exception {
+        logIn(58.0);
+        CAppliction.get().loginLeanCloud();
+        waitUntil(() -> LCChatKit.getInstance().getClient() != null);
+        final MainActivity main = startMain();
+        JSONObject order = payLiveOrder(main);
+        idle();
+
+        // the payment's broadcast reaches main, which keeps the order in its paid state
+        List<LCIMIMTypeMessageEvent> orders = OrderManager.instance().getOrderList();
+        assertEquals(1, orders.size());
+        LCIMIMTypeMessageEvent event = orders.get(0);
+        assertSame(event, OrderManager.instance().getUserOrder(order.optString("conversationId")));
+        assertTrue(event.getOrderState() instanceof OnPaySuccess);
+        assertEquals("vn", event.getLanguage());
+        assertFalse(event.getCountDownView().getStart());
+        assertEquals("等待接单", ShadowToast.getTextOfLatestToast());
     }
 
     private static View onlineRow(MainActivity main, String number) {

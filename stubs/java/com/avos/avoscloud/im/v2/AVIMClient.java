@@ -66,6 +66,11 @@ public class AVIMClient {
         }
     }
 
+    /** The conversation of this id (created on this device), or null. */
+    public AVIMConversation getConversation(String conversationId) {
+        return AVIMConversation.find(conversationId);
+    }
+
     /**
      * Creates a conversation of this client with the given members (blank ids left out) and
      * attributes. A unique conversation with the same members and attributes is found again

@@ -331,11 +331,7 @@ public final class OrderApi {
             }
             request.user();
             if (request.param("file") == null && request.param("fileName") != null) {
-                byte[] bytes = store.getFile(request.param("fileName"));
-                if (bytes == null) {
-                    throw new IllegalArgumentException("No such file: " + request.param("fileName"));
-                }
-                return new StubServer.Bytes(contentType(request.param("fileName")), bytes);
+                return keptFile(store, request.param("fileName"));
             }
             String data = request.require("file", "No file was sent");
             byte[] bytes;
@@ -351,14 +347,7 @@ public final class OrderApi {
 
         // GET file/download?fileName=NAME: the bytes of a kept file (HTTP 500 when there is none,
         // so that a download fails)
-        server.route("file/download", request -> {
-            String name = request.param("fileName", "");
-            byte[] bytes = store.getFile(name);
-            if (bytes == null) {
-                throw new IllegalArgumentException("No such file: " + name);
-            }
-            return new StubServer.Bytes(contentType(name), bytes);
-        });
+        server.route("file/download", request -> keptFile(store, request.param("fileName", "")));
 
         // channel (a user id, or a language code for its translators), data (the message, JSON);
         // kept for the channel's devices
@@ -370,6 +359,16 @@ public final class OrderApi {
                     .put("sender", user.optString("userId")).put("time", System.currentTimeMillis()));
             return null;
         });
+    }
+
+    /** The bytes of the kept file of that name (an IllegalArgumentException, so HTTP 500, when
+     *  there is none, so that a download fails). */
+    private static StubServer.Bytes keptFile(Store store, String name) {
+        byte[] bytes = store.getFile(name);
+        if (bytes == null) {
+            throw new IllegalArgumentException("No such file: " + name);
+        }
+        return new StubServer.Bytes(contentType(name), bytes);
     }
 
     /** The name a file sent as name is kept under: new, with the name's extension. */

@@ -11,7 +11,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The account's paths: login, sign-up, profile, binding an email or a phone with a code,
+/** The account's paths: login, sign-up, binding an email or a phone with a code,
  *  rebinding an older account without a phone, resetting a forgotten password by an email or
  *  phone code, changing the password, the wallet (balance, totals, records, recharge orders), system and user messages,
  *  feedback, the help page, system message pages and the word look-up. Users keep their password
@@ -67,9 +67,6 @@ public final class AccountApi {
             }
             return userData(user);
         });
-
-        // data: the logged-in user
-        server.route("user/profile", request -> userData(user(store, request)));
 
         // email; sends a bind code to the address (written to the server's log: no mail leaves
         // this machine)

@@ -79,19 +79,8 @@ public final class HomeApi {
         // bulletin for the platform {"buid","title","imageName","publishTime"}, or null when
         // there is none or the client has shown it
         server.route("bulletin/query", request -> {
-            String platform = request.param("platform", "android");
-            JSONObject newest = null;
-            for (JSONObject bulletin : store.all(BULLETINS)) {
-                String target = bulletin.optString("platform", "all");
-                if ((target.equals("all") || target.equals(platform))
-                        && (newest == null || bulletin.optLong("publishTime") > newest.optLong("publishTime"))) {
-                    newest = bulletin;
-                }
-            }
-            if (newest == null || newest.optString("buid").equals(request.param("buid"))) {
-                return null;
-            }
-            return new JSONObject(newest.toString());
+            JSONObject newest = newestBulletin(store, request.param("platform", "android"), request.param("buid"));
+            return newest == null ? null : new JSONObject(newest.toString());
         });
 
         // the page a share links to
@@ -102,6 +91,20 @@ public final class HomeApi {
         // GET: the newest release's package (a small placeholder archive)
         byte[] apk = apk();
         server.file("download/app_android.apk", "application/vnd.android.package-archive", apk);
+    }
+
+    /** The newest bulletin for the platform (or for "all"), or null when there is none or it is
+     *  the one the client showed last (shown: its buid). */
+    static JSONObject newestBulletin(Store store, String platform, String shown) {
+        JSONObject newest = null;
+        for (JSONObject bulletin : store.all(BULLETINS)) {
+            String target = bulletin.optString("platform", "all");
+            if ((target.equals("all") || target.equals(platform))
+                    && (newest == null || bulletin.optLong("publishTime") > newest.optLong("publishTime"))) {
+                newest = bulletin;
+            }
+        }
+        return newest == null || newest.optString("buid").equals(shown) ? null : newest;
     }
 
     private static StubServer.Bytes image(Store store, String name) {

@@ -37,17 +37,9 @@ public final class OldApi {
                 prices.put(new JSONObject().put("typeAndLanguage", price.optString("typeAndLanguage"))
                         .put("priceAndUnit", price.optString("price") + " " + price.optString("unit")));
             }
-            JSONObject newest = null;
-            String platform = request.param("platform", "android");
-            for (JSONObject bulletin : store.all(HomeApi.BULLETINS)) {
-                String target = bulletin.optString("platform", "all");
-                if ((target.equals("all") || target.equals(platform))
-                        && (newest == null || bulletin.optLong("publishTime") > newest.optLong("publishTime"))) {
-                    newest = bulletin;
-                }
-            }
+            JSONObject newest = HomeApi.newestBulletin(store, request.param("platform", "android"), request.param("buid"));
             Object seft = JSONObject.NULL;
-            if (newest != null && !newest.optString("buid").equals(request.param("buid"))) {
+            if (newest != null) {
                 seft = new JSONObject().put("buid", newest.optString("buid")).put("title", newest.optString("title"))
                         .put("bulletinPicture", newest.optString("imageName")).put("publishTime", newest.optString("publishTime"));
             }

@@ -1,6 +1,5 @@
 package com.valnotra.lxclouddict.logic.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;

@@ -86,7 +86,7 @@ public class MainActivityTest extends OldStart {
         logout.getDialog().findViewById(R.id.dialog_ok).performClick();
         idle();
         assertFalse(NetworkUtils.isLoggedIn(app));
-        assertEquals(app.getString(R.string.main_menu_login), userName.getText().toString());
+        assertEquals(app.getString(R.string.common_login), userName.getText().toString());
 
         // the side menu's header then opens the log-in page, its items their pages
         ((android.view.View) userName.getParent()).performClick();

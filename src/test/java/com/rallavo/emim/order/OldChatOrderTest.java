@@ -62,7 +62,7 @@ public class OldChatOrderTest extends OldOrderSupport {
     }
 
     @Test
-    public void paidChatOrderOpensItsConversationFromTheOnlineList() throws Exception {
+    public void paidChatOrderWaitsForItsTranslatorInOrderManagerAndOpensItsConversationFromTheOnlineList() throws Exception {
         final JSONObject user = logIn(58.0);
         CAppliction.get().loginLeanCloud();
         waitUntil(() -> LCChatKit.getInstance().getClient() != null);
@@ -73,6 +73,17 @@ public class OldChatOrderTest extends OldOrderSupport {
         assertEquals(38.0, user.optDouble("balance"), 0.001);
         AVIMConversation conversation = AVIMConversation.find(order.optString("conversationId"));
         assertNotNull(conversation);
+        idle();
+
+        // the payment's broadcast reaches main, which keeps the order in its paid state
+        List<LCIMIMTypeMessageEvent> orders = OrderManager.instance().getOrderList();
+        assertEquals(1, orders.size());
+        LCIMIMTypeMessageEvent event = orders.get(0);
+        assertSame(event, OrderManager.instance().getUserOrder(order.optString("conversationId")));
+        assertTrue(event.getOrderState() instanceof OnPaySuccess);
+        assertEquals("vn", event.getLanguage());
+        assertFalse(event.getCountDownView().getStart());
+        assertEquals("等待接单", ShadowToast.getTextOfLatestToast());
 
         // the order list's online tab, and the order's conversation
         NavigationView menu = main.findViewById(R.id.sliding_menu);
@@ -92,26 +103,6 @@ public class OldChatOrderTest extends OldOrderSupport {
         input.setText("Hello, are you there?");
         find(chat.getView(), Button.class).performClick();
         assertEquals("Hello, are you there?", conversation.getMessages().get(conversation.getMessages().size() - 1).getText());
-    }
-
-    @Test
-    public void paidChatOrderWaitsForItsTranslatorInOrderManager() throws Exception {
-        logIn(58.0);
-        CAppliction.get().loginLeanCloud();
-        waitUntil(() -> LCChatKit.getInstance().getClient() != null);
-        final MainActivity main = startMain();
-        JSONObject order = payLiveOrder(main);
-        idle();
-
-        // the payment's broadcast reaches main, which keeps the order in its paid state
-        List<LCIMIMTypeMessageEvent> orders = OrderManager.instance().getOrderList();
-        assertEquals(1, orders.size());
-        LCIMIMTypeMessageEvent event = orders.get(0);
-        assertSame(event, OrderManager.instance().getUserOrder(order.optString("conversationId")));
-        assertTrue(event.getOrderState() instanceof OnPaySuccess);
-        assertEquals("vn", event.getLanguage());
-        assertFalse(event.getCountDownView().getStart());
-        assertEquals("等待接单", ShadowToast.getTextOfLatestToast());
     }
 
     private static View onlineRow(MainActivity main, String number) {

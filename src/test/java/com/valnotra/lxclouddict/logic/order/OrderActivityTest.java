@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.ServerTestSupport;
 import com.valnotra.lxclouddict.logic.order.online.OrderOnlineFragment;
+import com.valnotra.lxclouddict.logic.order.require.OrderRequireFragment;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.Store;
 
@@ -70,11 +73,15 @@ public class OrderActivityTest extends ServerTestSupport {
         assertEquals("ORDER202512071006", id.getText().toString());
     }
 
-    /** The online order page of the given status ("" All, "-1" Unpaid), laid out tall enough for
-     *  every row. */
     private static RecyclerView onlineList(OrderActivity activity, String status) {
+        return orderList(activity, OrderOnlineFragment.class, status);
+    }
+
+    /** The list of the given status ("" All, "-1" Unpaid) on the given tab (require or online),
+     *  laid out tall enough for every row. */
+    private static RecyclerView orderList(OrderActivity activity, Class<?> tab, String status) {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof OrderOnlineFragment) {
+            if (tab.isInstance(page)) {
                 for (Fragment list : page.getChildFragmentManager().getFragments()) {
                     if (status.equals(list.getArguments().getString("ORDER_STATUS"))) {
                         RecyclerView view = list.getView().findViewById(R.id.recyclerView);
@@ -86,7 +93,7 @@ public class OrderActivityTest extends ServerTestSupport {
                 }
             }
         }
-        throw new AssertionError("no online order page " + status);
+        throw new AssertionError("no order page " + tab.getSimpleName() + " " + status);
     }
 
     @Test
@@ -127,5 +134,35 @@ public class OrderActivityTest extends ServerTestSupport {
             assertFalse(cancelled.equals(((TextView) all.findViewHolderForAdapterPosition(i).itemView
                     .findViewById(R.id.txt_order_id)).getText().toString()));
         }
+    }
+
+    @Test
+    public void paidRequireOrderReloadsTheFirstPageAfterLoadMore() throws Exception {
+        logIn();
+        // seven more unpaid texts beside the six seeded: 13 require orders, pages of 10 and 3
+        for (int i = 1; i <= 7; i++) {
+            server.getStore().insert("orders", new JSONObject().put("orderId", "TEXT-" + i).put("userId", "demo")
+                    .put("type", "TEXT").put("status", "-1").put("price", "5.00").put("text", "text " + i)
+                    .put("orderTime", 1765000000000L - i * 60000));
+        }
+        final OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(() -> orderList(activity, OrderRequireFragment.class, "").getAdapter().getItemCount() == 11);
+        orderList(activity, OrderRequireFragment.class, "").findViewHolderForAdapterPosition(10).itemView.performClick();
+        waitUntil(() -> orderList(activity, OrderRequireFragment.class, "").getAdapter().getItemCount() == 14);
+
+        // paying an unpaid order: back from the payment with RESULT_OK, the list starts again from its first page
+        orderList(activity, OrderRequireFragment.class, "").findViewHolderForAdapterPosition(6).itemView
+                .findViewById(R.id.txt_order_pay).performClick();
+        ShadowActivity.IntentForResult pay = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Shadows.shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> orderList(activity, OrderRequireFragment.class, "").getAdapter().getItemCount() != 14);
+        RecyclerView all = orderList(activity, OrderRequireFragment.class, "");
+        assertEquals(11, all.getAdapter().getItemCount());
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            ids.add(((TextView) all.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_order_id)).getText().toString());
+        }
+        assertEquals(10, ids.size());
     }
 }

@@ -62,14 +62,6 @@ public final class DictApi {
             }
             return new JSONObject().put("words", words);
         });
-
-        // (login); whether the user has paid for the expanded examples (pay/expand) and their
-        // price: data: {"payStatus": 1 paid or 0, "price"}
-        server.route("old/expand/price", request -> {
-            JSONObject user = request.user();
-            boolean paid = store.find(OrderApi.EXPAND_PAYMENTS, "userId", user.optString("userId")) != null;
-            return new JSONObject().put("payStatus", paid ? 1 : 0).put("price", store.all(EXPAND_PRICE).get(0).optString("price"));
-        });
     }
 
     /** The row's example sentences as [source, target, ...]. */

@@ -308,14 +308,16 @@ public final class OrderApi {
                     .put("time", System.currentTimeMillis()));
         });
 
-        // type ("1": the expanded examples); data: {"status"}: "1" paid, "0" not
+        // type ("1": the expanded examples); data: {"status"}: "1" paid, "0" not; for the old
+        // pages (which send no type) also "payStatus": 1 or 0 and the examples' "price"
         server.route("pay/status", request -> {
             JSONObject user = request.user();
             if (!"1".equals(request.param("type", "1"))) {
                 throw new ApiException(1, "Unknown payment type");
             }
             boolean paid = store.find(EXPAND_PAYMENTS, "userId", user.optString("userId")) != null;
-            return new JSONObject().put("status", paid ? "1" : "0");
+            return new JSONObject().put("status", paid ? "1" : "0").put("payStatus", paid ? 1 : 0)
+                    .put("price", store.all(DictApi.EXPAND_PRICE).get(0).optString("price"));
         });
 
         // name (the local file's name), file (its bytes, Base64); keeps the file of a voice or

@@ -63,8 +63,8 @@ public class Var {
     public static final String WALLET_PAY_URL = BASE + "pay/wallet";
     public static final String WEIXIN_PAY_URL = BASE + "pay/wechat";
     public static final String ZFB_PAY_RESULE_URL = BASE + "pay/alipay";
-    public static final String SET_EXPAND_PAY_URL = BASE + "old/expand/price";
-    public static final String GET_EXPAND_PAY_URL = BASE + "old/expand/price";
+    public static final String SET_EXPAND_PAY_URL = BASE + "pay/status";
+    public static final String GET_EXPAND_PAY_URL = BASE + "pay/status";
     public static final String SAVE_EXPAND_EXAMPLE_ORDER_RECORD_URL = BASE + "pay/expand";
 
     // orders

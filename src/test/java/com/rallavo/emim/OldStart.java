@@ -100,4 +100,20 @@ public abstract class OldStart extends ServerTestSupport {
     protected static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The first list in the view (a list dialog's items). */
+    protected static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -17,7 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
  *  - They read a flat answer: {"status": 0 (or the ApiException's code; the machine translation
  *    reads it as "errorCode", a string), "msg" and "MSG": the message, "data": the data, and, when the data is an object, each of its fields again at the
  *    top; "serverTime": the server's time, UTC "yyyy-MM-dd HH:mm:ss", which the old order lists
- *    read}. So a handler returns the same data to both generations.
+ *    read}. So a handler returns the same data to both generations (answer turns it into the
+ *    old form where an old page reads it otherwise).
  *  - A path that only the old pages ask for lives under "old/" and is registered by the Api class
  *    of its area (this class registers the old start-up query); where an old page sends other
  *    parameter names than the program for the same job, the path's handler reads both names.
@@ -59,8 +60,12 @@ public final class OldApi {
         return true;
     }
 
-    /** The old pages' form of an answer. */
-    static JSONObject answer(int code, String message, Object data) {
+    /** The old pages' form of an answer to the path; pay/alipay's data is the signed order string
+     *  itself, which they hand to Alipay. */
+    static JSONObject answer(int code, String message, Object data, String path) {
+        if (path.equals("pay/alipay") && data instanceof JSONObject) {
+            data = ((JSONObject) data).getString("orderInfo");
+        }
         JSONObject answer = new JSONObject();
         if (data instanceof JSONObject) {
             JSONObject object = (JSONObject) data;

@@ -137,10 +137,10 @@ public final class StubServer {
                     send(exchange, 200, bytes.contentType, bytes.bytes);
                     return;
                 }
-                answer = old ? OldApi.answer(0, "ok", data)
+                answer = old ? OldApi.answer(0, "ok", data, path)
                         : answer.put("code", 0).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
             } catch (ApiException e) {
-                answer = old ? OldApi.answer(e.getCode(), e.getMessage(), null)
+                answer = old ? OldApi.answer(e.getCode(), e.getMessage(), null, path)
                         : answer.put("code", e.getCode()).put("message", e.getMessage()).put("data", JSONObject.NULL);
             }
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));

@@ -61,7 +61,8 @@ public final class TranslateApi {
         server.route("translate/price", request -> {
             request.user();
             String type = request.require("type", "No translation type given");
-            String language = request.require("language", "Choose a language first");
+            // the old photo page's form, "cntoth" or "vntocn": the side that is not Chinese
+            String language = request.require("language", "Choose a language first").replaceAll("^cnto|tocn$", "");
             String content = request.param("content", request.param("contentLength", ""));
             JSONObject data = new JSONObject();
             data.put("type", type);

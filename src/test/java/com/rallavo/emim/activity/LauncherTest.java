@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.greenrobot.event.EventBus;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherTest extends OldStart {
 
     @Test
-    public void firstUseShowsTheIntroSeedsThePairAndTheStringEventOpensMainThenLaterStartsGoStraightThere() {
+    public void firstUseShowsTheIntroSeedsThePairAndStartOpensMainThenLaterStartsGoStraightThere() {
         Application app = RuntimeEnvironment.getApplication();
         Launcher launcher = startLauncher();
         LauncherFragment intro = (LauncherFragment) launcher.getSupportFragmentManager().findFragmentByTag("LauncherFragment");
@@ -35,7 +33,8 @@ public class LauncherTest extends OldStart {
         assertEquals(app.getString(R.string.dict_short_cntocam), CommonUtil.getSession(app, "language_c"));
         assertEquals("cam", CommonUtil.getSession(app, "language_o"));
 
-        EventBus.getDefault().post("launcher");
+        intro.getView().findViewById(R.id.begin).performClick();
+        idle();
         startNext(launcher, MainActivity.class);
         assertTrue(launcher.isFinishing());
         assertFalse(CommonUtil.getSession(app).getBoolean("isFirstUse", true));

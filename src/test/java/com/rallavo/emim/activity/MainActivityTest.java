@@ -2,7 +2,6 @@ package com.rallavo.emim.activity;
 
 import android.app.Application;
 import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,20 +94,5 @@ public class MainActivityTest extends OldStart {
         ((NavigationView) main.findViewById(R.id.sliding_menu)).getMenu().performIdentifierAction(R.id.sliding_about, 0);
         idle();
         assertTrue(main.isFragmentTop(FragmentName.SLIDING_ABOUT_FRAGMENT));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class OldOrderListTest extends OldOrderSupport {
 
     @Test
-    public void paidOrderIsListedAndAnOldPaidOrderIsRefunded() throws Exception {
+    public void paidOrderIsListedAnOldPaidOrderIsRefundedAndTheListLoadsMoreAgainAfterARefresh() throws Exception {
         final JSONObject user = logIn(58.0);
         final MainActivity main = startMain();
         final TranslatePayActivity pay = openPayment(main, "Is breakfast included?");
@@ -56,6 +56,17 @@ public class OldOrderListTest extends OldOrderSupport {
         dialog.getView().findViewById(R.id.dialog_ok).performClick();
         waitUntil(() -> "4".equals(server.getStore().find("orders", "orderId", "ORDER202512031002").optString("status")));
         assertEquals(54.4 + 5.4, user.optDouble("balance"), 0.001);
+
+        // the footer loads the rest, then has no more; opening an order and coming back reloads the
+        // first page, after which the footer loads again
+        final String more = main.getString(R.string.common_loading_view_click_loading_more);
+        final String noMore = main.getString(R.string.common_loading_view_no_more);
+        rowShowing(lists[0], R.id.tv_loading, more).performClick();
+        waitUntil(() -> rowShowing(lists[0], R.id.tv_loading, noMore) != null);
+        rowShowing(lists[0], R.id.online_conversation_id, "No." + orderId.substring(5)).performClick();
+        idle();
+        main.onBackPressed();
+        waitUntil(() -> rowShowing(lists[0], R.id.tv_loading, more) != null);
 
         // the online tab lists the chat orders
         GridView tabs = main.findViewById(R.id.tab_item);

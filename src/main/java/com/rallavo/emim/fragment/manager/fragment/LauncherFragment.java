@@ -1,6 +1,5 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,11 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.fragment.manager.BaseFragment;
 import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.util.ViewUtils;
 import com.valnotra.lxclouddict.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Start screen offering three entries: start, register and log in.
@@ -35,10 +35,8 @@ public class LauncherFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.begin:
-                Intent intentMain = new Intent(getActivity(), MainActivity.class);
-                getActivity().startActivity(intentMain);
-                // Removes the launcher so back from MainActivity does not return here.
-                popToBack();
+                // Launcher ends the first use, opens MainActivity and closes itself.
+                EventBus.getDefault().post("launcher");
                 break;
             case R.id.register:
                 // Fragments are opened by string name, with no arguments and no animation.

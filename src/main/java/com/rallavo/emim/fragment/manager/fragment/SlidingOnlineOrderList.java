@@ -165,6 +165,7 @@ public class SlidingOnlineOrderList implements IRequireTranslate, SwipeRefreshLa
                                     onlineOrderList.add(data);
                                 }
                                 orderListAdapter.update(onlineOrderList);
+                                recyclerView.showNormalUI();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

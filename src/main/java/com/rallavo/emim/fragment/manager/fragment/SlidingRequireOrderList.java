@@ -160,6 +160,7 @@ public class SlidingRequireOrderList extends RecyclerView.OnScrollListener imple
                             requestOrderList.add(data);
                         }
                         requestOrderListAdapter.update(requestOrderList);
+                        recyclerView.showNormalUI();
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +97,13 @@ public class OldSideMenuPagesTest extends OldStart {
         assertFalse(Var.getDictShort(main).contains(main.getString(R.string.dict_short_cntoth)));
         query.getView().findViewById(R.id.back).performClick();
         idle();
+        // the toolbar's pair list offers only the dictionaries switched on now
+        android.support.v7.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.main_language));
+        android.widget.Adapter pairs = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter();
+        for (int i = 0; i < pairs.getCount(); i++) {
+            assertFalse(main.getString(R.string.dict_short_cntoth_require).equals(pairs.getItem(i)));
+        }
 
         settings.getView().findViewById(R.id.setting_share).performClick();
         idle();

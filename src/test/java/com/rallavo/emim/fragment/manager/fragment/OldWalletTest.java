@@ -111,7 +111,8 @@ public class OldWalletTest extends OldStart {
         assertEquals(2, orders.size());
         JSONObject order = orders.get(1);
         // the Alipay request of this recharge, which the stand-in did not pay
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("alipay.trade.app.pay")
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("app_id=")
+                && web.getStringExtra("url").contains("alipay.trade.app.pay")
                 && web.getStringExtra("url").contains(order.optString("orderId")));
         assertEquals(25.0, order.optDouble("amount"), 0.001);
         assertFalse(order.optBoolean("paid"));

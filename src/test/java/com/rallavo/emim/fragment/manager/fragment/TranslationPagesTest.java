@@ -220,7 +220,7 @@ public class TranslationPagesTest extends OldStart {
     }
 
     @Test
-    public void photoFromTheCameraIsNotRecognisedWithoutTheOcrLicenceAndItsEmptyTextIsRefused() throws Exception {
+    public void photoFromTheCameraIsNotRecognisedWithoutTheOcrLicenceItsEmptyTextIsRefusedAndTypedTextIsPriced() throws Exception {
         final MainActivity main = start();
         logIn(main);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -271,6 +271,17 @@ public class TranslationPagesTest extends OldStart {
         page.getView().findViewById(R.id.recognize_text_radioButton).performClick();
         page.getView().findViewById(R.id.commit_text).performClick();
         assertEquals(main.getString(R.string.recognize_photo_result_empty_tips), ShadowToast.getTextOfLatestToast());
+
+        // typed text is priced at the pair's text price (Khmer: 0.15 a character) and goes to payment
+        ((EditText) page.getView().findViewById(R.id.recognition_text)).setText("你好朋友");
+        page.getView().findViewById(R.id.commit_text).performClick();
+        waitUntil(() -> inPopup(R.id.translate_sumprice) != null);
+        assertEquals("4", ((TextView) inPopup(R.id.translate_count)).getText().toString());
+        assertEquals("0.60", ((TextView) inPopup(R.id.translate_sumprice)).getText().toString());
+        inPopup(R.id.translate_ok).performClick();
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(TranslatePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("IMAGE_TEXT", pay.getStringExtra("picture_trans_type"));
     }
 
     @Test

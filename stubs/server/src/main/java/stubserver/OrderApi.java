@@ -259,8 +259,8 @@ public final class OrderApi {
         });
 
         // orderId, price (the old pages: orderNo, money); data: {"orderInfo"}: the signed request
-        // the Alipay SDK takes (the old pages get the string itself as data, OldApi.answer). The order becomes paid only when Alipay reports the payment, which
-        // its stand-in never does.
+        // the Alipay SDK takes (the old pages get the string itself as data, OldApi.answer). The
+        // order becomes paid only when Alipay reports the payment, which its stand-in never does.
         server.route("pay/alipay", request -> {
             JSONObject user = request.user();
             String orderId = orderIdParam(request);

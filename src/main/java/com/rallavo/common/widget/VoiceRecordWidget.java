@@ -90,6 +90,9 @@ public class VoiceRecordWidget extends LinearLayout {
                     // Entering RECORD_STOP cancels the timer and stops the recorder.
                     status = RECORD_STATUS.RECORD_STOP;
                     setRecordStatus(status);
+                    if (eventListener != null) {
+                        eventListener.onRecordLimitReached();
+                    }
                     break;
                 case 2:
                     status = RECORD_STATUS.PLAY_STOP;
@@ -269,8 +272,8 @@ public class VoiceRecordWidget extends LinearLayout {
                 durationText.setText("0 s");
                 tipsText.setVisibility(VISIBLE);
                 tipsText.setText(R.string.voice_record_stop_tips);
-                // Recording starts only after the UI has switched, so a failure inside
-                // startRecording leaves the recording UI visible.
+                // Recording starts only after the UI has switched, and a failure inside
+                // startRecording switches back to IDLE.
                 startRecording();
                 break;
             case RECORD_STOP:
@@ -328,8 +331,8 @@ public class VoiceRecordWidget extends LinearLayout {
                 recorder.reset();
                 recorder.setOutputFile(saveAudioPath);
             }
-            // Any exception from configuring or starting is printed and swallowed, and then no
-            // timer is scheduled.
+            // Any exception from configuring or starting is printed, the recorder is released
+            // and the widget returns to IDLE, and then no timer is scheduled.
             recorder.start();
 
             // The timer runs on its own thread. The first tick is after 1000 ms, then one tick per
@@ -353,6 +356,12 @@ public class VoiceRecordWidget extends LinearLayout {
         }
         catch (Exception e) {
             e.printStackTrace();
+            stopRecording();
+            if (recordAnimation != null) {
+                recordAnimation.stop();
+            }
+            status = RECORD_STATUS.IDLE;
+            setRecordStatus(status);
         }
     }
 
@@ -416,5 +425,14 @@ public class VoiceRecordWidget extends LinearLayout {
 
     private void clearRecordCache() {
         AudioPlayer.getInstance().release();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (status == RECORD_STATUS.RECORDING) {
+            status = RECORD_STATUS.RECORD_STOP;
+            setRecordStatus(status);
+        }
+        super.onDetachedFromWindow();
     }
 }

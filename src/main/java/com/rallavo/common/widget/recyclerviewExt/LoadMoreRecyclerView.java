@@ -38,6 +38,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private State state = State.IDLE;
     private LoadMoreAdapter wrapperAdapter;
     private View emptyView;
+    private boolean observing;
 
     private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
@@ -91,18 +92,46 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (wrapperAdapter != null) {
-            wrapperAdapter.inner.unregisterAdapterDataObserver(emptyObserver);
-        }
+        setObserving(false);
         if (adapter == null) {
             wrapperAdapter = null;
             super.setAdapter(null);
         } else {
             wrapperAdapter = new LoadMoreAdapter(adapter);
-            adapter.registerAdapterDataObserver(emptyObserver);
+            setObserving(true);
             super.setAdapter(wrapperAdapter);
         }
         updateEmptyView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapperAdapter != null && !observing) {
+            setObserving(true);
+            wrapperAdapter.notifyDataSetChanged();
+            updateEmptyView();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setObserving(false);
+        super.onDetachedFromWindow();
+    }
+
+    private void setObserving(boolean observe) {
+        if (wrapperAdapter == null || observing == observe) {
+            return;
+        }
+        observing = observe;
+        if (observe) {
+            wrapperAdapter.inner.registerAdapterDataObserver(emptyObserver);
+            wrapperAdapter.inner.registerAdapterDataObserver(wrapperAdapter.forwarder);
+        } else {
+            wrapperAdapter.inner.unregisterAdapterDataObserver(emptyObserver);
+            wrapperAdapter.inner.unregisterAdapterDataObserver(wrapperAdapter.forwarder);
+        }
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -210,10 +239,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private class LoadMoreAdapter extends Adapter<ViewHolder> {
 
         final Adapter inner;
+        final AdapterDataObserver forwarder;
 
         LoadMoreAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            forwarder = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -243,7 +273,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
         }
 
         private boolean isFooter(int position) {

@@ -22,6 +22,7 @@ public class CameraActivity extends AbstractPermissionActivity{
     private File output = null;
 
     private static final String EXTRA_FILENAME = "com.commonsware.android.camcon.EXTRA_FILENAME";
+    private static final String EXTRA_IMAGE_URI = "image_uri";
     private static final String FILENAME = "CameraContentDemo.jpeg";
     public static final String AUTHORITY = "com.valnotra.lxclouddict.provider";
     public final static String OUTPUT_FILE = "output_file";
@@ -95,6 +96,7 @@ public class CameraActivity extends AbstractPermissionActivity{
         }
         else {
             output=(File)savedInstanceState.getSerializable(EXTRA_FILENAME);
+            _imageUri = savedInstanceState.getParcelable(EXTRA_IMAGE_URI);
         }
     }
 
@@ -103,6 +105,7 @@ public class CameraActivity extends AbstractPermissionActivity{
         super.onSaveInstanceState(outState);
         // Keeps the target file across recreation so onActivityResult can still name it.
         outState.putSerializable(EXTRA_FILENAME, output);
+        outState.putParcelable(EXTRA_IMAGE_URI, _imageUri);
     }
 
     @Override

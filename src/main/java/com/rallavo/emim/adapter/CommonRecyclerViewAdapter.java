@@ -78,7 +78,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter implements V
             selectView = v;
         }
         if (onItemClickListener != null){
-            onItemClickListener.onItemClick(v,0);
+            onItemClickListener.onItemClick(v,index);
         }
     }
 

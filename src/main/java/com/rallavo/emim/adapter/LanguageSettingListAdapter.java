@@ -62,6 +62,7 @@ public class LanguageSettingListAdapter extends RecyclerView.Adapter {
         private TextView language;
         private ToggleButton selecter;
         private String selectedLanguage;
+        private boolean binding;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -74,7 +75,7 @@ public class LanguageSettingListAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Switching off the last enabled language is refused. Every entry is parsed
                     // and counted, so each one needs a "state" value.
-                    if(!isChecked) {
+                    if(!isChecked && !binding) {
                         int count = 0;
                         for (int i = 0; i < languageList.size(); i++) {
                             if (JSON.parseObject(languageList.get(i)).getBoolean("state")) {
@@ -199,8 +200,10 @@ public class LanguageSettingListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder setSelecter(boolean status) {
             // If the value differs from the current one, this fires the toggle listener. The
-            // listener then saves and rewrites the entry as a tap would.
+            // listener then saves and rewrites the entry as a tap would, without the last-language guard.
+            binding = true;
             this.selecter.setChecked(status);
+            binding = false;
             return this;
         }
     }

@@ -108,8 +108,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
         }
 
         public ItemHolder setOrderState(String orderState) {
-            // Only codes 0, 1, 2 and 4 set text and colour. Any other code leaves whatever this
-            // recycled view showed last.
+            // Only codes 0, 1, 2 and 4 set text and colour. Any other code clears the text.
             if("0".equals(orderState)) {
                 this.orderState.setText(R.string.order_state_NOT_IN_SERVICE);
                 this.orderState.setTextColor(Color.BLUE);
@@ -122,16 +121,20 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
             } else if("4".equals(orderState)) { //已退单
                 this.orderState.setText(R.string.order_state_REFUNDED);
                 this.orderState.setTextColor(Color.GRAY);
+            } else {
+                this.orderState.setText("");
             }
             return this;
         }
 
         public ItemHolder setOrderTime(String orderTime) {
-            // Null or empty leaves the previous text. parseInt strips leading zeros, so "07" shows
+            // Null or empty clears the text. parseInt strips leading zeros, so "07" shows
             // 7 between the duration and minute strings. Non-numeric text throws.
             if(orderTime != null && !orderTime.equals("")) {
                 this.orderTime.setText(context.getString(R.string.time_duration) + String.valueOf(Integer.parseInt(orderTime)) +
                         context.getString(R.string.common_minute));
+            } else {
+                this.orderTime.setText("");
             }
             return this;
         }

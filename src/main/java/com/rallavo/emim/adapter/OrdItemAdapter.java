@@ -125,6 +125,8 @@ public class OrdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((MyViewHolder)holder).order_date.setText(CommonUtil.utc2Local(date));
 
         ((MyViewHolder) holder).content_img.setVisibility(View.GONE);
+        ((MyViewHolder)holder).order_content.setVisibility(View.VISIBLE);
+        ((MyViewHolder) holder).content_img.setTag(R.id.content_img, imgpath);
 
         switch (type){
             case "TEXT":
@@ -187,6 +189,10 @@ public class OrdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     ((MyViewHolder)holder).order_refund.setEnabled(true);
                 }else{
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                        ((MyViewHolder)holder).order_refund.setBackgroundTintList(null);
+                    }
+                    ((MyViewHolder)holder).order_refund.setEnabled(false);
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         ((MyViewHolder)holder).order_refund.setBackground(context.getResources().getDrawable(R.drawable.dict_gray_shape));
                     }
@@ -299,8 +305,8 @@ public class OrdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public final HttpResult executeTask(List<NameValuePair>... params) {
                 HttpResult result2 = null;
                 try {
-                    // An exception leaves result2 null, which handleResult treats the same as a
-                    // finished download.
+                    // An exception leaves result2 null, which handleResult treats as a failed
+                    // download.
                     result2 = HttpRequestUtil.downFile(Var.FILE_UPLOAD_URL, fileName, saveUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,12 +317,13 @@ public class OrdItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void handleResult(HttpResult result) {
-                // A null result counts as success here; any returned HttpResult shows the failure
-                // toast. The image is loaded only if the file now exists.
-                if (null == result) {
+                // Only an OK result counts as success; a null result (an exception) or any other
+                // status shows the failure toast. The image is loaded only if the file now exists
+                // and the view is still bound to this file.
+                if (null != result && result.isOK()) {
                     // 下载后加载图片
                     File downImage = new File(saveUrl);
-                    if (downImage.exists()){
+                    if (downImage.exists() && fileName.equals(imageView.getTag(R.id.content_img))){
                         loadImage(downImage, imageView);
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.rallavo.emim.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ public class RequestOrderListAdapter extends
 	private LayoutInflater layoutInflater;
 	private List<JSONObject> datas;
 	private Context context;
+	private ColorStateList statusTextColors;
 
 	public RequestOrderListAdapter(Context c, List<JSONObject> orderList) {
 		this.datas = orderList;
@@ -80,11 +82,16 @@ public class RequestOrderListAdapter extends
 		// shorter than five characters throws.
 		holder.orderId.setText("No." + order_no.substring(5, order_no.length()));// 订单编号
 		// 订单状态
+		if (statusTextColors == null) {
+			statusTextColors = holder.orderStatus.getTextColors();
+		}
+		holder.orderStatus.setTextColor(statusTextColors);
 		switch (Integer.parseInt(jsonObject.getString("status"))) {
 		case -1: // 未付款
 			holder.orderStatus.setText("未付款");
 			holder.orderStatus.setBackgroundResource(R.color.transparent);
 			holder.orderAction.setText("");
+			holder.orderAction.setVisibility(View.GONE);
 			break;
 		case 0: // 待服务
 				holder.orderStatus.setText(R.string.order_state_NOT_IN_SERVICE);
@@ -104,6 +111,7 @@ public class RequestOrderListAdapter extends
 					holder.orderAction.setBackgroundResource(me.iwf.photopicker.R.color.title_bg);
 					holder.orderAction.setPadding(20, 10, 20, 10);
 					holder.orderAction.setClickable(true);
+					holder.orderAction.setEnabled(true);
 					holder.orderAction.setOnClickListener(new OrderActionView.OnClickListener() {
 						
 						@Override

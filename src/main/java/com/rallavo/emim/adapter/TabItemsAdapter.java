@@ -65,7 +65,8 @@ public class TabItemsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Only positions 0 and 1 show a tag, each while its tip map is non-empty. Other positions
-        // never set it here.
+        // hide it.
+        viewHolder.orderTag.setVisibility(View.GONE);
         if (position == 0) {
             viewHolder.orderTag.setVisibility(CustomReceiver.RequireOrderTip.size() > 0 ? View.VISIBLE: View.GONE);
         }

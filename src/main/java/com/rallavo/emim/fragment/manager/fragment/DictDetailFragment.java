@@ -120,6 +120,7 @@ public class DictDetailFragment extends BaseFragment implements View.OnClickList
                         });
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.query_article_details_fail));
                     }
                 } else {
                     CommonUtil.showToast(getContext(), getString(R.string.query_article_details_fail));

@@ -154,8 +154,8 @@ public class DictErrorCorrection extends BaseFragment implements View.OnClickLis
                         // Every outcome, success or failure, shows a toast and then leaves the
                         // page.
                         if (result != null && result.isOK()) {
-                            jsonObject = JSON.parseObject(result.getResult());
                             try {
+                                jsonObject = JSON.parseObject(result.getResult());
 
                                 // A status of "0" means the server accepted the correction. A
                                 // missing status throws NullPointerException, which is reported as

@@ -712,7 +712,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                 }
                 // Visibility is set once per sense, so the last sense in exampleObject decides
                 // whether the container is shown.
-                if (exampleArray.length() > 2) {
+                if (exampleArray != null && exampleArray.length() > 2) {
                     llTwoContainer.setVisibility(View.VISIBLE);
                     for (int i = 2; i < exampleArray.length(); i++) {
 
@@ -737,7 +737,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
             // exampleArray holds the array of the last sense read, so this test looks only at that
             // sense. More than 4 entries means at least two extra pairs exist beyond the first
             // two.
-            if (exampleArray.length() > 4) {
+            if (exampleArray != null && exampleArray.length() > 4) {
                 llLoadMore.setVisibility(View.VISIBLE);
                 loadMore.setText(exampleString.substring(exampleString.indexOf("[2]")));
 
@@ -991,7 +991,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
             preDict = dictIndex;
             preWord = keyWord;
             CommonUtil.saveSession(getContext(), "keyword", preWord);
-            // The old entry is cleared before the request, and the response appends to dataList.
+            // The old entry is cleared before the request, and the response replaces dataList.
             clearWordInfo();
             // The keyword is captured here so the callback records the word that was requested.
             String temp_keyword = keyWord;
@@ -1028,6 +1028,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                                 wordListView.setVisibility(View.VISIBLE);
                                 layout_no_message.setVisibility(View.GONE);
                                 ((MainActivity) getActivity()).setFabEnabled(true);
+                                dataList.clear();
                                 dataList.addAll(CommonUtil.convertJSONArrayCustomList(words));
                                 if (dataList != null) {
                                     ((MainActivity) getActivity()).setFabEnabled(true);
@@ -1044,7 +1045,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                                         }
 
                                     }
-                                    DBHelper.saveHistoryWord(currentDict, preWord, explainOpt);
+                                    DBHelper.saveHistoryWord(currentDict, temp_keyword, explainOpt);
                                 } else {
                                     txt_search_input.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                                 }
@@ -1204,9 +1205,10 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
 
         @Override
         public void run() {
+            Timer timer = exitTimer;
             isRunning = false;
-            if (exitTimer != null) {
-                exitTimer.cancel();
+            if (timer != null) {
+                timer.cancel();
             }
 
         }

@@ -233,6 +233,7 @@ public class FragmentOnlineTranslate extends BaseFragment implements View.OnClic
                             }
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
+                            CommonUtil.showToast(getContext(), getString(R.string.send_order_failure));
                         }
                     } else {
                         CommonUtil.showToast(getContext(), getString(R.string.send_order_failure));

@@ -109,6 +109,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.layout_register, container, false);
         initView(view);
         initListener();
+        thread_stop_flag = false;
         initSDK();
         addTermJump();
         return view;
@@ -180,6 +181,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                     } else if (event == 2) {
                         CommonUtil.showToast(getContext(), getString(R.string.user_verify_code_has_send));
                         register_code.setText(getString(R.string.user_bind_resend) + "(" + countdown + ")");
+                        if (timer_thread == null || !timer_thread.isAlive()) {
                         timer_thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -200,6 +202,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                             }
                         });
                         timer_thread.start();
+                        }
                     } else if (event == 0) {
                         // 验证码验证出错
                         JSONObject jsonObject = JSON.parseObject(((Throwable) msg.obj).getMessage());
@@ -387,6 +390,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                         }
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.user_register_fail));
                     }
                 } else {
                     CommonUtil.showToast(getContext(), getString(R.string.user_register_fail));
@@ -418,6 +422,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         thread_stop_flag = true;
+        SMSSDK.unregisterAllEventHandler();
         // the countdown's and the SDK's messages still queued end with the page
         handler.removeCallbacksAndMessages(null);
     }

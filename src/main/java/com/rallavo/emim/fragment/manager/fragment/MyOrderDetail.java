@@ -289,6 +289,8 @@ public class MyOrderDetail extends BaseFragment implements View.OnClickListener 
                                 if (status == 0) {
                                     CommonUtil.showToast(getContext(), getString(R.string.evaluation_success));
                                     setCommitSuccessStatus();
+                                } else {
+                                    CommonUtil.showToast(getContext(), getString(R.string.query_order_details_fail));
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();

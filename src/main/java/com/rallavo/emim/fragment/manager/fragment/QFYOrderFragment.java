@@ -94,6 +94,7 @@ public class QFYOrderFragment extends Fragment {
             }
         });
         // This order must match the titles list: tab i shows fragments.get(i) under titles.get(i).
+        fragments.clear();
         fragments.add(qfy_sanFragment1);
         fragments.add(qfy_sanFragment2);
         fragments.add(qfy_sanFragment3);

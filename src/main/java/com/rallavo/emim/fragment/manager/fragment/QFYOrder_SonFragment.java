@@ -213,7 +213,7 @@ public class QFYOrder_SonFragment extends Fragment {
         if (getUserVisibleHint()) {//判断fragment是否对用户可见
             // Reload only when a sibling flagged this tab. The list is emptied first so stale rows
             // are not shown during the refresh.
-            if (flag) {
+            if (flag && adapter != null) {
                 if ("QFY".equals(mParam2)) {
                     orderList.clear();
                 } else {
@@ -477,6 +477,9 @@ public class QFYOrder_SonFragment extends Fragment {
 
             @Override
             public void handleResult(HttpResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null) {
                     if (result.isOK()) {
                         AlertDialog.Builder buiderall = new AlertDialog.Builder(getActivity());
@@ -515,6 +518,9 @@ public class QFYOrder_SonFragment extends Fragment {
 
             @Override
             public void handleResult(HttpResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null) {
                     if (result.isOK()) {
                         if (buttontype.equals("取消订单")) {

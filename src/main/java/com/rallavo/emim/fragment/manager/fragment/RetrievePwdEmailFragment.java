@@ -100,19 +100,19 @@ public class RetrievePwdEmailFragment extends BaseFragment implements View.OnCli
 		if (email_input.getText().toString().trim().length() == 0) {
 			CommonUtil.showToast(getContext(), getString(R.string.user_bind_email_empty_tips));
 		} else {
-			Pattern pattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+			Pattern pattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.+]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
 			Matcher matcher = pattern.matcher(email_input.getText().toString().trim());
 			if (!matcher.matches()) {
 				CommonUtil.showToast(getContext(), getString(R.string.user_mail_format_error));
 			} else {
-				commitEmailNums(email_input.getText().toString());
+				commitEmailNums(email_input.getText().toString().trim());
 			}
 		}
 	}
 
 	private void commitEmailNums(final String email) {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("email", email_input.getText().toString()));
+		params.add(new BasicNameValuePair("email", email));
 		new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getContext(), getString(R.string.common_loading), new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
 			@Override
 			public HttpResult executeTask(List<NameValuePair>... params) {

@@ -48,7 +48,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
     private String sTitle;
     private RelativeLayout ll_fragment_title;
     private int i = 60;
-    private boolean stop_thread_flag;
+    private volatile boolean stop_thread_flag;
     private String areaNums;
     private String phoneOremail;
     private final int RESEND_VERIFICATION_CODE = -9;
@@ -100,6 +100,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
         areaNums = bundle.getString("areaNums");
         type = bundle.getString("type");
         sTitle = bundle.getString("title");
+        stop_thread_flag = false;
         initSDK();
         initView(view);
         initData();
@@ -274,6 +275,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
         super.onDestroyView();
 
         stop_thread_flag = true;
+        SMSSDK.unregisterAllEventHandler();
         // the countdown's and the SDK's messages still queued end with the page
         handler.removeCallbacksAndMessages(null);
     }

@@ -54,8 +54,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class SlidingFeedBackFragment extends BaseFragment implements View.OnClickListener {
     private EditText feedback_problem;
     /**
-     * Static so previewPhoto can reach it. It is assigned in onCreateView, so previewPhoto works
-     * only after a view has been created.
+     * Static so previewPhoto can reach it. It is assigned in onCreateView and cleared in
+     * onDestroyView, so previewPhoto works only while a view exists.
      */
     private static Activity context;
     private EditText feedback_contact;
@@ -79,6 +79,14 @@ public class SlidingFeedBackFragment extends BaseFragment implements View.OnClic
         initData();
         context = (Activity) getContext();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (context == getActivity()) {
+            context = null;
+        }
     }
 
     private void initData() {
@@ -289,12 +297,12 @@ public class SlidingFeedBackFragment extends BaseFragment implements View.OnClic
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(((Activity) getContext()),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(((Activity) getContext()),
+                requestPermissions(
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         requestCode.ordinal());
                 CommonUtil.showToast(getContext(), getString(R.string.permission_denied));
             } else {
-                ActivityCompat.requestPermissions(((Activity) getContext()),
+                requestPermissions(
                         new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         requestCode.ordinal());
             }

@@ -158,7 +158,7 @@ public class SlidingLocalMessageFragment implements IRequireTranslate, SwipeRefr
 
     /**
      * Refresh sends the first item's id with updown "1", or "1" when the list is empty. Results
-     * are appended after the existing rows, not inserted before them.
+     * are inserted before the existing rows, in server order.
      */
     private void getLocalMessage() {
         // The spinner is dismissed as soon as the request starts, not when it completes, so a
@@ -204,12 +204,13 @@ public class SlidingLocalMessageFragment implements IRequireTranslate, SwipeRefr
                     }
                     rl_no_message.setVisibility(View.GONE);
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        localMessageList.add(jsonArray.getJSONObject(i));
+                        localMessageList.add(i, jsonArray.getJSONObject(i));
                     }
                     orderListAdapter.update(localMessageList);
 
                 } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    CommonUtil.showToast(CAppliction.get(), baseFragment.getContext().getString(R.string.common_loading_fail));
                 }
             }
         }).execute(params);

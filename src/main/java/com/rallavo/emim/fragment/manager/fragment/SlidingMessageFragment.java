@@ -225,7 +225,7 @@ public class SlidingMessageFragment extends BaseFragment implements AdapterView.
             if (position == 1 ) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     String[] perms = {Manifest.permission.RECORD_AUDIO};
-                    ActivityCompat.requestPermissions(getActivity(), perms, 1);
+                    requestPermissions(perms, 1);
                 }
             }
             // Relies on both tab cells being attached children of the grid. If getChildAt returns

@@ -251,6 +251,7 @@ public class SlidingOnlineOrderList implements IRequireTranslate, SwipeRefreshLa
                                 JSONObject jsonObj = JSON.parseObject(result.getResult());
                                 JSONArray array = jsonObj.getJSONArray("data");
                                 if (array == null) {
+                                    recyclerView.showFailUI();
                                     return;
                                 }
                                 // An empty page shows the placeholder only when nothing is loaded
@@ -278,9 +279,9 @@ public class SlidingOnlineOrderList implements IRequireTranslate, SwipeRefreshLa
                                 }
 
                                 orderListAdapter.update(onlineOrderList);
-                                // The footer also goes to its no-more state after every successful
+                                // The footer returns to its normal state after every successful
                                 // non-empty page.
-                                recyclerView.showNoMoreUI();
+                                recyclerView.showNormalUI();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

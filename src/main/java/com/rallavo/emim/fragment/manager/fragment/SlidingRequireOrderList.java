@@ -137,15 +137,15 @@ public class SlidingRequireOrderList extends RecyclerView.OnScrollListener imple
                         if (array == null) {
                             return;
                         }
-                        // An empty page while rows are already shown keeps those rows and only
-                        // toasts. An empty page with no rows shows the empty view and then clears
-                        // the list.
+                        // An empty page while rows are already shown toasts, shows the empty view
+                        // and clears those rows. An empty page with no rows shows the empty view
+                        // and then clears the list.
                         if (array.size() == 0 && requestOrderList.size() == 0) {
                             rl_no_message.setVisibility(View.VISIBLE);
                         } else if (array.size() == 0) {
                             //没有更多
                             CommonUtil.showToast(baseFragment.getContext(), baseFragment.getContext().getString(R.string.common_loading_no_more_data));
-                            return;
+                            rl_no_message.setVisibility(View.VISIBLE);
                         } else {
                             rl_no_message.setVisibility(View.GONE);
                         }

@@ -393,9 +393,10 @@ public class TranslatePaySuccessFragment extends BaseFragment implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //点击返回键，回到首页
             EventBus.getDefault().post("goHome");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

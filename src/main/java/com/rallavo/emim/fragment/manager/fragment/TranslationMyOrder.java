@@ -176,8 +176,10 @@ public class TranslationMyOrder extends BaseFragment implements View.OnClickList
                         setCommonData(oid);
                     }catch (JSONException e){
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.query_detail_fail));
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.query_detail_fail));
                     }
                 }else {
 
@@ -315,7 +317,7 @@ public class TranslationMyOrder extends BaseFragment implements View.OnClickList
             @Override
             public void handleResult(HttpResult result) {
 
-                if (result == null){
+                if (result != null && result.isOK()){
 
                     selectVoicePath(saveUrl, fileType);
                 }else {
@@ -462,6 +464,8 @@ public class TranslationMyOrder extends BaseFragment implements View.OnClickList
      * 跳转到订单详情界面
      */
     private void accessOrderEvaluation(){
+        if (detailData == null)
+            return;
         Bundle bundle = new Bundle();
         bundle.putString("id", detailData.getString("id"));
 

@@ -325,8 +325,8 @@ public class TranslationText implements IRequireTranslate, View.OnClickListener,
                 popupWindow.dismiss();
             }
         });
-        // content serves as the anchor view for placing the popup in the centre.
-        popupWindow.showAtLocation(content, Gravity.CENTER, 0, 0);
+        // The microphone button serves as the anchor view for placing the popup in the centre.
+        popupWindow.showAtLocation(btn_microphone, Gravity.CENTER, 0, 0);
     }
 
     private void showRecognizeDialog() {
@@ -578,8 +578,13 @@ public class TranslationText implements IRequireTranslate, View.OnClickListener,
                     try {
                         result = HttpRequestUtil.doPost(Var.MACHTRANSLATE, param);
                     } catch (Exception e) {
-                        Toast.makeText(context, context.getString(R.string.translate_fail), Toast.LENGTH_SHORT)
-                                .show();
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getString(R.string.translate_fail), Toast.LENGTH_SHORT)
+                                        .show();
+                            }
+                        });
                         e.printStackTrace();
                     }
                     return result;

@@ -111,7 +111,7 @@ public class UserCenterBindEmailFirst extends BaseFragment implements View.OnCli
     private void bindNextStep() {
         List<NameValuePair> params = new ArrayList<>();
 
-        params.add(new BasicNameValuePair("email",input_bind_email.getText().toString()));
+        params.add(new BasicNameValuePair("email",input_bind_email.getText().toString().trim()));
 
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getContext(), getString(R.string.common_loading), new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
@@ -134,7 +134,7 @@ public class UserCenterBindEmailFirst extends BaseFragment implements View.OnCli
 						// also proceeds to the next step.
 						if (jsonObj.optInt("status") == 0) {
 							Bundle bundle = new Bundle();
-							bundle.putString("email", input_bind_email.getText().toString());
+							bundle.putString("email", input_bind_email.getText().toString().trim());
 							// The next step receives the address under "email".
 							startFragment("UserCenterBindEmailSecond", bundle, CoreAnim.none);
 						}

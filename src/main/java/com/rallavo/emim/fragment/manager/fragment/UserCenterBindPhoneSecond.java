@@ -108,7 +108,14 @@ public class UserCenterBindPhoneSecond extends BaseFragment implements View.OnCl
                     }
                 } else {
                     Throwable throwable = (Throwable) msg.obj;
-                    JSONObject jsonObject = JSON.parseObject(throwable.getMessage());
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(throwable.getMessage());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        if(!count_down.isClickable())
+                            count_down.setClickable(true);
+                    }
                     if (jsonObject != null) {
                         CommonUtil.showToast(getContext(), jsonObject.getString("detail"));
                         if(!count_down.isClickable())

@@ -112,6 +112,7 @@ public class UserCenterChangePwd extends BaseFragment implements View.OnClickLis
                             try {
                                 result = HttpRequestUtil.doPost(Var.USER_CHANGEPWD_URL, param);
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             return result;
                         }

@@ -83,7 +83,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 TextView tvNO = ViewUtils.findView(view, R.id.record_number);
                 tvNO.setText((position + 1) + ".");
                 TextView tvOrderName = ViewUtils.findView(view, R.id.record_amount);
-                tvOrderName.setText("¥ " + String.format("%.2f", dataList.get(position).get("buyMoney")));
+                Object buyMoney = dataList.get(position).get("buyMoney");
+                tvOrderName.setText("¥ " + String.format("%.2f", buyMoney instanceof Number ? ((Number) buyMoney).doubleValue() : buyMoney));
                 TextView tvOrderTime = ViewUtils.findView(view, R.id.record_time);
                 tvOrderTime.setText("" + dataList.get(position).get("orderTime"));
 
@@ -91,11 +92,14 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 tvStatus.setText("" + dataList.get(position).get("orderStatus"));
 
                 TextView tvPayMoney = ViewUtils.findView(view, R.id.info_pay);
-                tvPayMoney.setText(String.format("%.2f", dataList.get(position).get("payMoney")));
+                Object payMoney = dataList.get(position).get("payMoney");
+                tvPayMoney.setText(String.format("%.2f", payMoney instanceof Number ? ((Number) payMoney).doubleValue() : payMoney));
 
                 TextView tvDiscountTip = ViewUtils.findView(view, R.id.tip_discount);
                 TextView tvDiscount = ViewUtils.findView(view, R.id.info_discount);
                 if (!TextUtils.isEmpty(dataList.get(position).get("discount") + "")
+                        && dataList.get(position).get("discount") != null
+                        && dataList.get(position).get("discount") != JSONObject.NULL
                         && Double.valueOf(dataList.get(position).get("discount") + "") != 1) {
                     tvDiscount.setText("" + dataList.get(position).get("discount"));
                 } else {
@@ -106,7 +110,7 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
                 TextView tvGift = ViewUtils.findView(view, R.id.info_giving);
                 if (!TextUtils.isEmpty(dataList.get(position).get("gift") + "")
                         && Double.valueOf(dataList.get(position).get("gift") + "") != 0) {
-                    tvGift.setText("¥ " + String.format("%.2f", dataList.get(position).get("gift")));
+                    tvGift.setText("¥ " + String.format("%.2f", Double.valueOf(dataList.get(position).get("gift") + "")));
                 } else {
                     tvGiftTip.setVisibility(View.GONE);
                     tvGift.setVisibility(View.GONE);

@@ -161,19 +161,19 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
                 if (result != null && result.isOK()) {
                     try {
                         // A body that does not parse, or one without a "data" array, ends in the
-                        // catch below. It is only logged: no toast appears and notifyFinish is not
-                        // reached.
+                        // catch below. It is logged, a failure toast appears and the loader is
+                        // reset.
                         JSONArray jsonArray = JSON.parseObject(result.getResult()).getJSONArray("data");
 
                         // Refresh replaces the list while load-more appends to it. The list is
                         // cleared only after a response arrives, so a failed request keeps the old
                         // rows.
-                        articleList.clear();
                         // An empty page still falls through, so the list ends empty and the loader
                         // is still told it finished.
                         if (jsonArray.size() == 0) {
                             CommonUtil.showToast(getContext(), getString(R.string.common_loading_no_more_data));
                         }
+                        articleList.clear();
 
                         for (Object object : jsonArray) {
                             // Every element of "data" must be a JSON object for this cast to hold.
@@ -183,6 +183,8 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
                         recyclerView.showNormalUI();
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.common_loading_fail));
+                        recyclerView.showNormalUI();
                     }
                 } else {
                     CommonUtil.showToast(getContext(), getString(R.string.common_loading_fail));
@@ -243,6 +245,8 @@ public class WalletDetailNewFragment extends BaseFragment implements AdapterView
                         recyclerView.showNormalUI();
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
+                        CommonUtil.showToast(getContext(), getString(R.string.common_loading_more_data_fail));
+                        recyclerView.showNormalUI();
                     }
                 } else {
                     CommonUtil.showToast(getContext(), getString(R.string.common_loading_more_data_fail));

@@ -193,6 +193,7 @@ public class WalletMoneyPayFragment extends BaseFragment implements View.OnClick
                                 payThread.start();
                             } catch (org.json.JSONException | NullPointerException e) {
                                 e.printStackTrace();
+                                CommonUtil.showToast(getContext(), getString(R.string.order_start_pay_fail));
                             }
                         } else {
                             CommonUtil.showToast(getContext(), getString(R.string.order_start_pay_fail));
@@ -347,8 +348,12 @@ public class WalletMoneyPayFragment extends BaseFragment implements View.OnClick
                             try {
                                 org.json.JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
                                 // optString gives an empty string when "orderNo" is absent, and
-                                // that empty id is still passed to the payment call.
+                                // that empty id stops here with a failure toast.
                                 String orderId = jsonObj.optString("orderNo");
+                                if (TextUtils.isEmpty(orderId)) {
+                                    CommonUtil.showToast(getContext(), getString(R.string.order_start_pay_fail));
+                                    return;
+                                }
                                 // selectStyle is read when the response arrives, not at click
                                 // time. If the user switches channel while the request is running,
                                 // the newer choice is used.

@@ -93,6 +93,7 @@ public class ZXPFOrderFragment extends Fragment {
                 qfy_sanFragment3.setflag();
             }
         });
+        fragments.clear();
         fragments.add(qfy_sanFragment1);
         fragments.add(qfy_sanFragment2);
         fragments.add(qfy_sanFragment3);

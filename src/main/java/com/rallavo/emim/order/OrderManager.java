@@ -84,6 +84,7 @@ public class OrderManager {
 			if (orderList.get(i).getConversation().getConversationId()
 					.equals(orderId)) {
 				orderList.remove(i);
+				i--;
 			}
 		}
 	}

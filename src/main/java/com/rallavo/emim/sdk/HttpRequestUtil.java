@@ -54,7 +54,7 @@ public class HttpRequestUtil {
      *
      * @return DefaultHttpClient对象
      */
-    private static DefaultHttpClient getHttpClient() throws Exception {
+    private static synchronized DefaultHttpClient getHttpClient() throws Exception {
         // Once built, the client is reused, and the parameters below apply only to that first
         // build.
         if (httpClient != null) {
@@ -275,9 +275,9 @@ public class HttpRequestUtil {
         LogUtil.i(TAG, "正在发送请求...");
         HttpResponse httpResponse = getHttpClient().execute(httpRequest);
         LogUtil.i(TAG, "发送请求完毕！");
-        // The status code is not stored on the result, so it keeps status -1 and isOK() false in
-        // both branches.
+        // The status code is stored on the result, as in the other request methods.
         int statusCode = httpResponse.getStatusLine().getStatusCode();
+        httpResult.setStatus(statusCode);
         if (statusCode == HttpStatus.SC_OK) {
             InputStream in = httpResponse.getEntity().getContent();
             File file = new File(filePathName);
@@ -293,6 +293,7 @@ public class HttpRequestUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (fos != null) {
                     fos.flush();
@@ -302,7 +303,7 @@ public class HttpRequestUtil {
                     in.close();
                 }
                 LogUtil.i(TAG, "http请求成功，解析数据");
-                String res = EntityUtils.toString(httpResponse.getEntity());
+                String res = httpResponse.getStatusLine().toString();
                 httpResult.setResult(res);
             }
         } else {
@@ -334,7 +335,7 @@ public class HttpRequestUtil {
     /**
      * 关闭HttpClient客户端
      */
-    public static void closeHttpClient() {
+    public static synchronized void closeHttpClient() {
         // Must only be called while clientIsAlive() is true, because httpClient is null otherwise.
         // Shutdown closes every pooled connection.
         httpClient.getConnectionManager().shutdown();

@@ -38,7 +38,10 @@ public class ImageUtil {
     public static void loadImage(final String imagePath, final ImageView imageView, final ImageCallback imageCallback) {
         // A missing entry and a cleared soft reference both leave bitmap null and lead to the disk
         // load below.
-        SoftReference<Bitmap> reference = ImageUtil.imageCache.get(imagePath);
+        SoftReference<Bitmap> reference;
+        synchronized (ImageUtil.imageCache) {
+            reference = ImageUtil.imageCache.get(imagePath);
+        }
         Bitmap bitmap = null;
         if (reference != null) {
             bitmap = reference.get();
@@ -97,7 +100,9 @@ public class ImageUtil {
                     if (bitmap != null) {
                         // Only successful decodes are cached, so a failing path is read from disk
                         // again on every call.
-                        ImageUtil.imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+                        synchronized (ImageUtil.imageCache) {
+                            ImageUtil.imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+                        }
                     }
                 }
             }.start();
@@ -141,9 +146,9 @@ public class ImageUtil {
                 // This full-quality encoding is used only for its size, which is checked below.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // After the real decode, outWidth and outHeight hold the sampled size. At 1000x750
-                // the scale is 0.905, giving 905x678. Smaller images get a scale above 1 and are
+                // the scale is 0.905, giving 905x678. Smaller images keep a scale of 1 and are not
                 // enlarged.
-                double scale = getScaling(opts.outWidth * opts.outHeight, 600 * 1024);
+                double scale = Math.min(1.0, getScaling(opts.outWidth * opts.outHeight, 600 * 1024));
                 scaledBitmap = Bitmap.createScaledBitmap(bmp, (int) (opts.outWidth * scale), (int) (opts.outHeight * scale), true);
                 if (null != scaledBitmap) {
                     baos2 = new ByteArrayOutputStream();

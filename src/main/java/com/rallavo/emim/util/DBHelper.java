@@ -254,7 +254,7 @@ public class DBHelper {
 
     // --{{生词本,获取指定语言的词条,按时间倒序}}
     public static List<String> getHistoryWords(String dict) {
-        String sql = "select Lang,Word,Explain from History where Lang=? order by Time desc";
+        String sql = "select Word from History where Lang=? order by Time desc";
         return getList(sql, new String[]{dict});
     }
 

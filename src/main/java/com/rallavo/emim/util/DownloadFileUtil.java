@@ -45,7 +45,7 @@ public class DownloadFileUtil {
     };
 
     public static DownloadFileUtil getInstance() {
-        return instance == null ? new DownloadFileUtil() : instance;
+        return instance == null ? (instance = new DownloadFileUtil()) : instance;
     }
 
     /**
@@ -93,6 +93,7 @@ public class DownloadFileUtil {
         // Download url encoded file name decoding
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         fileName = URLDecoder.decode(fileName);
+        fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
         this.downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Request down = new Request(Uri.parse(url));
         if (!isInBackground) {
@@ -147,8 +148,15 @@ public class DownloadFileUtil {
      */
     private class DownloadCompleteReceiver extends BroadcastReceiver {
 
+        // The download this receiver was registered for: the shared instance's downloadID moves on
+        // to the next download.
+        private final long id = downloadID;
+
         @Override
         public void onReceive(final Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                return;
+            }
             if (intent.getAction().equals(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 
@@ -157,9 +165,10 @@ public class DownloadFileUtil {
                     String fileName = null;
                     Query query = new Query();
                     // only match the download started by this instance
-                    query.setFilterById(downloadID);
+                    query.setFilterById(id);
                     // Query, will return a Cursor to access the result
                     Cursor cur = downManager.query(query);
+                    try {
                     if (cur.moveToFirst()) {
                         int fileUriIdx = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                         String fileUri = cur.getString(fileUriIdx);
@@ -180,7 +189,9 @@ public class DownloadFileUtil {
                             }
                         }
                     }
-                    cur.close();
+                    } finally {
+                        cur.close();
+                    }
 
                 } catch (Exception e) {
 
@@ -198,7 +209,7 @@ public class DownloadFileUtil {
                 }
 
             }
-            context.unregisterReceiver(receiver);
+            context.unregisterReceiver(this);
         }
     }
 
@@ -257,7 +268,12 @@ public class DownloadFileUtil {
             if (filename == null || filename.length() < 1) {
                 filename = UUID.randomUUID() + ".tmp";
             } else {
-                filename = filename.replace("attachment;filename=", "");
+                int nameIdx = filename.indexOf("filename=");
+                if (nameIdx != -1) {
+                    filename = filename.substring(nameIdx + "filename=".length());
+                }
+                filename = filename.replace("\"", "");
+                filename = filename.substring(filename.lastIndexOf("/") + 1);
             }
             conn.disconnect();
         } catch (IOException e) {

@@ -105,10 +105,16 @@ public abstract class BasePresenter<V extends MvpView> {
                         dest.getParentFile().mkdirs();
                     }
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(dest);
-                    copy(in, out);
-                    out.close();
-                    in.close();
+                    try {
+                        OutputStream out = new FileOutputStream(dest);
+                        try {
+                            copy(in, out);
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                     deliver(CODE_OK, "", destPath, cb);
                 } catch (Exception e) {
                     deliver(-1, e.getMessage(), null, cb);

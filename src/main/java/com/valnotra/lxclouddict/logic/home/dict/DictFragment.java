@@ -271,7 +271,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                     return 1;
                 }
             }
-            return super.getItemViewType(position);
+            return 1;
         }
 
         // RollPagerView Adapter
@@ -505,11 +505,16 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
     private void loadRollImages(JSONObject data){
         try{
             JSONArray jsonArray = data.getJSONArray("data");
+            bitmaps.clear();
+            imageUrls.clear();
+            if(rollAdapter != null){
+                rollAdapter.notifyDataSetChanged();
+            }
             for (int i= 0; i <= jsonArray.length() -1; i++) {
                 JSONObject item = (JSONObject) jsonArray.get(i);
                 String imageUrl = ApiConfig.ApiUrls.IMAGE_URL + "?imageName=" + item.getString("imageName");
-                // imageUrls only grows. A URL already requested is never downloaded again, so a
-                // refresh with the same images adds no slides.
+                // imageUrls is reset for each new set. A URL already requested in this set is not
+                // downloaded again, so duplicate entries add no slides.
                 if(!imageUrls.contains(imageUrl)){
                     imageUrls.add(imageUrl);
                     Glide

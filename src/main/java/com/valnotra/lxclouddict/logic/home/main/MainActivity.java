@@ -240,6 +240,12 @@ public class MainActivity extends BaseActivity2
                                     dialog.dismiss();
                                 }
                             })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    queryBulletin();
+                                }
+                            })
                             .show();
                     } else {
                         queryBulletin();

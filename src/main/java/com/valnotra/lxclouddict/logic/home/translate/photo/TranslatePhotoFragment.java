@@ -177,6 +177,9 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
         unbinder.unbind();
         Logger.debug("TranslatePhotoFragment", "onDestroyView: ");
         // After this, recognizeImage on a new view has no earlier task to cancel.
+        if (recognitionTask != null) {
+            recognitionTask.cancel(true);
+        }
         recognitionTask = null;
     }
 

@@ -293,16 +293,22 @@ public class UserMessageFragment extends MVPBaseFragment implements UserMessageV
                     // Walks the array backwards. For a refresh, each add(0, ...) puts the earlier
                     // element in front, so [a, b, c] lands as a, b, c above the old items. For
                     // load-more, the appends reverse the order: [a, b, c] is added as c, b, a.
+                    List<MessageItem> page = new ArrayList<>();
                     for (int i = messageArray.length() - 1; i >= 0; i--){
                         JSONObject item = messageArray.getJSONObject(i);
                         // A missing key or wrong type throws, and the catch below reports it as a
-                        // load failure. Items parsed before that point stay in messages.
+                        // load failure. No item of that reply reaches messages.
                         MessageItem messageItem = new MessageItem(item.getString("id"), item.getString("type"), item.getString("oid"), item.getString("status"), ToastUtils.formatTime(item.getLong("createTime")));
                         if (loadType.equals("1")){
-                            messages.add(0, messageItem);
+                            page.add(0, messageItem);
                         } else {
-                            messages.add(messageItem);
+                            page.add(messageItem);
                         }
+                    }
+                    if (loadType.equals("1")){
+                        messages.addAll(0, page);
+                    } else {
+                        messages.addAll(page);
                     }
 
                     adapter.notifyDataSetChanged();

@@ -44,6 +44,11 @@ public class RetrievePasswordActivity extends BaseActivity implements EmailRetri
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // Fragments restored by the fragment manager are kept as they are
+        if (savedInstanceState != null) {
+            return;
+        }
+
         if (retrieveType == 0) {
             // Initial first fragment
             getSupportFragmentManager().beginTransaction()

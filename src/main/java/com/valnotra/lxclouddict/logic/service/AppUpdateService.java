@@ -38,12 +38,14 @@ public class AppUpdateService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            receiver = new DownloadCompleteReceiver();
-            // This action matches the broadcast sent once the download succeeds. It is delivered
-            // only inside this process.
-            IntentFilter filter = new IntentFilter("com.valnotra.lxclouddict.BROADCAST");
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+            if (receiver == null) {
+                receiver = new DownloadCompleteReceiver();
+                // This action matches the broadcast sent once the download succeeds. It is delivered
+                // only inside this process.
+                IntentFilter filter = new IntentFilter("com.valnotra.lxclouddict.BROADCAST");
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+            }
             String url = intent.getStringExtra("url");
             String version = intent.getStringExtra("version");
             Logger.debug("AppUpdateService", url);
@@ -80,7 +82,7 @@ public class AppUpdateService extends IntentService {
             query = new DownloadManager.Query();
             query.setFilterById(lastDownload);
             boolean isContinue = true;
-            // Poll the download until it has finished successfully
+            // Poll the download until it has finished successfully or failed
             while (isContinue) {
                 try {
                     Cursor c = downloadManager.query(query);
@@ -90,6 +92,10 @@ public class AppUpdateService extends IntentService {
                                 case DownloadManager.STATUS_SUCCESSFUL:
                                     LocalBroadcastManager.getInstance(AppUpdateService.this).sendBroadcast(downloadstatus);
                                     isContinue = false;
+                                    break;
+                                case DownloadManager.STATUS_FAILED:
+                                    isContinue = false;
+                                    break;
                             }
                         }
                     }

@@ -60,8 +60,8 @@ public class AppState {
                         "vn", R.string.language_vn_short_desc, R.string.language_vn_long_desc));
                 items.add(createItem(context, "in", "CnToIn", "zh", R.string.language_zh_short_desc, R.string.language_zh_long_desc,
                         "in", R.string.language_in_short_desc, R.string.language_in_long_desc));
-                items.add(createItem(context, "ma", "CnToMa", "ma", R.string.language_ma_short_desc, R.string.language_ma_long_desc,
-                        "zh", R.string.language_zh_short_desc, R.string.language_zh_long_desc));
+                items.add(createItem(context, "ma", "CnToMa", "zh", R.string.language_zh_short_desc, R.string.language_zh_long_desc,
+                        "ma", R.string.language_ma_short_desc, R.string.language_ma_long_desc));
                 items.add(createItem(context, "mm", "CnToMm", "zh", R.string.language_zh_short_desc, R.string.language_zh_long_desc,
                         "mm", R.string.language_mm_short_desc, R.string.language_mm_long_desc));
                 items.add(createItem(context, "lao", "CnToLao", "zh", R.string.language_zh_short_desc, R.string.language_zh_long_desc,

@@ -242,6 +242,14 @@ public final class ToastUtils {
                 dialog.dismiss();
             }
         });
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface d) {
+                if (listDialog == dialog) {
+                    listDialog = null;
+                }
+            }
+        });
         listDialog = dialog;
         dialog.show();
     }

@@ -40,15 +40,24 @@ public final class PushSender {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
-                    int status = connection.getResponseCode();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    if (in != null) {
-                        in.close();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(body.getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        int status = connection.getResponseCode();
+                        if (status >= 400) {
+                            Logger.error(TAG, "send: HTTP " + status);
+                        }
+                        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                        if (in != null) {
+                            in.close();
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     Logger.error(TAG, "send: " + e.getMessage());
                 }

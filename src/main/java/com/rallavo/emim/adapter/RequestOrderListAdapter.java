@@ -272,9 +272,10 @@ public class RequestOrderListAdapter extends
 
 					@Override
 					public void handleResult(HttpResult result) {
-						// A null result is the success path here: the saved file is loaded if it
-						// is on disk. Any non-null result shows the failure toast.
-						if (result == null) {
+						// Only an OK result is the success path here: the saved file is loaded if
+						// it is on disk. A null result (an exception) or any other status shows
+						// the failure toast.
+						if (result != null && result.isOK()) {
 							File downImage = new File(saveUrl);
 							if (downImage.exists()) {
 								loadImage(downImage, imageView);

@@ -149,6 +149,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
             switch (Integer.parseInt(jsonObject.getString("status"))) {
                 case -1:
                     orderOption.setText("");
+                    orderOption.setVisibility(View.GONE);
                     break;
                 case 0:
                     orderOption.setText(R.string.common_refund);

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The older version's order tabs (QFYOrderFragment for the translation requests, ZXPFOrderFragment
@@ -45,6 +48,9 @@ public class OldOrderTabsTest extends OldOrderSupport {
         MainActivity main = startMain();
         final RecyclerView list = show(main, QFYOrderFragment.newInstance());
         waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202512041003") != null);
+        // the image order's picture is fetched from the server and shown
+        waitUntil(() -> ((ImageView) rowShowing(list, R.id.order_id, "ORDER202512051004")
+                .findViewById(R.id.content_img)).getDrawable() != null);
 
         // pay the unpaid order from its row
         View unpaid = rowShowing(list, R.id.order_id, "ORDER202512021001");
@@ -71,6 +77,24 @@ public class OldOrderTabsTest extends OldOrderSupport {
         assertEquals("4", order("ORDER202512041003").optString("grade"));
         assertEquals("Clear voice", order("ORDER202512041003").optString("evaluate"));
         assertEquals(View.INVISIBLE, details.findViewById(R.id.order_evaluation_submmit).getVisibility());
+    }
+
+    @Test
+    public void aRequestPaidJustNowCannotBeRefundedBeforeAnHour() throws Exception {
+        logIn(58.0);
+        MainActivity main = startMain();
+        final TranslatePayActivity pay = openPayment(main, "Where is the station?");
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.order_balance)).getText().length() > 0);
+        pay.findViewById(R.id.order_pay).performClick();
+        waitUntil(pay::isFinishing);
+        final String orderId = orderOf("Where is the station?").optString("orderId");
+        final RecyclerView list = show(main, QFYOrderFragment.newInstance());
+        waitUntil(() -> rowShowing(list, R.id.order_id, orderId) != null);
+        View refund = rowShowing(list, R.id.order_id, orderId).findViewById(R.id.order_refund);
+        assertEquals(View.VISIBLE, refund.getVisibility());
+        assertFalse(refund.isEnabled());
+        // an order paid long ago can be refunded
+        assertTrue(rowShowing(list, R.id.order_id, "ORDER202512031002").findViewById(R.id.order_refund).isEnabled());
     }
 
     @Test

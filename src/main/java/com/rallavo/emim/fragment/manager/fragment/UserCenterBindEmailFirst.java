@@ -98,7 +98,7 @@ public class UserCenterBindEmailFirst extends BaseFragment implements View.OnCli
             Toast.makeText(getContext(),getString(R.string.user_bind_email_empty_tips),Toast.LENGTH_LONG).show();
         } else {
             // 判断邮箱合法性
-            Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+            Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.+]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
             Matcher m = p.matcher(input_bind_email.getText().toString().trim());
             if (!m.matches()) {
                 Toast.makeText(getContext(),getString(R.string.user_mail_format_error),Toast.LENGTH_LONG).show();

@@ -67,6 +67,7 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_old_login, container, false);
 		runningActivityName = getRunningActivityName();
+		stop_thread_flag = false;
 		initSDK();
 		initView(view);
 		initListener();
@@ -318,6 +319,7 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 	public void onDestroyView() {
 		super.onDestroyView();
 		stop_thread_flag = true;
+		SMSSDK.unregisterAllEventHandler();
 		// the countdown's and the SDK's messages still queued end with the page
 		handler.removeCallbacksAndMessages(null);
 	}

@@ -131,6 +131,7 @@ public class UserCenterBindPhoneSecond extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.bind_phone_second, container, false);
+        stop_thread_flag = false;
         initSDK();
         initView(view);
         initListener();
@@ -295,6 +296,7 @@ public class UserCenterBindPhoneSecond extends BaseFragment implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         stop_thread_flag = true;
+        SMSSDK.unregisterAllEventHandler();
         // the countdown's and the SDK's messages still queued end with the page
         handler.removeCallbacksAndMessages(null);
     }

@@ -276,6 +276,8 @@ public class MyChatOrderDetail extends BaseFragment implements View.OnClickListe
                                 if (result != null && Integer.parseInt(status) == 0) {
                                     CommonUtil.showToast(getContext(), "评价成功");
                                     setCommitSuccessStatus();
+                                } else {
+                                    CommonUtil.showToast(getContext(), "订单评价失败，请检查网络后重试");
                                 }
                             } catch (JSONException | NullPointerException e) {
                                 e.printStackTrace();

@@ -325,6 +325,7 @@ public class TranslationRecord implements View.OnClickListener, IRequireTranslat
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonUtil.showToast(CAppliction.get(), context.getString(R.string.send_order_failure));
 					}catch (NullPointerException e){
 						e.printStackTrace();
 					}

@@ -162,4 +162,17 @@ public class OldSideMenuPagesTest extends OldStart {
         assertArrayEquals(picture, server.getStore().getFile(sent.optString("imageName")));
         assertEquals("", ((EditText) feedback.getView().findViewById(R.id.feedback_problem)).getText().toString());
     }
+
+    @Test
+    public void thePhotoPickerOpensWhenTheStoragePermissionIsGrantedOnRequest() {
+        Fragment feedback = openFromMenu(R.id.sliding_feedback, "SlidingFeedBackFragment");
+        feedback.getView().findViewById(R.id.button_photo).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(new android.content.ComponentName(main, me.iwf.photopicker.PhotoPickerActivity.class), picker.getComponent());
+    }
 }

@@ -230,6 +230,18 @@ public class OldAccountPagesTest extends OldStart {
     }
 
     @Test
+    public void aForgottenPasswordIsAskedForWithAnAddressOfALongTopLevelDomain() throws Exception {
+        server.getStore().find("users", "userId", "demo").put("email", "demo+dict@example.travel");
+        click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
+        click(page("RetrievePwdFragment"), R.id.retrieve_email);
+        Fragment email = page("RetrievePwdEmailFragment");
+        type(email, R.id.email_input, "demo+dict@example.travel");
+        click(email, R.id.email_next);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RetrievePwdVerifyCodeFragment") != null);
+        assertNotNull(codeFor("demo+dict@example.travel", "reset"));
+    }
+
+    @Test
     public void anOldAccountWithoutAPhoneBindsOneAndPicksAUserName() throws Exception {
         logIn("olduser", "123456");
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentOldUserLogin") != null);

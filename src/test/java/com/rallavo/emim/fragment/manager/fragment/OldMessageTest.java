@@ -90,6 +90,28 @@ public class OldMessageTest extends OldStart {
     }
 
     @Test
+    public void aNewOrderMessageHeadsTheListWhenItsTabIsShownAgain() throws Exception {
+        GridView tabs = messages.getView().findViewById(R.id.tab_item);
+        waitUntil(() -> tabs.getChildCount() == 2);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        idle();
+        RecyclerView list = messages.getView().findViewById(R.id.message_list);
+        waitForRows(list, 3);
+        org.json.JSONObject added = server.getStore().insert("userMessages", new org.json.JSONObject().put("userId", 501)
+                .put("type", "TEXT").put("oid", "T20251220009").put("status", "0").put("createTime", 1766188800000L));
+        try {
+            tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+            idle();
+            tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+            idle();
+            waitForRows(list, 5); // four messages and the footer
+            assertEquals(" " + main.getString(R.string.common_order) + " ****0009", text(list.getChildAt(0), R.id.order_id));
+        } finally {
+            server.getStore().delete("userMessages", added.optLong("id"));
+        }
+    }
+
+    @Test
     public void offlineTheSystemMessagesOfTheLastLoadAreShownAgain() throws Exception {
         RecyclerView list = messages.getView().findViewById(R.id.system_recycler_view);
         waitForRows(list, 4);

@@ -364,7 +364,7 @@ public class TranslationMyOrder extends BaseFragment implements View.OnClickList
             @Override
             public void handleResult(HttpResult result) {
 
-                if (result == null){
+                if (result != null && result.isOK()){
 
                     File downImage = new File(saveUrl);
                     if (downImage.exists()){

@@ -302,4 +302,24 @@ public class TranslationPagesTest extends OldStart {
         assertEquals(main.getString(R.string.order_state_FINISHED), ((TextView) page.getView().findViewById(R.id.order_status)).getText().toString());
         assertEquals("Please keep it short", ((TextView) page.getView().findViewById(R.id.order_remarks)).getText().toString());
     }
+
+    @Test
+    public void voiceOrderDownloadsItsVoiceWhichThePlayButtonPlays() throws Exception {
+        final MainActivity main = start();
+        logIn(main);
+        server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2026121700002").put("userId", "tester")
+                .put("type", "VOICE").put("status", "1").put("language", "cam").put("price", "6.00")
+                .put("fileName", "voice_demo_3.wav").put("orderTime", 1765086400000L));
+        Bundle bundle = new Bundle();
+        bundle.putString("oid", "ORDER2026121700002");
+        final TranslationMyOrder page = openPage(main, FragmentName.TRANSLATION_MY_ORDER, bundle);
+        final String voice = new File(cn.leancloud.chatkit.utils.LCIMPathUtils.getAvailableCacheDir(main), "voice_demo_3.wav").getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the play button plays the voice once it is downloaded
+        waitUntil(() -> {
+            page.getView().findViewById(R.id.original_voice).performClick();
+            return voice.equals(cn.leancloud.chatkit.utils.LCIMAudioHelper.getInstance().getAudioPath());
+        });
+    }
 }

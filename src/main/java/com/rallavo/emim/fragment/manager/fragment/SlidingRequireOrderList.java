@@ -235,6 +235,7 @@ public class SlidingRequireOrderList extends RecyclerView.OnScrollListener imple
                         //新数据
                         JSONArray array = jsonObj.getJSONArray("data");
                         if (array == null) {
+                            recyclerView.showFailUI();
                             return;
                         }
                         // An empty page shows the empty view if nothing is loaded. Otherwise it

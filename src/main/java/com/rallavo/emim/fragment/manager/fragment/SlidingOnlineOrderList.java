@@ -143,18 +143,17 @@ public class SlidingOnlineOrderList implements IRequireTranslate, SwipeRefreshLa
                                 }
                                 // These checks look at the list before it is cleared. With nothing
                                 // shown, the empty placeholder appears. With rows already shown,
-                                // only a toast is given and the old rows stay.
+                                // a toast is given, the placeholder appears and the old rows go.
                                 if (array.size() == 0 && onlineOrderList.size() == 0) {
                                     no_record.setVisibility(View.VISIBLE);
                                 } else if (array.size() == 0) {
                                     CommonUtil.showToast(baseFragment.getContext(), baseFragment.getContext().getString(R.string.common_loading_no_more_data));
-                                    return;
+                                    no_record.setVisibility(View.VISIBLE);
                                 } else {
                                     no_record.setVisibility(View.GONE);
                                 }
 
-                                // Clearing only after the empty-page checks means an empty refresh
-                                // never wipes rows that are already visible.
+                                // An empty refresh also clears the rows that are already visible.
                                 onlineOrderList.clear();
                                 for (Object object : array) {
                                     JSONObject data = (JSONObject) object;

@@ -2,6 +2,7 @@ package com.rallavo.emim.order;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -68,5 +70,30 @@ public class OldPaySuccessTest extends OldOrderSupport {
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment"));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("WalletDetailNewFragment"));
+    }
+
+    @Test
+    public void theBackKeyOnTheSuccessPageGoesBackHome() throws Exception {
+        logIn(58.0);
+        final MainActivity main = startMain();
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        menu.getMenu().performIdentifierAction(R.id.sliding_wallet, 0);
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment").getView()
+                .findViewById(R.id.charge_money).performClick();
+        idle();
+        Fragment pay = main.getSupportFragmentManager().findFragmentByTag("WalletMoneyPayFragment");
+        ((EditText) pay.getView().findViewById(R.id.input_amount)).setText("25");
+        pay.getView().findViewById(R.id.teasure_pay).performClick();
+        pay.getView().findViewById(R.id.charge_pay).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment") != null);
+        idle();
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(main.isFinishing());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment"));
     }
 }

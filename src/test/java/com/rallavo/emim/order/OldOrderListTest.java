@@ -78,6 +78,32 @@ public class OldOrderListTest extends OldOrderSupport {
         assertEquals("Rated", text(chat, R.id.order_evaluation));
     }
 
+    @Test
+    public void theOnlineOrdersLoadPageAfterPageUntilNoneAreLeft() throws Exception {
+        logIn(58.0);
+        // 17 older chat orders besides the 4 seeded ones: three pages of ten
+        for (int i = 0; i < 17; i++) {
+            server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2023111400" + (10 + i)).put("userId", "demo")
+                    .put("type", "CHAT").put("status", "2").put("price", "5.00").put("chatTime", "5").put("orderTime", 1700000000000L + i));
+        }
+        final MainActivity main = startMain();
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
+        idle();
+        GridView tabs = main.findViewById(R.id.tab_item);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        final RecyclerView[] lists = new RecyclerView[1];
+        waitUntil(() -> (lists[0] = visibleList(main)) != null && lists[0].getAdapter().getItemCount() == 11);
+        final String more = main.getString(R.string.common_loading_view_click_loading_more);
+        rowShowing(lists[0], R.id.tv_loading, more).performClick();
+        waitUntil(() -> lists[0].getAdapter().getItemCount() == 21);
+        rowShowing(lists[0], R.id.tv_loading, more).performClick();
+        waitUntil(() -> lists[0].getAdapter().getItemCount() == 22);
+        rowShowing(lists[0], R.id.tv_loading, more).performClick();
+        waitUntil(() -> rowShowing(lists[0], R.id.tv_loading, main.getString(R.string.common_loading_view_no_more)) != null);
+        assertEquals(22, lists[0].getAdapter().getItemCount());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

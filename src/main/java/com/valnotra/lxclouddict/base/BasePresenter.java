@@ -157,12 +157,18 @@ public abstract class BasePresenter<V extends MvpView> {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
+        try {
+            out.write(body.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        copy(in, buffer);
-        in.close();
+        try {
+            copy(in, buffer);
+        } finally {
+            in.close();
+        }
         return buffer.toString("UTF-8");
     }
 

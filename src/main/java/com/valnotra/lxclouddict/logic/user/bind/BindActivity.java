@@ -33,6 +33,11 @@ public class BindActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        // Fragments restored by the fragment manager are kept as they are
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Any value other than BIND_EMAIL gets the phone fragment, including unknown values. The
         // title, however, is set only for the two known values.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +165,18 @@ public class AuthScreensTest extends ServerTestSupport {
 
         resetTo(retrieve, "email-pass");
         assertEquals(PasswordUtils.encrypt("email-pass"), server.getStore().find("users", "userId", "demo").optString("password"));
+    }
+
+    @Test
+    public void retrievePasswordKeepsOneStepAndThePhoneWhenTurned() throws Exception {
+        Intent byPhone = new Intent(RuntimeEnvironment.getApplication(), RetrievePasswordActivity.class)
+                .putExtra("retrieve_password_type", 1);
+        ActivityController<RetrievePasswordActivity> screen = Robolectric.buildActivity(RetrievePasswordActivity.class, byPhone).setup();
+        ((EditText) screen.get().findViewById(R.id.txt_phone)).setText("13800000000");
+        screen.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.find_password_content_layout)).getChildCount());
+        assertEquals("13800000000", ((EditText) screen.get().findViewById(R.id.txt_phone)).getText().toString());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.valnotra.lxclouddict.utils.ApiConfig;
 import com.valnotra.lxclouddict.utils.CacheUtils.CacheHelper;
 import com.valnotra.lxclouddict.utils.AppState.LanguageManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -190,6 +191,20 @@ public class HomeScreenTest extends ServerTestSupport {
         assertEquals(server.getStore().find("articles", "atcid", "A1023").getString("content"), content.getText().toString());
         // kept in the Article table for the next time
         assertTrue(CacheHelper.getInstance(detail).getCache("A1023").contains("A1023"));
+    }
+
+    @Test
+    public void articleOfAnotherStyleShowsAsAPictureRow() throws Exception {
+        JSONObject newest = server.getStore().find("articles", "atcid", "A1023");
+        Object style = newest.get("homeStyle");
+        newest.put("homeStyle", "2");
+        try {
+            final RecyclerView list = launch().findViewById(R.id.dict_RecyclerView);
+            waitUntil(() -> articleRows(list) == 10);
+            assertEquals(newest.getString("title"), title(list, 1));
+        } finally {
+            newest.put("homeStyle", style);
+        }
     }
 
     @Test

@@ -9,15 +9,23 @@ import android.widget.TextView;
 
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
+import com.rallavo.emim.util.CommonUtil;
 import com.valnotra.lxclouddict.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +110,22 @@ public class OldOrderListTest extends OldOrderSupport {
         rowShowing(lists[0], R.id.tv_loading, more).performClick();
         waitUntil(() -> rowShowing(lists[0], R.id.tv_loading, main.getString(R.string.common_loading_view_no_more)) != null);
         assertEquals(22, lists[0].getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anImageOrdersPictureIsDownloadedWithoutAFailureMessage() throws Exception {
+        logIn(58.0);
+        final MainActivity main = startMain();
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
+        idle();
+        final RecyclerView[] lists = new RecyclerView[1];
+        waitUntil(() -> (lists[0] = visibleList(main)) != null
+                && rowShowing(lists[0], R.id.online_conversation_id, "No.202512051004") != null);
+        final File picture = new File(CommonUtil.getFilePath("image_demo_4.png"));
+        waitUntil(() -> picture.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Arrays.equals(server.getStore().getFile("image_demo_4.png"), Files.readAllBytes(picture.toPath())));
+        assertNotEquals(main.getString(R.string.query_photo_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View row, int id) {

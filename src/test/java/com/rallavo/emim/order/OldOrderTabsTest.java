@@ -1,5 +1,6 @@
 package com.rallavo.emim.order;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,7 +102,14 @@ public class OldOrderTabsTest extends OldOrderSupport {
     public void liveTabsOpenAFinishedChatOrdersDetailsToRateIt() throws Exception {
         logIn(58.0);
         MainActivity main = startMain();
-        final RecyclerView list = show(main, ZXPFOrderFragment.newInstance());
+        ZXPFOrderFragment tabs = ZXPFOrderFragment.newInstance();
+        show(main, tabs);
+        // its view made again, as when it comes back from the back stack: still the four tabs
+        main.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        idle();
+        assertEquals(4, ((TabLayout) tabs.getView().findViewById(R.id.tab_layout)).getTabCount());
+        final RecyclerView list = tabs.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202512011009") != null);
         View row = rowShowing(list, R.id.order_id, "ORDER202512011009");
         assertEquals("Finished", ((TextView) row.findViewById(R.id.order_state)).getText().toString());

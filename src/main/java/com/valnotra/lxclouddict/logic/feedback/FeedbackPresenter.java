@@ -1,5 +1,7 @@
 package com.valnotra.lxclouddict.logic.feedback;
 
+import android.view.View;
+
 import com.valnotra.lxclouddict.base.BasePresenter;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         post("feedback/submit", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                setLoadingVisibility(8, null);
+                setLoadingVisibility(View.GONE, null);
                 getView().onSubmitResult(success, message);
             }
         });

@@ -1,5 +1,7 @@
 package com.valnotra.lxclouddict.logic.login;
 
+import android.view.View;
+
 import com.valnotra.lxclouddict.base.BasePresenter;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
         post("user/login", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                setLoadingVisibility(8, null);
+                setLoadingVisibility(View.GONE, null);
                 if (success && data instanceof JSONObject) {
                     getView().onLoginResult(true, message, (JSONObject) data);
                 } else {

@@ -125,7 +125,7 @@ public class RebindActivity extends BaseActivity2 implements TextWatcher, Rebind
 
 	@Override
 	public void onRebindResult(boolean result, String msg) {
-        ((RebindPresenter) presenter).setLoadingVisibility(8, null);
+        ((RebindPresenter) presenter).setLoadingVisibility(View.GONE, null);
 		if (result) {
 			ToastUtils.showToast(this, msg);
 			user.setName(txtPhone.getText().toString().trim());
@@ -176,7 +176,7 @@ public class RebindActivity extends BaseActivity2 implements TextWatcher, Rebind
                     txtUsername.requestFocus();
                     return;
                 }
-                ((RebindPresenter) presenter).setLoadingVisibility(0, getString(R.string.common_loading));
+                ((RebindPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.common_loading));
                 ((RebindPresenter) presenter).rebind(checked, txtRegion.getTag().toString().trim(), txtVerifyCode.getText().toString().trim(),
                         txtPhone.getText().toString().trim(), txtUsername.getText().toString().trim());
 				break;

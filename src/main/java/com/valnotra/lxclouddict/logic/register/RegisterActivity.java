@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity2 implements TextWatcher, Regi
                         ToastUtils.showToast(this, getString(R.string.user_password_length));
                         txtPassword.requestFocus();
                     } else {
-                        ((RegisterPresenter) presenter).setLoading(0, getString(R.string.sign_up_registering));
+                        ((RegisterPresenter) presenter).setLoading(View.VISIBLE, getString(R.string.sign_up_registering));
 
                         ((RegisterPresenter) presenter).register(
                                 termsAccepted,
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity2 implements TextWatcher, Regi
 
     @Override
     public void onSignUpResult(boolean status, String tips) {
-        ((RegisterPresenter) presenter).setLoading(8, null);
+        ((RegisterPresenter) presenter).setLoading(View.GONE, null);
 
         if (status) {
             ToastUtils.showToast(this, tips);

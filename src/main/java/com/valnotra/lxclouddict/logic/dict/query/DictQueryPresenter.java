@@ -1,5 +1,7 @@
 package com.valnotra.lxclouddict.logic.dict.query;
 
+import android.view.View;
+
 import com.valnotra.lxclouddict.base.BasePresenter;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class DictQueryPresenter extends BasePresenter<DictQueryContract.DictQuer
         post("dict/query", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                setLoadingVisibility(8, null);
+                setLoadingVisibility(View.GONE, null);
                 getView().onQueryResult(success, message, data instanceof JSONObject ? (JSONObject) data : null);
             }
         });

@@ -183,7 +183,7 @@ public class EmailRetrievePasswordFragment extends MVPBaseFragment implements Em
             // Loading is shown before the request, and onEmailCodeSent or onVerifyCodeResult hides
             // it. A step other than 0 or 1 would show loading with no request sent.
             case R.id.btn_next:
-                ((EmailRetrievePasswordPresenter) presenter).setLoadingVisibility(0, getString(R.string.common_loading));
+                ((EmailRetrievePasswordPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.common_loading));
 
                 // Step 1 sends the same trimmed Email again, together with the code.
                 if (step == 0) {

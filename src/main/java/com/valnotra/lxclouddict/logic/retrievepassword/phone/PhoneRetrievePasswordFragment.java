@@ -236,7 +236,7 @@ public class PhoneRetrievePasswordFragment extends MVPBaseFragment implements Ph
             // Loading is shown first. onPhoneCodeSent, onVerifyCodeResult or showError hides it
             // again.
             case R.id.btn_next:
-                ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(0, getString(R.string.common_loading));
+                ((PhoneRetrievePasswordPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.common_loading));
 
                 // Step 0 checks only the phone number. Step 1 sends region, code and phone, in
                 // that order.

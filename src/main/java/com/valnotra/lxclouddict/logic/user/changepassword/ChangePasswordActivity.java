@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
         // validateInput fills newPassword, so it must run before newPassword is read below.
         if(validateInput()) {
             currentPassword = txtCurrentPassword.getText().toString().trim();
-            presenter.setLoadingVisibility(0, getString(R.string.user_changing_password));
+            presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.user_changing_password));
             // Both passwords pass through PasswordUtils.encrypt before reaching the presenter.
             presenter.changePassword(PasswordUtils.encrypt(currentPassword),
                     PasswordUtils.encrypt(newPassword));
@@ -125,7 +126,7 @@ public class ChangePasswordActivity extends BaseActivity2<ChangePasswordPresente
     @Override
     public void onChangePasswordResult(boolean isSuccess, String msg, JSONObject token) {
         // The loading indicator is hidden on both outcomes, before either toast.
-        presenter.setLoadingVisibility(8, null);
+        presenter.setLoadingVisibility(View.GONE, null);
 
         if(isSuccess) {
             ToastUtils.showToast(this, getString(R.string.user_update_password_success));

@@ -3,6 +3,7 @@ package com.valnotra.lxclouddict.logic.wallet.recharge;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.valnotra.lxclouddict.R;
@@ -39,11 +40,11 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
         Map<String, String> params = new HashMap<>();
         params.put("amount", amount);
         params.put("subject", subject);
-        setLoadingVisibility(0, activity().getString(R.string.common_loading));
+        setLoadingVisibility(View.VISIBLE, activity().getString(R.string.common_loading));
         post("wallet/recharge", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                setLoadingVisibility(8, null);
+                setLoadingVisibility(View.GONE, null);
                 String payInfo = null;
                 if (data instanceof JSONObject) {
                     payInfo = ((JSONObject) data).optString("payInfo");

@@ -187,21 +187,21 @@ public class OnlineOrderDetailActivity extends BaseActivity2 implements OrderDet
 
     /**
      * The rating is sent as text, e.g. 4.5f becomes "4.5", along with the trimmed comment. Nothing
-     * here blocks a zero rating or an empty comment. The 0 passed is the value of View.VISIBLE.
+     * here blocks a zero rating or an empty comment.
      */
     @OnClick(R.id.txt_submit)
     public void onViewClicked() {
-        ((OnlineOrderDetailPresenter) presenter).setLoadingVisibility(0, getString(R.string.common_submitting));
+        ((OnlineOrderDetailPresenter) presenter).setLoadingVisibility(View.VISIBLE, getString(R.string.common_submitting));
         ((OnlineOrderDetailPresenter) presenter).evaluateOrder(orderDetailItem.getOrderId(), String.valueOf(orderGrade.getRating()), editTextOrderEvaluate.getText().toString().trim());
     }
 
     /**
-     * The 8 passed is the value of View.GONE. The loading state is cleared on both success and
+     * The loading state is cleared on both success and
      * failure.
      */
     @Override
     public void onEvaluateRequireOrderResult(boolean success, String msg) {
-        ((OnlineOrderDetailPresenter) presenter).setLoadingVisibility(8, null);
+        ((OnlineOrderDetailPresenter) presenter).setLoadingVisibility(View.GONE, null);
         // After success the rating is locked and the submitted text is shown read-only, so it
         // cannot be submitted again.
         if (success) {

@@ -235,12 +235,12 @@ public class OrderOnlineListFragment extends MVPBaseFragment
     }
 
     /**
-     * Each action result first clears the loading state that was set with 0 before the request,
+     * Each action result first clears the loading state that was set with View.VISIBLE before the request,
      * whether the request succeeded or failed.
      */
     @Override
     public void onDeleteResult(boolean success, int position, String message) {
-        ((OrderOnlineListPresenter) presenter).setLoadingState(8, null);
+        ((OrderOnlineListPresenter) presenter).setLoadingState(View.GONE, null);
         if (success) {
             // The position is the one captured when the row was bound.
             adapter.removeItem(position);
@@ -251,7 +251,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
 
     @Override
     public void onRefundResult(boolean success, int position, String message) {
-        ((OrderOnlineListPresenter) presenter).setLoadingState(8, null);
+        ((OrderOnlineListPresenter) presenter).setLoadingState(View.GONE, null);
         if (success) {
             // Removes or rebinds the row depending on the list's own status, then notifies the
             // sibling lists.
@@ -271,7 +271,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
 
     @Override
     public void onOrderDetailResult(int position, boolean success, String message, OrderDetailItem item) {
-        ((OrderOnlineListPresenter) presenter).setLoadingState(8, null);
+        ((OrderOnlineListPresenter) presenter).setLoadingState(View.GONE, null);
         // On failure only the loading state is cleared and nothing else is shown.
         if (success) {
             Intent intent = new Intent(getContext(), OnlineOrderDetailActivity.class);
@@ -491,7 +491,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                             .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_refunding));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(View.VISIBLE, OrderOnlineListFragment.this.getString(R.string.common_refunding));
                                     ((OrderOnlineListPresenter) presenter).refundOrder(orderItem.getOrderId(), position);
                                 }
                             })
@@ -507,7 +507,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                             .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_canceling));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(View.VISIBLE, OrderOnlineListFragment.this.getString(R.string.common_canceling));
                                     ((OrderOnlineListPresenter) presenter).deleteOrder(orderItem.getOrderId(), position);
                                 }
                             })
@@ -535,7 +535,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
                             .setPositiveButton(OrderOnlineListFragment.this.getString(R.string.common_confirm), new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_deleting));
+                                    ((OrderOnlineListPresenter) presenter).setLoadingState(View.VISIBLE, OrderOnlineListFragment.this.getString(R.string.common_deleting));
                                     ((OrderOnlineListPresenter) presenter).deleteOrder(orderItem.getOrderId(), position);
                                 }
                             })
@@ -547,7 +547,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_loading));
+                    ((OrderOnlineListPresenter) presenter).setLoadingState(View.VISIBLE, OrderOnlineListFragment.this.getString(R.string.common_loading));
                     ((OrderOnlineListPresenter) presenter).loadOrderDetail(orderItem.getOrderId(), position);
                 }
             });
@@ -555,7 +555,7 @@ public class OrderOnlineListFragment extends MVPBaseFragment
             holder.checkEvaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OrderOnlineListPresenter) presenter).setLoadingState(0, OrderOnlineListFragment.this.getString(R.string.common_loading));
+                    ((OrderOnlineListPresenter) presenter).setLoadingState(View.VISIBLE, OrderOnlineListFragment.this.getString(R.string.common_loading));
                     ((OrderOnlineListPresenter) presenter).loadOrderDetail(orderItem.getOrderId(), position);
                 }
             });

@@ -234,7 +234,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
     @Override
     public void onDeleteResult(boolean available, int position, String message) {
         // The loading indicator is cleared whether the delete succeeded or not.
-        presenter.setLoadingVisibility(8, null);
+        presenter.setLoadingVisibility(View.GONE, null);
         if (available) {
             adapter.removeItem(position);
         } else {
@@ -252,7 +252,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
 
     @Override
     public void onRefundResult(boolean available, int position, String message) {
-        presenter.setLoadingVisibility(8, null);
+        presenter.setLoadingVisibility(View.GONE, null);
         if (available) {
             // Sets the row to status "4", then shows a tip that needs no choice from the user.
             adapter.markRefunding(position);
@@ -547,7 +547,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                                 public void onConfirm() {
                                     // The position is the one captured when this row was bound,
                                     // and onRefundResult uses it to find the row.
-                                    presenter.setLoadingVisibility(0, getString(R.string.common_refunding));
+                                    presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.common_refunding));
                                     presenter.refundOrder(item.getOrderId(), position);
                                 }
                             })
@@ -564,7 +564,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                             .setPositiveButton(getString(R.string.common_confirm), new AlertDialogBuilder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    presenter.setLoadingVisibility(0, getString(R.string.common_canceling));
+                                    presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.common_canceling));
                                     presenter.closeOrder(item.getOrderId(), position);
                                 }
                             })
@@ -593,7 +593,7 @@ public class OrderRequireListFragment extends MVPBaseFragment<RequireOrderListCo
                             .setPositiveButton(getString(R.string.common_confirm), new AlertDialogBuilder.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    presenter.setLoadingVisibility(0, getString(R.string.common_deleting));
+                                    presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.common_deleting));
                                     presenter.closeOrder(item.getOrderId(), position);
                                 }
                             })

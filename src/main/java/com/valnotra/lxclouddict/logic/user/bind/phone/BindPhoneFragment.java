@@ -205,9 +205,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPho
                 } else if(currentStep == 1) {
                     ToastUtils.cancel();
 
-                    // The first argument 0 here and 8 below equal the values of View.VISIBLE and
-                    // View.GONE.
-                    presenter.setLoadingVisibility(0, getString(R.string.common_loading));
+                    presenter.setLoadingVisibility(View.VISIBLE, getString(R.string.common_loading));
 
                     presenter.checkVerifyCode(txtRegion.getTag().toString().trim(), txtVerifyCode.getText().toString().trim(), txtPhone.getText().toString().trim());
                 }
@@ -272,7 +270,7 @@ public class BindPhoneFragment extends MVPBaseFragment<BindPhoneContract.BindPho
             // it as it is.
             presenter.bindPhone(txtPhone.getText().toString().trim());
         } else {
-            presenter.setLoadingVisibility(8, null);
+            presenter.setLoadingVisibility(View.GONE, null);
 
             txtVerificationCodeMessage.setText(msg);
         }

@@ -1,5 +1,7 @@
 package com.valnotra.lxclouddict.logic.user.bind.phone;
 
+import android.view.View;
+
 import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.base.CodeCountdownPresenter;
 
@@ -72,7 +74,7 @@ public class BindPhonePresenter extends CodeCountdownPresenter<BindPhoneContract
         post("user/bindPhone", params, new ApiCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
-                setLoadingVisibility(8, null);
+                setLoadingVisibility(View.GONE, null);
                 getView().onBindResult(success, message);
             }
         });

@@ -125,13 +125,13 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 提交验证码成功,进入绑定流程。
 						svnewPhone = newPhone;
 						svnewCode = newCode;
 						loginCommit();
-					} else if (event == 2) {
+					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						// 验证码已經发送
 						CommonUtil.showToast(getContext(), getString(R.string.user_verify_code_has_send));
 					} else if (event == 5) {
@@ -142,7 +142,7 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 							CommonUtil.showToast(getContext(), jsonObject.getString("detail"));
 						}
 					}
-				} else if (result == 0) {
+				} else if (result == SMSSDK.RESULT_ERROR) {
 					// SDK返回错误
 					JSONObject jsonObject = JSON.parseObject(((Throwable) msg.obj).getMessage());
 					if (jsonObject != null) {

@@ -170,15 +170,15 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
-                if (result == -1) {// 回调完成
+                if (result == SMSSDK.RESULT_COMPLETE) {// 回调完成
                 	// 提交验证码成功
-                    if (event == 3) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         // 验证成功，提交注册
                         isVerified = true;
                         mPhoneNum = register_phone.getText().toString().trim();
                         mVerifyCode = register_verification.getText().toString().trim();
                         commitVerificationCode();
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         CommonUtil.showToast(getContext(), getString(R.string.user_verify_code_has_send));
                         register_code.setText(getString(R.string.user_bind_resend) + "(" + countdown + ")");
                         if (timer_thread == null || !timer_thread.isAlive()) {

@@ -23,7 +23,7 @@ public class TranslatePayActivity extends BaseActivity  implements View.OnClickL
         setContentView(R.layout.activity_translate_pay);
         // May be null when the intent carries no extras; fragments then get a null bundle.
         bundle = getIntent().getExtras();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
         findView();
         initView();

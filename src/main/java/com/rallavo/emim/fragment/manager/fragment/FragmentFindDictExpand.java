@@ -71,7 +71,7 @@ public class FragmentFindDictExpand extends BaseFragment implements View.OnClick
         //加号-返回
         RelativeLayout ll_fragment_title = (RelativeLayout) ViewUtils.findView(view, R.id.ll_fragment_title);
         ViewGroup.LayoutParams layoutParams = ll_fragment_title.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         }else {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext());

@@ -124,7 +124,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
 
     private void initData() {
         ViewGroup.LayoutParams layoutParams = ll_fragment_title.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil

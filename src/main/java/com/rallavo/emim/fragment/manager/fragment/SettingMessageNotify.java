@@ -46,7 +46,7 @@ public class SettingMessageNotify extends BaseFragment implements View.OnClickLi
 
     private void initListener() {
         ViewGroup.LayoutParams layoutParams = ll_fragment_title.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil

@@ -46,7 +46,7 @@ public class SlidingSettingFragment extends BaseFragment implements View.OnClick
     private void initData() {
         ViewGroup.LayoutParams layoutParams = ll_fragment_title.getLayoutParams();
         // From API 19 the title bar takes the full app bar height. Below that it is 28dp shorter.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext());

@@ -241,7 +241,7 @@ public class TranslatePayFragment extends BaseFragment implements View.OnClickLi
     private void initData() {
         //get status_bar'height
         ViewGroup.LayoutParams layoutParams = ll_fragment_title.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
             layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext());

@@ -64,7 +64,7 @@ public class SlidingFeedBackFragment extends BaseFragment implements View.OnClic
      */
     private static final int RESULT_OK = -1;
     /**
-     * Request code for the photo picker; previewPhoto passes the same value 2 as a literal.
+     * Request code for the photo picker.
      */
     private static final int REQUEST_CODE = 2;
     PhotoAdapter photoAdapter;
@@ -122,7 +122,7 @@ public class SlidingFeedBackFragment extends BaseFragment implements View.OnClic
      * Started on the hosting activity rather than on this fragment.
      */
     public static void previewPhoto(Intent intent) {
-        context.startActivityForResult(intent, 2);
+        context.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

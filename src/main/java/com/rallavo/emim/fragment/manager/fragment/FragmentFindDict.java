@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -131,9 +132,9 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                         txt_search_input.setText("");
                         //暂时屏蔽输入类型，避免触摸事件弹出输入法
                         int cacheInputType = txt_search_input.getInputType();
-                        // Input type 0 stops the forwarded touch from opening the soft keyboard.
+                        // TYPE_NULL stops the forwarded touch from opening the soft keyboard.
                         // The saved type is restored right after.
-                        txt_search_input.setInputType(0);
+                        txt_search_input.setInputType(InputType.TYPE_NULL);
                         // The touch is still forwarded so the view finishes its own press
                         // handling.
                         txt_search_input.onTouchEvent(event);

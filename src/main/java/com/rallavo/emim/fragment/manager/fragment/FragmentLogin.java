@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -112,7 +113,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
                     if (curX > arg0.getWidth() - 40 && !TextUtils.isEmpty(et.getText())) {
                         et.setText("");
                         int cacheInputType = et.getInputType();
-                        et.setInputType(0);
+                        et.setInputType(InputType.TYPE_NULL);
                         et.onTouchEvent(arg1);
                         et.setInputType(cacheInputType);
                         return true;

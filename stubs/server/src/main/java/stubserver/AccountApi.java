@@ -470,7 +470,7 @@ public final class AccountApi {
             store.insert(FEEDBACK, new JSONObject().put("platform", request.param("platform", ""))
                     .put("content", content).put("contact", request.param("contact", ""))
                     .put("imageName", request.param("imageName", ""))
-                    .put("userId", user == null ? JSONObject.NULL : (Object) user.optLong("id"))
+                    .put("userId", user == null ? JSONObject.NULL : user.optLong("id"))
                     .put("time", System.currentTimeMillis()));
             return null;
         });

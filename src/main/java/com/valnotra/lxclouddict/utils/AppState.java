@@ -103,8 +103,8 @@ public class AppState {
         public Map<String, String> getLanguageMap() {
             Map<String, String> map = new LinkedHashMap<>();
             for (LanguageItem item : getLanguageItems()) {
-                for (Object direction : item.getCodes()) {
-                    map.put((String) direction, item.getCode());
+                for (String direction : item.getCodes()) {
+                    map.put(direction, item.getCode());
                 }
             }
             return map;

@@ -82,7 +82,7 @@ public class LanguageSelectDialog {
         public void onBindViewHolder(LanguageViewHolder holder, final int position) {
             // Every LanguageItem needs at least two names and two codes. A shorter list throws
             // IndexOutOfBoundsException here during binding.
-            holder.sourceText.setText((CharSequence) languages.get(position).getNames().get(0));
+            holder.sourceText.setText(languages.get(position).getNames().get(0));
             holder.sourceText.setTag(languages.get(position).getCodes().get(0));
             holder.sourceText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,19 +91,19 @@ public class LanguageSelectDialog {
                     if (listener != null) {
                         // Passes the whole item together with the tapped side's code, so the
                         // listener can tell the source and target choices apart.
-                        listener.onLanguageSelected(languages.get(position), (String) languages.get(position).getCodes().get(0));
+                        listener.onLanguageSelected(languages.get(position), languages.get(position).getCodes().get(0));
                     }
                     dialog.dismiss();
                 }
             });
 
-            holder.targetText.setText((CharSequence) languages.get(position).getNames().get(1));
+            holder.targetText.setText(languages.get(position).getNames().get(1));
             holder.targetText.setTag(languages.get(position).getCodes().get(1));
             holder.targetText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onLanguageSelected(languages.get(position), (String) languages.get(position).getCodes().get(1));
+                        listener.onLanguageSelected(languages.get(position), languages.get(position).getCodes().get(1));
                     }
                     dialog.dismiss();
                 }

@@ -134,7 +134,7 @@ public class DictDetailFragment extends BaseFragment implements View.OnClickList
      * widths. For example, a 1080 px wide screen gives a 5400 px height limit.
      */
     private void adaptImageView(ImageView imageView) {
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
 
         int width = wm.getDefaultDisplay().getWidth();
 

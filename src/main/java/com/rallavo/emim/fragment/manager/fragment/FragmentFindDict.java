@@ -510,8 +510,8 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
             // thesaurus entry is itself a JSON array string that is parsed into relativeItems.
             for (int j = 0; j < pronounceObject.length(); j++) {// 循环发音
                 try {
-                    number = (String) pronounceObject.getString(String.valueOf(j));
-                    String thesaurus = (String) thesaurusObject.getString(String.valueOf(j));
+                    number = pronounceObject.getString(String.valueOf(j));
+                    String thesaurus = thesaurusObject.getString(String.valueOf(j));
                     JSONArray thesaurusArray = new JSONArray(thesaurus);
                     if (thesaurusArray.length() != 0) {
                         for (int i = 0; i < thesaurusArray.length(); i++) {
@@ -561,7 +561,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                         wordClassBuilder.append(word_classObject.get(String.valueOf(i)) + "\n");
                     }
                     explainBuilder.append(explainObject.get(String.valueOf(i)) + "\n");
-                    String array = (String) exampleObject.getString(String.valueOf(i));
+                    String array = exampleObject.getString(String.valueOf(i));
                     JSONArray jsonArray = new JSONArray(array);
                     if (jsonArray.length() != 0) {
                         explainBuilder.append("例句:" + "\n");
@@ -595,7 +595,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     try {
-                        bundle.putString("id", (String) idObject.get(String.valueOf(0)).toString());
+                        bundle.putString("id", idObject.get(String.valueOf(0)).toString());
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -706,7 +706,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
             int j = 1;
             for (int k = 0; k < exampleObject.length(); k++) {
                 try {
-                    String example = (String) exampleObject.getString(String.valueOf(k));
+                    String example = exampleObject.getString(String.valueOf(k));
                     exampleArray = new JSONArray(example);
                 } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class FragmentFindDict extends BaseFragment implements AdapterView.OnItem
                                     if (dataList.size() > 0) {
                                         JSONObject explain = (JSONObject) dataList.get(0).get("explain");
                                         try {
-                                            explainOpt = (String) explain.getString(String.valueOf(0));
+                                            explainOpt = explain.getString(String.valueOf(0));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

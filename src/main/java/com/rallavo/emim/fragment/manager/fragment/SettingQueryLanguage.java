@@ -107,7 +107,7 @@ public class SettingQueryLanguage extends BaseFragment implements View.OnClickLi
         // When Var.getDictShort holds exactly one entry, that entry is applied through
         // setAllLanguageSetting before leaving. With zero or several entries, nothing is changed.
         if (Var.getDictShort(getContext()).size() == 1) {
-            CommonUtil.setAllLanguageSetting(getContext(), (String) Var.getDictShort(getContext()).get(0));
+            CommonUtil.setAllLanguageSetting(getContext(), Var.getDictShort(getContext()).get(0));
         }
         popToBack();
     }

@@ -72,9 +72,9 @@ public class SlidingUserCenter extends BaseFragment implements View.OnClickListe
         // On KitKat and later the title bar takes the full app bar height. Below that, 28dp is
         // subtracted. For example, 200px minus dip2px(28) = 84px at density 3.0 gives 116px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            layoutParams.height = (int) CommonUtil.getAppBarHeight(getContext());
+            layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
-            layoutParams.height = (int) (CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext()));
+            layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext());
         }
         ll_fragment_title.setLayoutParams(layoutParams);
         userInfo = CommonUtil.getUserInfo(CAppliction.get());

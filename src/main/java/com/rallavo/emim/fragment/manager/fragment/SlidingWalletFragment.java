@@ -68,9 +68,9 @@ public class SlidingWalletFragment extends BaseFragment implements View.OnClickL
         // Same title height rule as the user center: the full app bar height on KitKat and later,
         // 28dp less below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            layoutParams.height = (int) CommonUtil.getAppBarHeight(getContext());
+            layoutParams.height = CommonUtil.getAppBarHeight(getContext());
         } else {
-            layoutParams.height = (int) (CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext()));
+            layoutParams.height = CommonUtil.getAppBarHeight(getContext()) - CommonUtil.dip2px(28, getContext());
         }
         ll_fragment_title.setLayoutParams(layoutParams);
         // The two requests run independently, and each fills only its own fields.

@@ -96,7 +96,7 @@ public abstract class TranslateBaseView<V extends TranslateView, P extends Trans
                             // subscribers, this one included, get it through handleOtherEvent.
                             message.setSender(TranslateBaseView.class.getName());
                             message.setEvent("EVENT_TRANSLATION_CHANGE");
-                            message.setData((Object) language);
+                            message.setData(language);
                             EventBus.getDefault().post(message);
                         }
                     }

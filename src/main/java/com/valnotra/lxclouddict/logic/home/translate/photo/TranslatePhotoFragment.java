@@ -318,10 +318,10 @@ public class TranslatePhotoFragment extends TranslateBaseView implements Compoun
     @Override
     protected void onLanguageChanged(String languagePair) {
         // The price is shown only while an image is selected. The key is "IMAGEROW_" plus the
-        // sort, so sort "X" reads "IMAGEROW_X". A non-String value throws ClassCastException.
+        // sort, so sort "X" reads "IMAGEROW_X".
         if (photoState == 1) {
             String sort = ToastUtils.getLanguageSort(getContext(), languagePair);
-            String imagePrice = (String) AppState.LanguageManager.getInstance().getPrices().get("IMAGEROW_" + sort);
+            String imagePrice = AppState.LanguageManager.getInstance().getPrices().get("IMAGEROW_" + sort);
             txtImageTransPrice.setText(imagePrice);
         }
     }

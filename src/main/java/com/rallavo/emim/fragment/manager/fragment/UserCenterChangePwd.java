@@ -144,7 +144,6 @@ public class UserCenterChangePwd extends BaseFragment implements View.OnClickLis
      * 校验输入的旧密码、新密码及确认密码
      */
     private boolean pwdConformityVal() {
-        boolean flag = false;
         oldPwd = old_pwd.getText().toString().trim();
         if (oldPwd.length() == 0) {
             CommonUtil.showToast(this.getContext(), getString(R.string.password_empty_tips));
@@ -160,8 +159,7 @@ public class UserCenterChangePwd extends BaseFragment implements View.OnClickLis
             input_error.setVisibility(View.VISIBLE);
             return false;
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     @Override

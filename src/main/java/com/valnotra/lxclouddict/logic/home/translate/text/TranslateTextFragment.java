@@ -85,7 +85,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     TextView txtHumanTranslation;
     @BindView(R.id.txt_result_copy)
     TextView txtContentCopy;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog asrProgressDialog;
 
     private boolean isFirstLoad = true;//是否首次加载切换语言
 
@@ -299,7 +299,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
         unbinder.unbind();
         Logger.debug(getTagName(), "onDestroyView: ");
         //注销
-        progressDialog2 = null;
+        asrProgressDialog = null;
         ttsTransaction = null;
         asrTransaction = null;
         speechSynthesizer = null;
@@ -346,7 +346,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
     /********************************* 文字转声音 SpeechSYnthesizer *******************************/
     @Override
-    public void onBeginPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
+    public void onBeginPlaying(AudioPlayer audioPlayer, Audio audio) {
         Log.e(getTagName(), "TTS onBeginPlaying: ");
         txtTtsSpeaker.setVisibility(View.VISIBLE);
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_stop);
@@ -354,7 +354,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
     }
 
     @Override
-    public void onFinishedPlaying(AudioPlayer speechSynthesizer, Audio nBestEvent) {
+    public void onFinishedPlaying(AudioPlayer audioPlayer, Audio audio) {
         ttsTransaction = null;
         txtTtsSpeaker.setBackgroundResource(R.drawable.ic_speaker_up);
         Log.e(getTagName(), "TTS onFinishedPlaying: ");
@@ -435,10 +435,10 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             progressBar_TTS.setVisibility(View.VISIBLE);
             if (ttsTransaction == null) {
                 //tts文本转声音构造方法
-                Transaction.Options tlristobj = new Transaction.Options();
+                Transaction.Options ttsOptions = new Transaction.Options();
                 Log.e(getTagName(), "doTextToSpeech: " + ttsLanguage );
-                tlristobj.setLanguage(new Language(ttsLanguage));//取实际的目标语言语音播报
-                ttsTransaction = speechSynthesizer.speakString(content, tlristobj, new Transaction.Listener() {
+                ttsOptions.setLanguage(new Language(ttsLanguage));//取实际的目标语言语音播报
+                ttsTransaction = speechSynthesizer.speakString(content, ttsOptions, new Transaction.Listener() {
                     //成功
                     @Override
                     public void onSuccess(Transaction transaction, String prompt) {
@@ -533,12 +533,12 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      */
     private void startRecognition() {
         //语音翻译构造方式
-        Transaction.Options tLiteners = new Transaction.Options();
-        tLiteners.setRecognitionType(RecognitionType.DICTATION);// 模型
-        tLiteners.setDetection(DetectionType.None);
+        Transaction.Options asrOptions = new Transaction.Options();
+        asrOptions.setRecognitionType(RecognitionType.DICTATION);// 模型
+        asrOptions.setDetection(DetectionType.None);
         //选择源语言
-        tLiteners.setLanguage(new Language(asrLanguage));
-        tLiteners.setEarcons(null, null, null, null);
+        asrOptions.setLanguage(new Language(asrLanguage));
+        asrOptions.setEarcons(null, null, null, null);
         //开始语音翻译操作
         Transaction.Listener listener = new Transaction.Listener() {
 
@@ -565,15 +565,15 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             @Override
             public void onSuccess(Transaction transaction, String s) {
                 Log.e(getTagName(), "" + s);
-                if (progressDialog2 != null) {
-                    progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_success));
+                if (asrProgressDialog != null) {
+                    asrProgressDialog.setMessage(getContext().getString(R.string.require_text_asr_success));
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                progressDialog2.dismiss();
+                                asrProgressDialog.dismiss();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -586,15 +586,15 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             @Override
             public void onError(Transaction transaction, String s, TransactionException error) {
                 Log.e(getTagName(), "" + error.getMessage() + ". " + s);
-                if (progressDialog2 != null) {
-                    progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_error));
+                if (asrProgressDialog != null) {
+                    asrProgressDialog.setMessage(getContext().getString(R.string.require_text_asr_error));
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                progressDialog2.dismiss();
+                                asrProgressDialog.dismiss();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -604,7 +604,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
             }
         };
         // 调用 recognize 异步方法 开始 识别
-        asrTransaction = speechRecognizer.recognize(tLiteners, listener);
+        asrTransaction = speechRecognizer.recognize(asrOptions, listener);
         Log.e(getTagName(), "ASR recognize: ");
     }
 
@@ -612,9 +612,9 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
      * 显示语音识别loading
      */
     private void showRecognitionProgress() {
-        progressDialog2 = new ProgressDialog(getContext());
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMessage(getContext().getString(R.string.require_text_asr_start));
-        progressDialog2.show();
+        asrProgressDialog = new ProgressDialog(getContext());
+        asrProgressDialog.setCanceledOnTouchOutside(false);
+        asrProgressDialog.setMessage(getContext().getString(R.string.require_text_asr_start));
+        asrProgressDialog.show();
     }
 }

@@ -61,7 +61,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected BasePresenter createPresenter() {
-        return createModel();
+        return newPresenter();
     }
 
     // Roll image bitmaps
@@ -334,7 +334,7 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
         return root;
     }
 
-    protected DictPresenter createModel(){
+    protected DictPresenter newPresenter(){
         return new DictPresenter();
     }
 

@@ -39,7 +39,7 @@ public class ResetPasswordFragment extends MVPBaseFragment implements TextWatche
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ResetPasswordFragment extends MVPBaseFragment implements TextWatche
         super.onResume();
     }
 
-    protected ResetPasswordPresenter createPresenter3() {
+    protected ResetPasswordPresenter newPresenter() {
         return new ResetPasswordPresenter();
     }
 

@@ -52,7 +52,7 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 	private Button bind_commit;
 	private String newUser, newPhone, newCode;
 	private static final int REQUEST_CODE = -1; // 选择国家区号请求码
-	private int i = 60;
+	private int secondsLeft = 60;
 	private boolean stop_thread_flag;
 	private final int RESEND_VERIFICATION_CODE = -9; // 重新发送验证码
 	private final int RECEIVE_VERIFICATION_CODE = -8; // 验证码發送完成
@@ -117,11 +117,11 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == RESEND_VERIFICATION_CODE) {
-				obtain_code.setText(getString(R.string.user_bind_resend) + "(" + i + ")");
+				obtain_code.setText(getString(R.string.user_bind_resend) + "(" + secondsLeft + ")");
 			} else if (msg.what == RECEIVE_VERIFICATION_CODE) {
 				obtain_code.setText(R.string.get_verify_code);
 				obtain_code.setClickable(true);
-				i = 60;
+				secondsLeft = 60;
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;
@@ -260,13 +260,13 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 		SMSSDK.getVerificationCode(areaNums, newPhone);
 		obtain_code.setVisibility(View.VISIBLE);
 		obtain_code.setClickable(false);
-		obtain_code.setText(getString(R.string.user_bind_resend) + "(" + i + ")");
+		obtain_code.setText(getString(R.string.user_bind_resend) + "(" + secondsLeft + ")");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (i > 0 && !stop_thread_flag) {
+				while (secondsLeft > 0 && !stop_thread_flag) {
 					handler.sendEmptyMessage(RESEND_VERIFICATION_CODE);
-					if (i <= 0) {
+					if (secondsLeft <= 0) {
 						break;
 					}
 					try {
@@ -274,7 +274,7 @@ public class FragmentOldUserLogin extends BaseFragment implements View.OnClickLi
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					i--;
+					secondsLeft--;
 				}
 				if (!stop_thread_flag) {
 					handler.sendEmptyMessage(RECEIVE_VERIFICATION_CODE);

@@ -47,7 +47,7 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
     private TextView title;
     private String sTitle;
     private RelativeLayout ll_fragment_title;
-    private int i = 60;
+    private int secondsLeft = 60;
     private volatile boolean stop_thread_flag;
     private String areaNums;
     private String phoneOremail;
@@ -60,11 +60,11 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == RESEND_VERIFICATION_CODE) {
-                code_timer.setText(getString(R.string.user_bind_resend) + "(" + i + ")");
+                code_timer.setText(getString(R.string.user_bind_resend) + "(" + secondsLeft + ")");
             } else if (msg.what == RECEIVE_VERIFICATION_CODE) {
                 code_timer.setText(R.string.get_verify_code);
                 code_timer.setClickable(true);
-                i = 60;
+                secondsLeft = 60;
             } else {
                 int event = msg.arg1;
                 if (msg.arg2 == SMSSDK.RESULT_COMPLETE) {
@@ -185,16 +185,16 @@ public class RetrievePwdVerifyCodeFragment extends BaseFragment implements View.
     private void registerVerificationCode(String phone) {
         SMSSDK.getVerificationCode(areaNums, phone);
         code_timer.setClickable(false);
-        code_timer.setText(getString(R.string.user_bind_resend) + "(" + i + ")");
+        code_timer.setText(getString(R.string.user_bind_resend) + "(" + secondsLeft + ")");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (; i > 0; i--) {
+                for (; secondsLeft > 0; secondsLeft--) {
                     if (stop_thread_flag) {
                         break;
                     }
                     handler.sendEmptyMessage(RESEND_VERIFICATION_CODE);
-                    if (i <= 0) {
+                    if (secondsLeft <= 0) {
                         break;
                     }
                     try {

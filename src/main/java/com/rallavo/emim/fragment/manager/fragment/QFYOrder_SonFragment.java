@@ -47,14 +47,14 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class QFYOrder_SonFragment extends Fragment {
     /**
-     * ARG_PARAM1 holds the tab name, which selects the status filter. ARG_PARAM2 holds the order
+     * ARG_TAB_NAME holds the tab name, which selects the status filter. ARG_ORDER_TYPE holds the order
      * type: "QFY" reads OrderBean rows from the order list endpoint, and any other value reads
      * ZorderBean rows from the online order endpoint.
      */
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private String mParam1;
-    private String mParam2;
+    private static final String ARG_TAB_NAME = "param1";
+    private static final String ARG_ORDER_TYPE = "param2";
+    private String tabName;
+    private String orderType;
     private LoadMoreRecyclerView recyclerView;
     private OrdItemAdapter adapter;
     private MyPtrClassicFrameLayout ptrFrameLayout;
@@ -88,8 +88,8 @@ public class QFYOrder_SonFragment extends Fragment {
     public static QFYOrder_SonFragment newInstance(String tabName, String ordertype) {
         QFYOrder_SonFragment fragment = new QFYOrder_SonFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, tabName);
-        args.putString(ARG_PARAM2, ordertype);
+        args.putString(ARG_TAB_NAME, tabName);
+        args.putString(ARG_ORDER_TYPE, ordertype);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,8 +98,8 @@ public class QFYOrder_SonFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            tabName = getArguments().getString(ARG_TAB_NAME);
+            orderType = getArguments().getString(ARG_ORDER_TYPE);
         }
     }
 
@@ -126,7 +126,7 @@ public class QFYOrder_SonFragment extends Fragment {
                     // The offset is reset before the request so that handleResult clears the list
                     // instead of appending to it.
                     index=0;
-                    typeGetNet(mParam1);
+                    typeGetNet(tabName);
                 }
             });
             recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -135,16 +135,16 @@ public class QFYOrder_SonFragment extends Fragment {
                 public void loadMore() {
                     // Load more keeps the current index, so the next page starts after the rows
                     // already shown.
-                    typeGetNet(mParam1);
+                    typeGetNet(tabName);
                 }
             });
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             manager.setOrientation(OrientationHelper.VERTICAL);
             recyclerView.setLayoutManager(manager);
-            adapter = new OrdItemAdapter(getActivity(), mParam2);
+            adapter = new OrdItemAdapter(getActivity(), orderType);
             // The adapter is bound to only one of the two lists, and the other stays empty for
             // this fragment.
-            if ("QFY".equals(mParam2)) {
+            if ("QFY".equals(orderType)) {
                 adapter.setData(orderList);
             } else {
                 adapter.setzData(zOrderList);
@@ -178,10 +178,10 @@ public class QFYOrder_SonFragment extends Fragment {
                 }
             });
             recyclerView.setAdapter(adapter);
-            // mParam1 must not be null, because a switch on a null String throws
+            // tabName must not be null, because a switch on a null String throws
             // NullPointerException. A name matching no case leaves status null and behaves like
             // the "all" tab.
-            switch (mParam1) {
+            switch (tabName) {
                 case "全部":
                     break;
                 case "待付款":
@@ -214,7 +214,7 @@ public class QFYOrder_SonFragment extends Fragment {
             // Reload only when a sibling flagged this tab. The list is emptied first so stale rows
             // are not shown during the refresh.
             if (flag && adapter != null) {
-                if ("QFY".equals(mParam2)) {
+                if ("QFY".equals(orderType)) {
                     orderList.clear();
                 } else {
                     zOrderList.clear();
@@ -228,7 +228,7 @@ public class QFYOrder_SonFragment extends Fragment {
 
     /**
      * Requests one page of at most pageSize rows, starting at index. The type argument is not used
-     * here; the endpoint depends only on mParam2.
+     * here; the endpoint depends only on orderType.
      */
     private void typeGetNet(String type) {
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -244,7 +244,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 HttpResult result = null;
                 // Any exception leaves result null, and handleResult then shows the failure UI.
                 try {
-                    if (mParam2.equals("QFY")) {
+                    if (orderType.equals("QFY")) {
                         result = HttpRequestUtil.doPost(Var.REQUEST_ORDER_LIST_URL, param);
                     } else {
                         result = HttpRequestUtil.doPost(Var.ONLINE_ORDER_LIST_URL, param);
@@ -259,7 +259,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 if (result != null) {
                     if (result.isOK()) {
                         try {
-                            if ("QFY".equals(mParam2)) {
+                            if ("QFY".equals(orderType)) {
                                 OrderBean orderBean = JSON.parseObject(result.getResult(), OrderBean.class);
                                 // index is 0 only for a refresh, so the old rows are dropped just
                                 // before the new page is added.
@@ -318,7 +318,7 @@ public class QFYOrder_SonFragment extends Fragment {
         String type = "";
         String status = "";
         String conversation_id = "";
-        if ("QFY".equals(mParam2)) {
+        if ("QFY".equals(orderType)) {
             databean = orderList.get(position);
             language = databean.getTagLanguage();
             sumprice = databean.getMoney() + "";
@@ -341,7 +341,7 @@ public class QFYOrder_SonFragment extends Fragment {
         AlertDialog.Builder buider;
         switch (buttype) {
             case "查看评价":
-                if ("QFY".equals(mParam2)) {
+                if ("QFY".equals(orderType)) {
                     intent.setType("evaluate");
                 } else {
                     intent.setType("zevaluate");
@@ -394,7 +394,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 buiderr.show();
                 break;
             case "评价":
-                if ("QFY".equals(mParam2)) {
+                if ("QFY".equals(orderType)) {
                     intent.setType("evaluate");
                 } else {
                     intent.setType("zevaluate");
@@ -407,7 +407,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 break;
             case "支付":
                 // Only the "ZXPF" order type passes a conversation id to the pay screen.
-                if ("ZXPF".equals(mParam2)) {
+                if ("ZXPF".equals(orderType)) {
                     bundle.putString(LCIMConstants.CONVERSATION_ID, conversation_id);
                 }
                 bundle.putString("language", language);
@@ -427,7 +427,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 bundle.putString("status", status);
                 intent.setClass(getActivity(), TranslatePayActivity.class);
                 intent.setType("Orderdetails");
-                if (mParam2.equals("ZXPF")) {
+                if (orderType.equals("ZXPF")) {
                     bundle.putString(LCIMConstants.CONVERSATION_ID, conversation_id);
                     bundle.putString("language", language);
                     bundle.putString("sumprice", sumprice);

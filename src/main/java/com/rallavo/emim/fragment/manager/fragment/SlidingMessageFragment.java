@@ -250,16 +250,16 @@ public class SlidingMessageFragment extends BaseFragment implements AdapterView.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // an interrupted request delivers no results and counts as denied
-        boolean b = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case 1: {
-                if (!b) {
+                if (!granted) {
                     Toast.makeText(getContext(), "请开启录音应用权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 2:{
-                if (b) {
+                if (granted) {
                 }
                 break;
             }

@@ -115,17 +115,17 @@ public class AppShareDialog {
         oks.setUrl(ApiConfig.ApiUrls.SHARE_URL);
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Logger.info("AppShareDialog", "onComplete: ");
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                Logger.warn("AppShareDialog", "onError: " + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                Logger.warn("AppShareDialog", "onError: " + throwable);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Logger.warn("AppShareDialog", "onCancel: ");
             }
         });

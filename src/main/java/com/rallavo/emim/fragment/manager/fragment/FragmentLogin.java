@@ -105,16 +105,16 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener{
     //EditText设置
     private View.OnTouchListener clearTextListener = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            switch (arg1.getAction()) {
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    int curX = (int) arg1.getX();
-                    final EditText et = (EditText) arg0;
-                    if (curX > arg0.getWidth() - 40 && !TextUtils.isEmpty(et.getText())) {
+                    int curX = (int) event.getX();
+                    final EditText et = (EditText) v;
+                    if (curX > v.getWidth() - 40 && !TextUtils.isEmpty(et.getText())) {
                         et.setText("");
                         int cacheInputType = et.getInputType();
                         et.setInputType(InputType.TYPE_NULL);
-                        et.onTouchEvent(arg1);
+                        et.onTouchEvent(event);
                         et.setInputType(cacheInputType);
                         return true;
                     }

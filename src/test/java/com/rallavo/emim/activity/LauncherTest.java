@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 1: the old start. */
+/** The old start. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends OldStart {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 2: the old MainActivity. */
+/** The old MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends OldStart {
 

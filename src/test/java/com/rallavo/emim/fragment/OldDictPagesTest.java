@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 9 job 1: the older version's dictionary pages, from the old start, each opened by its
+/** The older version's dictionary pages, from the old start, each opened by its
  *  name with the arguments its callers hand it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDictPagesTest extends OldStart {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 3: the old page manager. */
+/** The old page manager. */
 @RunWith(RobolectricTestRunner.class)
 public class PageManagerTest extends OldStart {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8 job 4: the old account pages, from the old start against the stand-in server (seeded
+/** The old account pages, from the old start against the stand-in server (seeded
  *  users "demo" with a phone and "olduser" without one, password 123456); phone codes come
  *  through the SMSSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)

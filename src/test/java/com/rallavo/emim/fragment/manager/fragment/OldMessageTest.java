@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 2: the old message pages, from the old main screen's side menu. */
+/** The old message pages, from the old main screen's side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMessageTest extends OldStart {
 

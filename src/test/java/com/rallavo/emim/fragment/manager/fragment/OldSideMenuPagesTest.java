@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 5: the old side menu's pages, opened from the old main screen's menu. */
+/** The old side menu's pages, opened from the old main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSideMenuPagesTest extends OldStart {
     private MainActivity main;

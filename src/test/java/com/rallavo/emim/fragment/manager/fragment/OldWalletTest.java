@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 1: the old wallet pages, from the old main screen's side menu. */
+/** The old wallet pages, from the old main screen's side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletTest extends OldStart {
 

@@ -56,7 +56,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 2: the older version's translation pages, from its start against the stand-in server. */
+/** The older version's translation pages, from its start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationPagesTest extends OldStart {
 

@@ -86,7 +86,7 @@ public class WalletActivity extends BaseActivity2 implements WalletContract.Wall
         ((WalletPresenter) presenter).loadBalance();
         ((WalletPresenter) presenter).loadTotals();
         // 0 shows the progress indicator, 8 hides it
-        ((WalletPresenter) presenter).setProgressVisibility(0, getString(R.string.common_loading));
+        ((WalletPresenter) presenter).setProgressVisibility(View.VISIBLE, getString(R.string.common_loading));
     }
 
     private void initViews() {
@@ -128,7 +128,7 @@ public class WalletActivity extends BaseActivity2 implements WalletContract.Wall
      */
     @Override
     public void onSummaryLoaded(boolean success, String message, JSONObject data) {
-        ((WalletPresenter) presenter).setProgressVisibility(8, null);
+        ((WalletPresenter) presenter).setProgressVisibility(View.GONE, null);
         if (success) {
             try {
                 String money_str = data.getString("rechargeTotal");

@@ -75,7 +75,7 @@ public class CorrectActivity extends BaseActivity2 implements CorrectContract.Co
                     if (!NetworkUtils.isNetworkAvailable(CorrectActivity.this)) {
                         ((CorrectPresenter) presenter).showNetworkError();
                     } else {
-                        ((CorrectPresenter) presenter).showProgress(0, getString(R.string.common_submitting));
+                        ((CorrectPresenter) presenter).showProgress(View.VISIBLE, getString(R.string.common_submitting));
 
                         ((CorrectPresenter) presenter).submitCorrection(wordId, word, explain, txtExplain.getText().toString().trim(), pronounce, txtPronounce.getText().toString().trim(), NetworkUtils.getUserInfo(this).getUserId(), dictName);
                     }
@@ -96,7 +96,7 @@ public class CorrectActivity extends BaseActivity2 implements CorrectContract.Co
 
     @Override
     public void onSubmitCorrectionResult(boolean success, String message) {
-        ((CorrectPresenter) presenter).showProgress(8, null);
+        ((CorrectPresenter) presenter).showProgress(View.GONE, null);
 
         if (success) {
             ToastUtils.showToast(this, getString(R.string.common_submit_success));

@@ -100,7 +100,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
 
     @Override
     public void onExamplesLoaded(boolean success, String msg, List<ExampleSentence> examples) {
-        ((ExpandExamplePresenter) presenter).showProgress(8, null);
+        ((ExpandExamplePresenter) presenter).showProgress(View.GONE, null);
 
         if (success) {
 
@@ -158,7 +158,7 @@ public class ExpandExampleActivity extends BaseActivity2 implements ExpandContra
         exampleList.setAdapter(adapter);
 
         ((ExpandExamplePresenter) presenter).loadExamples(this.dictName, this.word, this.sourceLang, this.targetLang);
-        ((ExpandExamplePresenter) presenter).showProgress(0, getString(R.string.common_loading));
+        ((ExpandExamplePresenter) presenter).showProgress(View.VISIBLE, getString(R.string.common_loading));
 
     }
 

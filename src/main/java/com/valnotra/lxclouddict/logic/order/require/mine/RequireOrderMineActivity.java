@@ -148,7 +148,7 @@ public class RequireOrderMineActivity extends BaseActivity2 implements RequireOr
         // NotificationHelper as is.
         orderId = getIntent().getStringExtra("orderId");
         txtOrderId.setText(orderId);
-        ((RequireOrderMinePresenter) presenter).setViewState(0, getString(R.string.common_loading));
+        ((RequireOrderMinePresenter) presenter).setViewState(View.VISIBLE, getString(R.string.common_loading));
         ((RequireOrderMinePresenter) presenter).loadOrderDetail(orderId);
     }
 
@@ -158,7 +158,7 @@ public class RequireOrderMineActivity extends BaseActivity2 implements RequireOr
      */
     @Override
     public void onOrderDetailResult(boolean success, String msg, final OrderDetailItem detailItem) {
-        ((RequireOrderMinePresenter) presenter).setViewState(8, null);
+        ((RequireOrderMinePresenter) presenter).setViewState(View.GONE, null);
         this.detailItem = detailItem;
         txtOrderStatus.setText(ToastUtils.getOrderStatusText(this, this.detailItem.getStatus()));
         // Covers both null and "" remarks, which show a placeholder.

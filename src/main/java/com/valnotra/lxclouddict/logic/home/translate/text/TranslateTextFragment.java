@@ -462,7 +462,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
 
                     //隐藏加载进度
                     @Override
-                    public void onAudio(Transaction transaction, Audio audioPlayer) {
+                    public void onAudio(Transaction transaction, Audio audio) {
                         ttsTransaction = null;
                         progressBar_TTS.setVisibility(View.GONE);
                         Log.e(getTagName(), "");

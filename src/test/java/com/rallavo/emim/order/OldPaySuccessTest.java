@@ -48,19 +48,7 @@ public class OldPaySuccessTest extends OldOrderSupport {
 
     @Test
     public void paidTopUpShowsTheSuccessPageWhichLeadsToTheWalletRecords() throws Exception {
-        logIn(58.0);
-        final MainActivity main = startMain();
-        NavigationView menu = main.findViewById(R.id.sliding_menu);
-        menu.getMenu().performIdentifierAction(R.id.sliding_wallet, 0);
-        idle();
-        main.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment").getView()
-                .findViewById(R.id.charge_money).performClick();
-        idle();
-        Fragment pay = main.getSupportFragmentManager().findFragmentByTag("WalletMoneyPayFragment");
-        ((EditText) pay.getView().findViewById(R.id.input_amount)).setText("25");
-        pay.getView().findViewById(R.id.teasure_pay).performClick();
-        pay.getView().findViewById(R.id.charge_pay).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment") != null);
+        final MainActivity main = paidTopUp();
         Fragment success = main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment");
         idle();
         assertEquals("Payment made", ((TextView) success.getView().findViewById(R.id.title)).getText().toString());
@@ -74,8 +62,21 @@ public class OldPaySuccessTest extends OldOrderSupport {
 
     @Test
     public void theBackKeyOnTheSuccessPageGoesBackHome() throws Exception {
+        final MainActivity main = paidTopUp();
+        idle();
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(main.isFinishing());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment"));
+    }
+
+    /** Logs in, tops the wallet up by 25 with Alipay (paid by the shadow) and waits for the success page. */
+    private MainActivity paidTopUp() throws Exception {
         logIn(58.0);
-        final MainActivity main = startMain();
+        MainActivity main = startMain();
         NavigationView menu = main.findViewById(R.id.sliding_menu);
         menu.getMenu().performIdentifierAction(R.id.sliding_wallet, 0);
         idle();
@@ -87,13 +88,6 @@ public class OldPaySuccessTest extends OldOrderSupport {
         pay.getView().findViewById(R.id.teasure_pay).performClick();
         pay.getView().findViewById(R.id.charge_pay).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment") != null);
-        idle();
-
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        assertFalse(main.isFinishing());
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("TranslatePaySuccessFragment"));
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("SlidingWalletFragment"));
+        return main;
     }
 }

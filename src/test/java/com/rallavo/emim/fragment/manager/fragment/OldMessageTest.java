@@ -87,16 +87,8 @@ public class OldMessageTest extends OldStart {
         assertEquals(" " + main.getString(R.string.common_order) + " ****0003", text(newest, R.id.order_id));
         assertEquals(" " + main.getString(R.string.order_state_IN_SERVICE), text(newest, R.id.order_state));
         assertEquals(main.getString(R.string.text_translation), text(list.getChildAt(2), R.id.order_type));
-    }
 
-    @Test
-    public void aNewOrderMessageHeadsTheListWhenItsTabIsShownAgain() throws Exception {
-        GridView tabs = messages.getView().findViewById(R.id.tab_item);
-        waitUntil(() -> tabs.getChildCount() == 2);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
-        idle();
-        RecyclerView list = messages.getView().findViewById(R.id.message_list);
-        waitForRows(list, 3);
+        // a new order message heads the list when the tab shows again
         org.json.JSONObject added = server.getStore().insert("userMessages", new org.json.JSONObject().put("userId", 501)
                 .put("type", "TEXT").put("oid", "T20251220009").put("status", "0").put("createTime", 1766188800000L));
         try {

@@ -337,6 +337,9 @@ public class MyChatOrderDetail extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void handleResult(HttpResult result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result != null && result.isOK()) {
                             try {
                                 JSONObject jsonObject = JSON.parseObject(result.getResult());

@@ -94,6 +94,9 @@ public class RegisterSelectCountry extends BaseFragment implements View.OnClickL
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no country sorts under the touched letter, so the list keeps its
 				// position.
@@ -182,6 +185,9 @@ public class RegisterSelectCountry extends BaseFragment implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				/**
 				 * 根据a-z进行排序源数据

@@ -179,9 +179,9 @@ public class SlidingRequireOrderList extends RecyclerView.OnScrollListener imple
         String orderId = requestOrderList.get(position).getString("oid");
         //这里查看消息可以拿到特定的变量,然后根据orderID判断以报告的订单状态,然后根据状态执行对应的操作
         //启动完成去掉订单
-        if (CustomReceiver.OnlineOrderTip.containsKey(orderId)) {
+        if (CustomReceiver.RequireOrderTip.containsKey(orderId)) {
             //去除推送成功的消息
-            CustomReceiver.OnlineOrderTip.remove(orderId);
+            CustomReceiver.RequireOrderTip.remove(orderId);
             // Removing the tip changes how the row is drawn, so the list and the tab badges are
             // redrawn.
             requestOrderListAdapter.notifyDataSetChanged();

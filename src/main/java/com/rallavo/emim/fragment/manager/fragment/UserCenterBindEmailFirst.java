@@ -137,6 +137,8 @@ public class UserCenterBindEmailFirst extends BaseFragment implements View.OnCli
 							bundle.putString("email", input_bind_email.getText().toString().trim());
 							// The next step receives the address under "email".
 							startFragment("UserCenterBindEmailSecond", bundle, CoreAnim.none);
+						} else {
+							CommonUtil.showToast(getContext(), jsonObj.optString("msg"));
 						}
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();

@@ -6,6 +6,7 @@ import com.valnotra.lxclouddict.CAppliction;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -94,9 +95,9 @@ public class HttpRequestUtil {
      * @return HttpResult对象
      */
     public static HttpResult doGet(String url, Map params) throws Exception {
-        // Each entry becomes "&key=value" in the map's iteration order, and the first "&" then
-        // turns into "?", e.g. {a=1, b=2} gives url + "?a=1&b=2". A null or empty map leaves url
-        // unchanged.
+        // Each entry becomes "&key=value" (the value URL-encoded) in the map's iteration order, and
+        // the first "&" then turns into "?", e.g. {a=1, b=2} gives url + "?a=1&b=2". A null or
+        // empty map leaves url unchanged.
         String pargs = "";
         //拼装get参数
         if (params != null) {
@@ -105,7 +106,7 @@ public class HttpRequestUtil {
                 Map.Entry entry = (Map.Entry) iter.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
-                String s = "&" + key + "=" + val;
+                String s = "&" + key + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8");
                 pargs = pargs + s;
             }
         }

@@ -524,9 +524,10 @@ public class DictFragment extends MVPBaseFragment implements SwipeRefreshLayout.
                                 @Override
                                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation){
                                     // The bitmap is decoded at about the pager's current size to
-                                    // keep the memory per slide down.
-                                    int width = rollPagerView.getWidth();
-                                    int height = rollPagerView.getHeight();
+                                    // keep the memory per slide down; at full size while the
+                                    // header holder is not created yet.
+                                    int width = rollPagerView == null ? 0 : rollPagerView.getWidth();
+                                    int height = rollPagerView == null ? 0 : rollPagerView.getHeight();
                                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(resource.getAbsolutePath(), width, height);
                                     bitmaps.add(bitmap);
                                     // rollAdapter exists only once the header holder has been

@@ -151,7 +151,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                         //友盟统计机器翻译
                         Map<String, String> map = new HashMap<>();
                         map.put("type", "TEXT");
-                        map.put("contentLength", inputText);
+                        map.put("contentLength", String.valueOf(inputText.length()));
                         map.put("src", sourceLanguage);
                         map.put("", targetLanguage);
                         MobclickAgent.onEvent(getContext(), "Translation_Machine", map);
@@ -179,7 +179,7 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "TEXT");
                     map.put("language", sortRes);
-                    map.put("contentLength", inputText);
+                    map.put("contentLength", String.valueOf(inputText.length()));
                     MobclickAgent.onEvent(getContext(), "Translator_Manpower", map);
                 }
 
@@ -567,13 +567,14 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 Log.e(getTagName(), "" + s);
                 if (asrProgressDialog != null) {
                     asrProgressDialog.setMessage(getContext().getString(R.string.require_text_asr_success));
+                    final ProgressDialog dialog = asrProgressDialog;
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                asrProgressDialog.dismiss();
+                                dialog.dismiss();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -588,13 +589,14 @@ public class TranslateTextFragment extends TranslateBaseView implements Translat
                 Log.e(getTagName(), "" + error.getMessage() + ". " + s);
                 if (asrProgressDialog != null) {
                     asrProgressDialog.setMessage(getContext().getString(R.string.require_text_asr_error));
+                    final ProgressDialog dialog = asrProgressDialog;
                     //开个线程延时关闭progressDialog
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                asrProgressDialog.dismiss();
+                                dialog.dismiss();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

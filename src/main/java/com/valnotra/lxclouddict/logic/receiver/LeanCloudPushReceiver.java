@@ -75,7 +75,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
                         if (NotificationHelper.shouldNotify(orderNo)) {
                             List<BaseActivity> activityList = ActivityStack.getActivities();
                             if (activityList.size() == 0) {
-                                NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+                                NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							} else {
 								int count = 0;
 								for (int index = 0; index < activityList.size(); index++) {
@@ -90,13 +90,13 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 									}
 								}
 								if (count == 0) {
-									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								} else if (count == 1) {
-									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								} else if (count == 2) {
-									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								} else if (count == 3) {
-									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								}
 							}
 						}
@@ -111,7 +111,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 						iOrder.putExtra(LCIMConstants.CONVERSATION_ID, json.optString("conversationId"));
 						List<BaseActivity> activityList = ActivityStack.getActivities();
 						if (activityList.size() == 0) {
-							NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+							NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 						} else {
 							int count = 0;
 							for (int index = 0; index < activityList.size(); index++) {
@@ -126,13 +126,13 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 								}
 							}
 							if (count == 0) {
-								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							} else if (count == 1) {
-								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							} else if (count == 2) {
-								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							} else if (count == 3) {
-								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{});
+								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							}
 						}
 						break;

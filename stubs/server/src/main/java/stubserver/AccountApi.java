@@ -346,11 +346,12 @@ public final class AccountApi {
         // offset (or the old pages' index: records to skip), count (10 when none); data:
         // [{"type","orderTime","price"}], newest first, each also as the old pages read it
         // ("description": the type, "payTime": milliseconds, "money": the price). The old
-        // recharge list (WalletDetailFragment, which sends "intex") gets the recharge orders.
+        // recharge list (WalletDetailFragment, which sends "intex") gets the recharge orders, by
+        // pageNo (from 1) and pageSize (all when none).
         server.route("wallet/records", request -> {
             JSONObject user = user(store, request);
             if (request.param("intex") != null) {
-                return rechargeRecords(store, user);
+                return rechargeRecords(store, user, request.intParam("pageNo", 1), request.intParam("pageSize", Integer.MAX_VALUE));
             }
             int offset = Math.max(0, request.intParam("offset", request.intParam("index", 0)));
             int count = Math.max(1, request.intParam("count", 10));
@@ -512,9 +513,12 @@ public final class AccountApi {
      *  "orderStatus","orderTime","orderFrom","payFrom","gmtPayment","buyerEmail" (null until a
      *  provider reports the order paid)}]}. The answer is written out here, because the list reads
      *  the amounts as decimal numbers (e.g. 25.00), which a JSON library writes as whole ones. */
-    static StubServer.Bytes rechargeRecords(Store store, JSONObject user) {
+    static StubServer.Bytes rechargeRecords(Store store, JSONObject user, int pageNo, int pageSize) {
         List<JSONObject> orders = store.findAll(RECHARGE_ORDERS, "userId", user.optLong("id"));
         orders.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        int size = Math.max(1, pageSize);
+        int from = (int) Math.min(orders.size(), Math.max(0L, (pageNo - 1L) * size));
+        orders = orders.subList(from, (int) Math.min(orders.size(), (long) from + size));
         StringBuilder records = new StringBuilder("[");
         for (JSONObject order : orders) {
             boolean paid = order.optBoolean("paid");

@@ -221,6 +221,8 @@ public class WalletDetailFragment extends BaseFragment implements View.OnClickLi
     private void loadRecordList(int pageNo, int pageSize, boolean isShowBar, final boolean isLoadMore) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("intex", "0"));
+        params.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
+        params.add(new BasicNameValuePair("pageSize", String.valueOf(pageSize)));
         params.add(new BasicNameValuePair("username", CommonUtil.getUserInfo(getContext()).getId()));
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(mContext, isShowBar, new MyAsyncTaskHandlerGenBase<List<NameValuePair>, HttpResult>() {
 

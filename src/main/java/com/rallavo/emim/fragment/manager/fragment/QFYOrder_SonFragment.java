@@ -259,6 +259,7 @@ public class QFYOrder_SonFragment extends Fragment {
                 if (result != null) {
                     if (result.isOK()) {
                         try {
+                            int start = index;
                             if ("QFY".equals(orderType)) {
                                 OrderBean orderBean = JSON.parseObject(result.getResult(), OrderBean.class);
                                 // index is 0 only for a refresh, so the old rows are dropped just
@@ -282,7 +283,11 @@ public class QFYOrder_SonFragment extends Fragment {
                             }
                             adapter.notifyDataSetChanged();
                             ptrFrameLayout.refreshComplete();
-                            recyclerView.showNoMoreUI();
+                            if (index - start < pageSize) {
+                                recyclerView.showNoMoreUI();
+                            } else {
+                                recyclerView.showNormalUI();
+                            }
                             flag = false;
                         } catch (Exception e) {
                             e.printStackTrace();

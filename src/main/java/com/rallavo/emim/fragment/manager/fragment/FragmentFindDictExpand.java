@@ -124,6 +124,9 @@ public class FragmentFindDictExpand extends BaseFragment implements View.OnClick
 
             @Override
             public void handleResult(HttpResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null && result.isOK()){
                     try {
                         JSONObject jObject = CommonUtil.parseToJSONObj(result.getResult());

@@ -206,6 +206,30 @@ public class OldAccountPagesTest extends OldStart {
     }
 
     @Test
+    public void theCountryPickerTakesTheSideBarAndItsCloseBeforeTheListHasLoaded() throws Exception {
+        click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
+        click(page("RetrievePwdFragment"), R.id.retrieve_phone);
+        click(page("RetrievePwdPhoneFragment"), R.id.select_country);
+        // the picker opens without idling, so the list's result still waits on the main thread
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment countries = main.getSupportFragmentManager().findFragmentByTag("RegisterSelectCountry");
+        SideBar bar = countries.getView().findViewById(R.id.sidrbar);
+        bar.layout(0, 0, 30, 270);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 95, 0));
+        assertEquals("J", text(countries, R.id.dialog));
+
+        ListView list = countries.getView().findViewById(R.id.country_lvcountry);
+        click(countries, me.iwf.photopicker.R.id.back);
+        main.getSupportFragmentManager().executePendingTransactions();
+        java.util.concurrent.FutureTask<Void> loaded = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get();
+        idle();
+        assertNull(list.getAdapter());
+        assertNotNull(page("RetrievePwdPhoneFragment"));
+    }
+
+    @Test
     public void aForgottenPasswordIsResetWithTheEmailCode() throws Exception {
         click(openFromMenuHeader("FragmentLogin"), R.id.login_forget_pw);
         click(page("RetrievePwdFragment"), R.id.retrieve_email);

@@ -345,4 +345,17 @@ public class OldAccountPagesTest extends OldStart {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("SlidingUserCenter") == null
                 || !main.getSupportFragmentManager().findFragmentByTag("SlidingUserCenter").isAdded());
     }
+
+    @Test
+    public void anEmailOfAnotherAccountIsRefusedWithTheServersReason() throws Exception {
+        logIn("demo", "123456");
+        toast(main.getString(R.string.user_login_success));
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentLogin") == null);
+        click(openFromMenuHeader("SlidingUserCenter"), R.id.bind_email);
+        Fragment first = page("UserCenterBindEmailFirst");
+        type(first, R.id.input_bind_email, "old@example.com"); // olduser's
+        click(first, R.id.bind_next);
+        toast("This email is bound to another account");
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("UserCenterBindEmailSecond"));
+    }
 }

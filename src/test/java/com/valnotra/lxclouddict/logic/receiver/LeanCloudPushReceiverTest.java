@@ -10,9 +10,11 @@ import android.os.Looper;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 
+import com.valnotra.lxclouddict.CustomReceiver;
 import com.valnotra.lxclouddict.logic.order.OrderActivity;
 import com.valnotra.lxclouddict.logic.order.require.mine.RequireOrderMineActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +26,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Order pushes, delivered as the push service delivers them, and their notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class LeanCloudPushReceiverTest {
+
+    /** CustomReceiver keeps the pushed orders in process-wide maps; other tests start without them. */
+    @After
+    public void forgetTips() {
+        CustomReceiver.RequireOrderTip.clear();
+        CustomReceiver.OnlineOrderTip.clear();
+    }
 
     /** Sends an order push as the push service does and returns the intents its notification opens. */
     private static Intent[] push(String data) {

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +115,20 @@ public class OldOrderTabsTest extends OldOrderSupport {
         waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202512011009") != null);
         View row = rowShowing(list, R.id.order_id, "ORDER202512011009");
         assertEquals("Finished", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
+        // details left before their answer comes, a failure (the server is down): it is ignored
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        row.findViewById(R.id.order_evaluate).performClick();
+        startNext(main, TranslatePayActivity.class).onBackPressed();
+        server.stop();
+        try {
+            requests.runAll();
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            idle();
+        } finally {
+            startServer();
+        }
+        logIn(58.0);
         row.findViewById(R.id.order_evaluate).performClick();
         final TranslatePayActivity details = startNext(main, TranslatePayActivity.class);
         waitUntil(() -> ((TextView) details.findViewById(R.id.chat_price)).getText().length() > 0);

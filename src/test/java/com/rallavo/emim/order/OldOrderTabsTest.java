@@ -101,6 +101,24 @@ public class OldOrderTabsTest extends OldOrderSupport {
     }
 
     @Test
+    public void aFullFirstPageOfRequestsLeavesTheRestToLoadMore() throws Exception {
+        logIn(58.0);
+        // 6 older requests besides the 6 seeded ones: a full first page of ten
+        for (int i = 0; i < 6; i++) {
+            server.getStore().insert("orders", new JSONObject().put("orderId", "ORDER2023111500" + (10 + i)).put("userId", "demo")
+                    .put("type", "TEXT").put("status", "2").put("price", "3.60").put("text", "Hi").put("orderTime", 1700000000000L + i));
+        }
+        MainActivity main = startMain();
+        final RecyclerView list = show(main, QFYOrderFragment.newInstance());
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        View footer = laidOut(list).getChildAt(10);
+        assertEquals(main.getString(R.string.common_loading_view_click_loading_more),
+                ((TextView) footer.findViewById(R.id.tv_loading)).getText().toString());
+        footer.performClick();
+        waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202311150010") != null);
+    }
+
+    @Test
     public void liveTabsOpenAFinishedChatOrdersDetailsToRateIt() throws Exception {
         logIn(58.0);
         MainActivity main = startMain();

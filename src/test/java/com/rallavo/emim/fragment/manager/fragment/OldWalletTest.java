@@ -166,4 +166,23 @@ public class OldWalletTest extends OldStart {
         View newest = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("¥ 12.50", ((TextView) newest.findViewById(R.id.record_amount)).getText().toString());
     }
+
+    @Test
+    public void rechargeListShowsTwentyOrdersAndTheRestAtItsEnd() throws Exception {
+        clearRechargeOrders();
+        for (int i = 0; i < 25; i++) {
+            rechargeOrder("R2" + (100 + i), 10, 1765000000000L + i);
+        }
+        Fragment records = openPage(main, "WalletDetailFragment", null);
+        final RefreshListView list = records.getView().findViewById(R.id.refresh_record);
+        final HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        waitUntil(() -> adapter.getWrappedAdapter().getCount() > 0);
+        assertEquals(20, adapter.getWrappedAdapter().getCount());
+        // scrolled down to its end, it loads the rest
+        waitUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            return adapter.getWrappedAdapter().getCount() > 20 && !list.isLoadMore();
+        });
+        assertEquals(25, adapter.getWrappedAdapter().getCount());
+    }
 }

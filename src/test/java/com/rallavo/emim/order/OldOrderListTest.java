@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
 import com.rallavo.emim.util.CommonUtil;
+import com.valnotra.lxclouddict.CustomReceiver;
 import com.valnotra.lxclouddict.R;
 
 import org.json.JSONObject;
@@ -126,6 +127,30 @@ public class OldOrderListTest extends OldOrderSupport {
         waitUntil(() -> picture.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Arrays.equals(server.getStore().getFile("image_demo_4.png"), Files.readAllBytes(picture.toPath())));
         assertNotEquals(main.getString(R.string.query_photo_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingARefundedRequestClearsItsPushTip() throws Exception {
+        logIn(58.0);
+        CustomReceiver.RequireOrderTip.put("ORDER202512061005", "TEXT");
+        try {
+            final MainActivity main = startMain();
+            NavigationView menu = main.findViewById(R.id.sliding_menu);
+            main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
+            idle();
+            final RecyclerView[] lists = new RecyclerView[1];
+            waitUntil(() -> (lists[0] = visibleList(main)) != null
+                    && rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005") != null);
+            View row = rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005");
+            assertEquals(View.VISIBLE, row.findViewById(R.id.order_tag).getVisibility());
+            row.performClick();
+            idle();
+            row = rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005");
+            assertEquals(View.GONE, row.findViewById(R.id.order_tag).getVisibility());
+            assertFalse(CustomReceiver.RequireOrderTip.containsKey("ORDER202512061005"));
+        } finally {
+            CustomReceiver.RequireOrderTip.clear();
+        }
     }
 
     private static String text(View row, int id) {

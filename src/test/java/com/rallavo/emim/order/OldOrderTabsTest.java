@@ -116,6 +116,9 @@ public class OldOrderTabsTest extends OldOrderSupport {
                 ((TextView) footer.findViewById(R.id.tv_loading)).getText().toString());
         footer.performClick();
         waitUntil(() -> rowShowing(list, R.id.order_id, "ORDER202311150010") != null);
+        int requests = server.getStore().where("orders", order -> "demo".equals(order.optString("userId"))
+                && !"CHAT".equals(order.optString("type")) && !order.optBoolean("deleted")).size();
+        assertEquals(requests + 1, list.getAdapter().getItemCount()); // each order once, and the footer
     }
 
     @Test

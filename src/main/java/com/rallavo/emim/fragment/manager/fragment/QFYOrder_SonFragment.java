@@ -227,12 +227,13 @@ public class QFYOrder_SonFragment extends Fragment {
     }
 
     /**
-     * Requests one page of at most pageSize rows, starting at index. The type argument is not used
-     * here; the endpoint depends only on orderType.
+     * Requests one page of at most pageSize rows, after the index rows already held (the server
+     * counts rows from 1, so 10 rows held ask for index 11; a refresh asks for 0). The type
+     * argument is not used here; the endpoint depends only on orderType.
      */
     private void typeGetNet(String type) {
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("index", "" + index));
+        params.add(new BasicNameValuePair("index", "" + (index == 0 ? 0 : index + 1)));
         if (status != null) {
             params.add(new BasicNameValuePair("status", "" + status));
         }

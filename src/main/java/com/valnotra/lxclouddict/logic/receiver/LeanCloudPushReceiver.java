@@ -95,7 +95,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								} else if (count == 2) {
 									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
-								} else if (count == 3) {
+								} else if (count >= 3) {
 									NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 								}
 							}
@@ -131,7 +131,7 @@ public class LeanCloudPushReceiver extends BroadcastReceiver {
 								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							} else if (count == 2) {
 								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
-							} else if (count == 3) {
+							} else if (count >= 3) {
 								NotificationHelper.showNotification(context, "", mContentTitle, mTickerTitle, mContentText, new Intent[]{i, iOrder});
 							}
 						}

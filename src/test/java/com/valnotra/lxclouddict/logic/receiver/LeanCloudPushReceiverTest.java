@@ -17,12 +17,14 @@ import com.valnotra.lxclouddict.logic.order.require.mine.RequireOrderMineActivit
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ public class LeanCloudPushReceiverTest {
                 .putExtra("com.avos.avoscloud.Channel", "orders").putExtra("com.avos.avoscloud.Data", data));
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertFalse("the push shows no notification", all.isEmpty());
         Notification last = all.get(all.size() - 1);
         assertNotNull("tapping the notification opens nothing", last.contentIntent);
         return shadowOf(last.contentIntent).getSavedIntents();
@@ -51,6 +54,10 @@ public class LeanCloudPushReceiverTest {
 
     @Test
     public void tappingAnOrderPushOpensTheOrderOverTheOrderList() {
+        // more order screens open than the three kinds counted: the order list opened twice
+        for (int i = 0; i < 4; i++) {
+            Robolectric.buildActivity(OrderActivity.class).create();
+        }
         Intent[] opened = push("{\"DemandOrderId\":\"D1\",\"orderType\":\"TEXT\",\"alert\":{\"title\":\"t\",\"body\":\"b\"}}");
         assertEquals(OrderActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("TRANSLATE_REQUIRE", opened[0].getStringExtra("transType"));

@@ -2,7 +2,6 @@ package com.rallavo.emim.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,9 +85,7 @@ public class OldChatOrderTest extends OldOrderSupport {
         assertEquals("等待接单", ShadowToast.getTextOfLatestToast());
 
         // the order list's online tab, and the order's conversation
-        NavigationView menu = main.findViewById(R.id.sliding_menu);
-        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
-        idle();
+        openOrderList(main);
         GridView tabs = main.findViewById(R.id.tab_item);
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
         final String number = "No." + order.optString("orderId").substring(5);

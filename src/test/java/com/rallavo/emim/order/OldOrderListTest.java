@@ -1,6 +1,5 @@
 package com.rallavo.emim.order;
 
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,12 +43,8 @@ public class OldOrderListTest extends OldOrderSupport {
         waitUntil(pay::isFinishing);
         final String orderId = orderOf("Is breakfast included?").optString("orderId");
 
-        NavigationView menu = main.findViewById(R.id.sliding_menu);
-        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
-        idle();
-        final RecyclerView[] lists = new RecyclerView[1];
-        waitUntil(() -> (lists[0] = visibleList(main)) != null
-                && rowShowing(lists[0], R.id.online_conversation_id, "No." + orderId.substring(5)) != null);
+        openOrderList(main);
+        final RecyclerView[] lists = {listShowing(main, "No." + orderId.substring(5))};
         // the new order heads the translation requests, waiting, its refund not open before an hour
         View row = laidOut(lists[0]).getChildAt(0);
         assertEquals("No." + orderId.substring(5), text(row, R.id.online_conversation_id));
@@ -96,9 +91,7 @@ public class OldOrderListTest extends OldOrderSupport {
                     .put("type", "CHAT").put("status", "2").put("price", "5.00").put("chatTime", "5").put("orderTime", 1700000000000L + i));
         }
         final MainActivity main = startMain();
-        NavigationView menu = main.findViewById(R.id.sliding_menu);
-        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
-        idle();
+        openOrderList(main);
         GridView tabs = main.findViewById(R.id.tab_item);
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
         final RecyclerView[] lists = new RecyclerView[1];
@@ -117,12 +110,8 @@ public class OldOrderListTest extends OldOrderSupport {
     public void anImageOrdersPictureIsDownloadedWithoutAFailureMessage() throws Exception {
         logIn(58.0);
         final MainActivity main = startMain();
-        NavigationView menu = main.findViewById(R.id.sliding_menu);
-        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
-        idle();
-        final RecyclerView[] lists = new RecyclerView[1];
-        waitUntil(() -> (lists[0] = visibleList(main)) != null
-                && rowShowing(lists[0], R.id.online_conversation_id, "No.202512051004") != null);
+        openOrderList(main);
+        listShowing(main, "No.202512051004");
         final File picture = new File(CommonUtil.getFilePath("image_demo_4.png"));
         waitUntil(() -> picture.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Arrays.equals(server.getStore().getFile("image_demo_4.png"), Files.readAllBytes(picture.toPath())));
@@ -135,17 +124,13 @@ public class OldOrderListTest extends OldOrderSupport {
         CustomReceiver.RequireOrderTip.put("ORDER202512061005", "TEXT");
         try {
             final MainActivity main = startMain();
-            NavigationView menu = main.findViewById(R.id.sliding_menu);
-            main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
-            idle();
-            final RecyclerView[] lists = new RecyclerView[1];
-            waitUntil(() -> (lists[0] = visibleList(main)) != null
-                    && rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005") != null);
-            View row = rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005");
+            openOrderList(main);
+            RecyclerView list = listShowing(main, "No.202512061005");
+            View row = rowShowing(list, R.id.online_conversation_id, "No.202512061005");
             assertEquals(View.VISIBLE, row.findViewById(R.id.order_tag).getVisibility());
             row.performClick();
             idle();
-            row = rowShowing(lists[0], R.id.online_conversation_id, "No.202512061005");
+            row = rowShowing(list, R.id.online_conversation_id, "No.202512061005");
             assertEquals(View.GONE, row.findViewById(R.id.order_tag).getVisibility());
             assertFalse(CustomReceiver.RequireOrderTip.containsKey("ORDER202512061005"));
         } finally {
@@ -155,6 +140,14 @@ public class OldOrderListTest extends OldOrderSupport {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The order list of the tab the pager shows, once it shows the order of this number. */
+    private static RecyclerView listShowing(MainActivity main, String number) throws InterruptedException {
+        final RecyclerView[] lists = new RecyclerView[1];
+        waitUntil(() -> (lists[0] = visibleList(main)) != null
+                && rowShowing(lists[0], R.id.online_conversation_id, number) != null);
+        return lists[0];
     }
 
     /** The order list of the tab the pager shows. */

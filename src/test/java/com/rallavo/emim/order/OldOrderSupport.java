@@ -2,12 +2,14 @@ package com.rallavo.emim.order;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.rallavo.emim.OldStart;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.TranslatePayActivity;
+import com.valnotra.lxclouddict.R;
 import com.valnotra.lxclouddict.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** For the old order tests: the seeded user logged in, the payment screen, the order lists' rows. */
+/** For the old order tests: the seeded user logged in, the payment screen, the order list and its rows. */
 public abstract class OldOrderSupport extends OldStart {
 
     protected static JSONObject logIn(double balance) throws Exception {
@@ -41,6 +43,13 @@ public abstract class OldOrderSupport extends OldStart {
         intent.setType("ZHIFU");
         main.startActivity(intent);
         return startNext(main, TranslatePayActivity.class);
+    }
+
+    /** Opens the old order list from main's side menu. */
+    protected static void openOrderList(MainActivity main) {
+        NavigationView menu = main.findViewById(R.id.sliding_menu);
+        main.onNavigationItemSelected(menu.getMenu().findItem(R.id.sliding_order));
+        idle();
     }
 
     /** The stored order of this text, or null. */
